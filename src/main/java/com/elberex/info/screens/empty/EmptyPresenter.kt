@@ -1,0 +1,15 @@
+package com.elberex.info.screens.empty
+
+import com.elberex.info.InfoRouter
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.types.base.interactor.Interactor
+import com.elberex.screens.types.base.presenter.Presenter
+
+class EmptyPresenter : Presenter<InfoRouter, EmptyStubView, Interactor, ScreenArguments>() {
+    /**
+     * Called from the search menu action of EmptyStubView.
+     */
+    fun onSearchClick() {
+        router.startSearchScreen(-400)
+    }
+}

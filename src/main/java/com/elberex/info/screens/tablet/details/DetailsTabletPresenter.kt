@@ -1,0 +1,11 @@
+package com.elberex.info.screens.tablet.details
+
+import com.elberex.info.InfoRouter
+import com.elberex.screens.ScreenArguments
+import com.elberex.screens.android.screen.dualpane.DualPanePresenter
+import com.elberex.screens.types.base.interactor.Interactor
+
+/**
+ * Adds no behaviour of its own. It binds the dual-pane base to InfoRouter and DetailsTabletView.
+ */
+class DetailsTabletPresenter : DualPanePresenter<InfoRouter, DetailsTabletView, Interactor, ScreenArguments>()

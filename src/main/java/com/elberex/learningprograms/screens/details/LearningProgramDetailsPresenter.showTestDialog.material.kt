@@ -1,0 +1,8 @@
+package com.elberex.learningprograms.screens.details
+
+/**
+ * Загрузить материал.
+ */
+internal suspend fun LearningProgramDetailsPresenter.loadMaterial(
+    materialId: Long
+) = interactor.getMaterial(materialId)

@@ -1,0 +1,8 @@
+package com.elberex.learningprograms.screens.details
+
+/**
+ * Загрузить статистику по материалу.
+ */
+internal suspend fun LearningProgramDetailsPresenter.loadStatistic(
+    materialId: Long
+) = interactor.getStatistic(materialId)
