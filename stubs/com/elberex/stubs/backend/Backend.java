@@ -1,0 +1,222 @@
+/*
+ * Stand-in for the company's backend server: an HTTP server on 127.0.0.1 that serves the endpoints the
+ * app's Retrofit interfaces call, from the seed data in stubs/backend/seed. Its port is the one of the
+ * app's config_api_url resource. Each area adds its endpoints in a class of this package named in APIS,
+ * with a static register(Backend) method.
+ */
+package com.elberex.stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class Backend {
+
+    private static final String[] APIS = {
+        "CoreApi", "AuthApi", "LearningProgramsApi", "LearnApi", "DiscoverApi", "InfoApi", "AttestationApi",
+        "ResultsApi", "RatingApi", "ProfileApi", "MyTeamApi", "EventsApi", "GiftStoreApi", "MessagesApi"
+    };
+
+    public interface Handler {
+        Object handle(Call call);
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern pattern;
+        final List<String> names = new ArrayList<>();
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.handler = handler;
+            Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
+            StringBuffer regex = new StringBuffer();
+            while (m.find()) {
+                names.add(m.group(1));
+                m.appendReplacement(regex, "([^/]+)");
+            }
+            m.appendTail(regex);
+            this.pattern = Pattern.compile(regex.toString());
+        }
+    }
+
+    private static Backend running;
+
+    public final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final List<Route> routes = new ArrayList<>();
+    private final Map<String, Integer> accessTokens = new HashMap<>();
+    private final Map<String, Integer> refreshTokens = new HashMap<>();
+    private final Map<String, Long> expiries = new HashMap<>();
+    private final File seedDir;
+    private final HttpServer server;
+    private JsonObject data;
+    /** Seconds an access token stays valid. */
+    public long tokenLifetime = 3600;
+
+    private Backend(File seedDir, int port) throws IOException {
+        this.seedDir = seedDir;
+        reset();
+        for (String api : APIS) {
+            try {
+                Class.forName(Backend.class.getPackage().getName() + "." + api)
+                    .getMethod("register", Backend.class).invoke(null, this);
+            } catch (ClassNotFoundException ignored) {
+                // that area serves nothing yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(api, e);
+            }
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::serve);
+        server.setExecutor(Executors.newSingleThreadExecutor());
+        server.start();
+    }
+
+    /** Starts the server once per JVM, on the port of the app's config_api_url. */
+    public static synchronized Backend start() {
+        if (running == null) {
+            try {
+                running = new Backend(new File(System.getProperty("backend.seed", "stubs/backend/seed")), port());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return running;
+    }
+
+    public static void main(String[] args) {
+        start();
+        System.out.println("Backend stand-in on port " + port());
+    }
+
+    static int port() {
+        try {
+            String config = new String(Files.readAllBytes(new File(System.getProperty("backend.config",
+                "src/main/res/values/config.xml")).toPath()), StandardCharsets.UTF_8);
+            Matcher m = Pattern.compile("name=\"config_api_url\">[^<]*:(\\d+)").matcher(config);
+            return m.find() ? Integer.parseInt(m.group(1)) : 18765;
+        } catch (IOException e) {
+            return 18765;
+        }
+    }
+
+    /** Loads the seed data again, dropping what the app has sent and every session. */
+    public synchronized void reset() {
+        data = new JsonObject();
+        File[] files = seedDir.listFiles((d, n) -> n.endsWith(".json"));
+        if (files != null) {
+            for (File f : files) {
+                try {
+                    data.add(f.getName().replace(".json", ""),
+                        gson.fromJson(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8), JsonElement.class));
+                } catch (IOException e) {
+                    throw new IllegalStateException(f.getPath(), e);
+                }
+            }
+        }
+        accessTokens.clear();
+        refreshTokens.clear();
+        expiries.clear();
+    }
+
+    /** The seed data of one area (the file stubs/backend/seed/AREA.json), changed in place by the handlers. */
+    public JsonObject data(String area) {
+        return data.getAsJsonObject(area);
+    }
+
+    public void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path.startsWith("/") ? path.substring(1) : path, handler));
+    }
+
+    /** A new pair of tokens for the user: access_token and refresh_token. */
+    public JsonObject issueTokens(int userId) {
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, userId);
+        expiries.put(access, System.currentTimeMillis() + tokenLifetime * 1000);
+        refreshTokens.put(refresh, userId);
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("access_token", access);
+        tokens.addProperty("refresh_token", refresh);
+        return tokens;
+    }
+
+    /** Trades a refresh token, once, for a new pair; null when it is unknown. */
+    public JsonObject refresh(String refreshToken) {
+        Integer userId = refreshTokens.remove(refreshToken);
+        return userId == null ? null : issueTokens(userId);
+    }
+
+    /** Makes every access token given so far expire now. */
+    public void expireAccessTokens() {
+        expiries.replaceAll((t, e) -> 0L);
+    }
+
+    Integer userOf(String accessToken) {
+        Long expiry = expiries.get(accessToken);
+        return expiry == null || expiry < System.currentTimeMillis() ? null : accessTokens.get(accessToken);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = URI.create(exchange.getRequestURI().toString()).getPath().replaceFirst("^/+", "");
+        // The app's base URL is config_api_url + "/v" + version + "/": routes are relative to it.
+        path = path.replaceFirst("^(.*?/)?v\\d+/", "");
+        int status = 200;
+        JsonObject body = new JsonObject();
+        try {
+            Object result = dispatch(exchange, path);
+            body.add("success", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
+        } catch (ApiError e) {
+            status = e.status;
+            JsonObject error = new JsonObject();
+            error.addProperty("code", e.code);
+            error.addProperty("message", e.getMessage());
+            error.add("log", e.log == null ? null : gson.toJsonTree(e.log));
+            body.add("error", error);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            body.add("error", gson.toJsonTree(Map.of("code", 500, "message", String.valueOf(e))));
+        }
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private synchronized Object dispatch(HttpExchange exchange, String path) throws IOException {
+        boolean pathFound = false;
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (!m.matches()) continue;
+            pathFound = true;
+            if (!route.method.equalsIgnoreCase(exchange.getRequestMethod())) continue;
+            Map<String, String> params = new HashMap<>();
+            for (int i = 0; i < route.names.size(); i++) params.put(route.names.get(i), m.group(i + 1));
+            return route.handler.handle(new Call(this, exchange, params));
+        }
+        throw new ApiError(404, pathFound ? 405 : 404, "No endpoint " + exchange.getRequestMethod() + " " + path);
+    }
+}
