@@ -34,6 +34,6 @@ open class ListDownloadable(
         var ret: String = this::class.java.name
         return ret
     }
-    override fun getUrl(): Void? = null
+    override fun getUrl(): String? = null
     override fun neededForSizeCalculation(): Boolean = false
 }

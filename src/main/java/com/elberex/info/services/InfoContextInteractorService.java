@@ -185,7 +185,7 @@ public class InfoContextInteractorService extends ContextInteractorService imple
                 String filename = getContext().getFilesDir().getAbsolutePath() + File.separator + url.substring(url.lastIndexOf(File.separator) + 1);
                 // The Disposable from onSubscribe is ignored, so disposing the returned Single
                 // does not stop the download. The isDisposed checks only drop late results.
-                fileDownloader.downloadOne(downloadable)
+                fileDownloader.downloadOne(downloadable).ignoreElements().toSingleDefault(downloadable)
                         .subscribe(new SingleObserver<Downloadable>() {
                             @Override
                             public void onSubscribe(Disposable d) {

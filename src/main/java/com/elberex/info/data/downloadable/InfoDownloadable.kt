@@ -6,22 +6,20 @@ import com.elberex.downloadable.Downloadable
  * Groups a category's images and content under one id. It has no URL of its own, and its size is
  * the sum of both parts.
  */
-class InfoDownloadable(override val id: Int,
+class InfoDownloadable(private val id: Int,
                        private val images: Downloadable,
                        private val content: Downloadable,
                        val isInteractive: Boolean) : Downloadable {
 
-    override val type: String
-        get() = javaClass.simpleName
+    override fun getId(): Int = id
 
-    override val size: Long
-        get() = images.size + content.size
+    override fun getType(): String = javaClass.simpleName
 
-    override val innerContent: List<Downloadable>
-        get() = listOf(images, content)
+    override fun getSize(): Long = images.size + content.size
 
-    override val url: String?
-        get() = null
+    override fun getInnerContent(): List<Downloadable> = listOf(images, content)
+
+    override fun getUrl(): String? = null
 
     override fun neededForSizeCalculation(): Boolean = false
 
