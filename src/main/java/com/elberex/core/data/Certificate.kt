@@ -37,13 +37,13 @@ open class Certificate : Searchable, Serializable {
 
     constructor(id: Int,
                 order: Int,
-                title: String,
+                name: String,
                 receivingDate: Long,
                 url: String,
                 category: CertificateCategory?) {
         this.id = id
         this.order = order
-        this.title = title
+        this.title = name
         this.receivingDate = receivingDate
         this.url = url
         this.category = category

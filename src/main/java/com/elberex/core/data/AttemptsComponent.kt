@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class AttemptsComponent(val attempt: Int, val attemptsCount: Int)

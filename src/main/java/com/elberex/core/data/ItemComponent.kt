@@ -1,0 +1,6 @@
+package com.elberex.core.data
+
+class ItemComponent(val value: Any) {
+
+    fun get(): Any = value
+}

@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class ListComponent(var items: List<ComponentData>?)

@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class MaterialProgress(val count: Int, val max: Int)

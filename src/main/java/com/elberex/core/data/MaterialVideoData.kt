@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class MaterialVideoData(val views: Int, val likes: Int)

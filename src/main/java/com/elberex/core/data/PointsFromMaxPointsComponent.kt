@@ -1,0 +1,3 @@
+package com.elberex.core.data
+
+class PointsFromMaxPointsComponent(val points: Int, val maxPoints: Int)

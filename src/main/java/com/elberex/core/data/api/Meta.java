@@ -1,0 +1,6 @@
+package com.elberex.core.data.api;
+
+public class Meta {
+
+    public Pagination pagination;
+}

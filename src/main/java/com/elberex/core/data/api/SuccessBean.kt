@@ -1,0 +1,3 @@
+package com.elberex.core.data.api
+
+open class SuccessBean(val meta: Meta)

@@ -1,0 +1,3 @@
+package com.elberex.core.data.api
+
+class UpdatedAtDto(val id: Int, val updatedAt: Long)

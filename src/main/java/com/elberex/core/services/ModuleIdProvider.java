@@ -1,0 +1,10 @@
+package com.elberex.core.services;
+
+public interface ModuleIdProvider {
+
+    int getRatingModuleId();
+
+    int getResultsModuleId();
+
+    int getStartModuleId();
+}

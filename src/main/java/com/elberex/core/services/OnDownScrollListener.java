@@ -1,0 +1,6 @@
+package com.elberex.core.services;
+
+public interface OnDownScrollListener {
+
+    void onScrollIsDown();
+}

@@ -1,0 +1,5 @@
+package com.elberex.core.services.repository
+
+interface Converter<From, To> {
+    fun convert(data: From): To
+}
