@@ -98,14 +98,15 @@ public class ErrorChecker {
         } else {
             try {
                 Gson gson = new GsonBuilder().create();
-                BaseElberexBean parsed = gson.fromJson(retrofitResponse.errorBody().string(), BaseElberexBean.class);
+                String errorBody = retrofitResponse.errorBody().string();
+                BaseElberexBean parsed = gson.fromJson(errorBody, BaseElberexBean.class);
                 // Gson returns null for an empty error body. In that case, or when the parsed
                 // envelope holds no error, the call falls through to RequestException.
                 if (parsed != null) {
                     checkError(parsed);
                 }
 
-                throw new RequestException(retrofitResponse.errorBody().string());
+                throw new RequestException(errorBody);
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -6,7 +6,8 @@ abstract class PaginationRequestExecutor<NetworkModel> {
     var result : MutableList<NetworkModel> = mutableListOf()
     abstract suspend  fun executeRequest(page: Int) :  List<NetworkModel>?
     var currentCountDownloadedObject = 0
-    private var pagination: Pagination? = null
+    @JvmField
+    protected var pagination: Pagination? = null
 
     fun setPagination(p: Pagination){
         pagination = p

@@ -1,6 +1,7 @@
 package com.elberex.core.services.auth;
 
 import com.elberex.core.data.api.BaseElberexBean;
+import com.elberex.core.data.api.GroupBean;
 import com.elberex.core.data.api.LoginBean;
 import com.elberex.core.data.api.ProfileBean;
 import com.elberex.core.data.user.SettingsGroups;
@@ -81,7 +82,7 @@ public class AuthInteractor {
                 // and received 120 stores 120 and updates; received 100 changes nothing.
                 if (authStorage.getSettingsUpdatedAt() < response.body().success.settings_updated_at) {
                     authStorage.setSettingsUpdatedAt(response.body().success.settings_updated_at);
-                    this.mConfigurationManager.updateConfig();
+                    this.mConfigurationManager.updateConfig().subscribe((updated, error) -> { });
                 }
                 return true;
             } else {
@@ -132,7 +133,7 @@ public class AuthInteractor {
 
             ProfileBean profile = bean.profile;
 
-            // Settings groups start with every field null. A userType of 1 maps to BOSS, and any
+            // Settings groups start empty (id 0, no name). A userType of 1 maps to BOSS, and any
             // other value maps to USER.
             User user = new User(
                 profile.id,
@@ -143,13 +144,13 @@ public class AuthInteractor {
                 profile.phone,
                 profile.avatar,
                 new SettingsGroups(
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null,
-                    null
+                    new GroupBean(0, ""),
+                    new GroupBean(0, ""),
+                    new GroupBean(0, ""),
+                    new GroupBean(0, ""),
+                    new GroupBean(0, ""),
+                    new GroupBean(0, ""),
+                    new GroupBean(0, "")
                 ),
                 profile.userType == 1 ? User.Role.BOSS : User.Role.USER,
                 true,

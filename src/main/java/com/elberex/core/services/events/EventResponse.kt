@@ -1,0 +1,3 @@
+package com.elberex.core.services.events
+
+class EventResponse(val event: EventDto)
