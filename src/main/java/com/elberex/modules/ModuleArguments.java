@@ -1,0 +1,5 @@
+package com.elberex.modules;
+
+/** Arguments a module is started with. */
+public interface ModuleArguments {
+}

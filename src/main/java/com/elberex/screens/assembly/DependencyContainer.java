@@ -1,0 +1,5 @@
+package com.elberex.screens.assembly;
+
+/** An object whose @Provides methods give instances to the Assembly. */
+public interface DependencyContainer {
+}

@@ -1,0 +1,5 @@
+package com.elberex.screens.types.base.interactor;
+
+/** Base of the screens' data access; screens without data use it as it is. */
+public class Interactor {
+}
