@@ -16,6 +16,11 @@ excl=$(grep -v '^\s*#' build/excludes.txt | sed '/^\s*$/d' || true)
   mkdir -p "$T/build-src/$(dirname "$p")" && cp "src/main/java/$p" "$T/build-src/$p"
 done
 
+# The stand-ins of stubs/ join the main sources; stubs/host (the device harness) is a test source root.
+(cd stubs && find . -type f \( -name '*.kt' -o -name '*.java' \) -not -path './host/*') | while read -r f; do
+  mkdir -p "$T/build-src/$(dirname "${f#./}")" && cp "stubs/${f#./}" "$T/build-src/${f#./}"
+done
+
 # 2. AARs: classes into target/classes (test-only ones into target/test-classes), res kept for aapt.
 mkdir -p $T/classes $T/test-classes $T/aar
 unpack() { # aar, classes dir

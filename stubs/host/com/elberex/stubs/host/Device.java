@@ -1,0 +1,437 @@
+/*
+ * Stand-in for the device that hosts the app (the host's part of the start): it runs the app's activities and
+ * services under Robolectric as Android would (launcher intent, started activities and services, bound
+ * services, back, finishing), lets a user tap, type and pick rows, and tells what the screen shows.
+ */
+package com.elberex.stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elberex.stubs.backend.Backend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+public final class Device {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private final Set<ServiceConnection> connected = new HashSet<>();
+    private int toastsSeen;
+    private int notificationsSeen;
+
+    private Device() {
+    }
+
+    /** Starts the backend stand-in and the app from its launcher icon; tablet takes the sw600dp configuration. */
+    public static Device start(boolean tablet) {
+        Backend.start().reset();
+        if (tablet) RuntimeEnvironment.setQualifiers("+sw600dp-land");
+        Device device = new Device();
+        device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
+        device.settle();
+        return device;
+    }
+
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            if (!a.isFinishing()) return a;
+        }
+        return null;
+    }
+
+    /** Runs the app until the main thread and its background work have been quiet for a while. */
+    public void settle() {
+        long end = System.currentTimeMillis() + 15000, quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            boolean busy = step();
+            if (busy) quietSince = System.currentTimeMillis();
+            else if (System.currentTimeMillis() - quietSince > 400) return;
+            sleep(20);
+        }
+    }
+
+    /** Runs the app until the condition holds; false after the timeout. */
+    public boolean until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) {
+                settle();
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    public boolean untilShown(String text) {
+        return until(() -> screen().contains(text), 15000);
+    }
+
+    public void waitFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            sleep(20);
+        }
+    }
+
+    private boolean step() {
+        boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            open(intent);
+            busy = true;
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+            busy = true;
+        }
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            if (connected.add(connection)) {
+                deliverBinder(connection);
+                busy = true;
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+                busy = true;
+            }
+        }
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
+            top.start().resume().visible();
+            busy = true;
+        }
+        return busy;
+    }
+
+    private boolean isResumed(Activity activity) {
+        return activity instanceof AppCompatActivity
+            && ((AppCompatActivity) activity).getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent, true);
+        if (cls == null) {
+            System.out.println("[no activity for " + intent + "]");
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : stack) c.get().finish();
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = 0; i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
+                    for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
+                    step();
+                    stack.get(i).newIntent(intent);
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (!below.get().isFinishing() && isResumed(below.get())) below.pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private Class<?> classOf(Intent intent, boolean activity) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            List<ResolveInfo> found = activity
+                ? app.getPackageManager().queryIntentActivities(intent, 0)
+                : app.getPackageManager().queryIntentServices(intent, 0);
+            if (found.isEmpty()) return null;
+            ResolveInfo info = found.get(0);
+            component = new ComponentName(app, activity ? info.activityInfo.name : info.serviceInfo.name);
+        }
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Service service(Intent intent) {
+        Class<? extends Service> cls = (Class<? extends Service>) classOf(intent, false);
+        if (cls == null) return null;
+        for (Service s : services) if (s.getClass() == cls) return s;
+        Service s = Robolectric.buildService(cls, intent).create().get();
+        services.add(s);
+        return s;
+    }
+
+    private void startService(Intent intent) {
+        Service s = service(intent);
+        // A bound service's intent is also reported here; it has no command to run.
+        if (s != null && s.onBind(intent) == null) s.onStartCommand(intent, 0, services.size());
+    }
+
+    private void deliverBinder(ServiceConnection connection) {
+        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+            Service s = service(intent);
+            IBinder binder = s == null ? null : s.onBind(intent);
+            if (binder != null) connection.onServiceConnected(new ComponentName(app, s.getClass()), binder);
+        }
+    }
+
+    // ---- what the user does ----
+
+    public void tap(String target) {
+        View view = find(target, false);
+        if (view != null) {
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            view.performClick();
+        } else if (!tapMenu(target)) {
+            throw new IllegalArgumentException("Nothing to tap: " + target);
+        }
+        settle();
+    }
+
+    private boolean tapMenu(String title) {
+        Activity a = top();
+        Menu menu = a == null ? null : shadowOf(a).getOptionsMenu();
+        if (menu == null) return false;
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && title.equalsIgnoreCase(String.valueOf(item.getTitle()))) {
+                return a.onOptionsItemSelected(item);
+            }
+        }
+        return false;
+    }
+
+    /** The toolbar's navigation (up / drawer) button. */
+    public void up() {
+        Activity a = top();
+        MenuItem home = new org.robolectric.fakes.RoboMenuItem(android.R.id.home);
+        a.onOptionsItemSelected(home);
+        settle();
+    }
+
+    public void type(String field, String text) {
+        View view = find(field, true);
+        if (!(view instanceof EditText)) throw new IllegalArgumentException("No field: " + field);
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** Picks row N (from 0) of the list with the given id, or of the first list shown. */
+    public void row(String list, int position) {
+        View view = list == null ? firstList() : find(list, false);
+        if (view instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) view;
+            rv.scrollToPosition(position);
+            settle();
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+            if (holder == null) throw new IllegalArgumentException("No row " + position);
+            holder.itemView.performClick();
+        } else if (view instanceof AdapterView) {
+            AdapterView<?> av = (AdapterView<?>) view;
+            av.performItemClick(av.getChildAt(position - av.getFirstVisiblePosition()), position, av.getItemIdAtPosition(position));
+        } else {
+            throw new IllegalArgumentException("No list");
+        }
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = topDialog();
+        if (dialog != null) dialog.onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        settle();
+    }
+
+    public void drawer() {
+        View view = all(root()).stream().filter(v -> v instanceof DrawerLayout).findFirst().orElse(null);
+        if (view == null) throw new IllegalArgumentException("No drawer");
+        ((DrawerLayout) view).openDrawer(GravityCompat.START);
+        settle();
+    }
+
+    /** Opens a link the way the system does: an ACTION_VIEW intent to whoever handles it. */
+    public void link(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        open(intent);
+        settle();
+    }
+
+    /** Taps the N-th notification posted (from 0): its content intent is sent. */
+    public void notification(int index) throws Exception {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Intent intent = shadowOf(all.get(index).contentIntent).getSavedIntent();
+        open(intent);
+        settle();
+    }
+
+    public void png(String file) throws IOException {
+        View root = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    // ---- what the screen shows ----
+
+    /** Visible texts with their view ids, then the open dialog, new toasts and new notifications. */
+    public String screen() {
+        StringBuilder out = new StringBuilder();
+        Activity a = top();
+        out.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName());
+        if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
+            && ((AppCompatActivity) a).getSupportActionBar().getTitle() != null) {
+            out.append(" — ").append(((AppCompatActivity) a).getSupportActionBar().getTitle());
+        }
+        out.append('\n');
+        if (a != null) describe(a.getWindow().getDecorView(), out);
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            out.append("-- dialog\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
+            Notification n = notifications.get(notificationsSeen);
+            out.append("-- notification ").append(notificationsSeen).append(": ")
+                .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
+                .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void describe(View root, StringBuilder out) {
+        for (View v : all(root)) {
+            if (!(v instanceof TextView) || !v.isShown()) continue;
+            CharSequence text = ((TextView) v).getText();
+            String shown = text == null || text.length() == 0
+                ? (v instanceof EditText && ((EditText) v).getHint() != null ? "(" + ((EditText) v).getHint() + ")" : null)
+                : text.toString().replace('\n', ' ');
+            if (shown == null) continue;
+            out.append("  ").append(idName(v)).append(shown).append('\n');
+        }
+    }
+
+    private String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return "[" + v.getResources().getResourceEntryName(v.getId()) + "] ";
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
+    }
+
+    private View root() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private View firstList() {
+        for (View v : all(root())) if (v.isShown() && (v instanceof RecyclerView || v instanceof AdapterView)) return v;
+        return null;
+    }
+
+    /** A shown view by "@id" name, else by its text, else (for fields) by its hint. */
+    private View find(String target, boolean field) {
+        List<View> views = all(root());
+        if (target.startsWith("@")) {
+            String name = target.substring(1);
+            for (View v : views) if (v.isShown() && ("[" + name + "] ").equals(idName(v))) return v;
+            return null;
+        }
+        for (View v : views) {
+            if (!v.isShown() || !(v instanceof TextView)) continue;
+            TextView t = (TextView) v;
+            if (field && t instanceof EditText && t.getHint() != null && target.equalsIgnoreCase(t.getHint().toString())) return v;
+            if (!field && target.equalsIgnoreCase(String.valueOf(t.getText()).trim())) return v;
+        }
+        for (View v : views) {
+            if (v.isShown() && v.getContentDescription() != null && target.equalsIgnoreCase(v.getContentDescription().toString())) return v;
+        }
+        return null;
+    }
+
+    private static List<View> all(View root) {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        return views;
+    }
+
+    private static void collect(View v, List<View> views) {
+        views.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), views);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
