@@ -33,7 +33,7 @@ public final class Backend {
 
     private static final String[] APIS = {
         "CoreApi", "AuthApi", "LearningProgramsApi", "LearnApi", "DiscoverApi", "InfoApi", "AttestationApi",
-        "ResultsApi", "RatingApi", "ProfileApi", "MyTeamApi", "EventsApi", "GiftStoreApi", "MessagesApi"
+        "ResultsApi", "RatingApi", "ProfileApi", "MyTeamApi", "EventsApi", "GiftStoreApi", "MessagesApi", "ShellApi"
     };
 
     public interface Handler {
