@@ -67,7 +67,7 @@ class FullSynchronizationService @Inject constructor(
                 || learningProgramsCompoundProvider.hasChangedStatistic()
 
     /**
-     * Stays null until the first sync run ends. refreshUpdateState treats null the same as false.
+     * Stays null until the first sync run ends.
      */
     private var internalIsUpdated: Boolean? = null
 
@@ -99,10 +99,11 @@ class FullSynchronizationService @Inject constructor(
             return
         }
 
-        // Switches to IO and then straight back to Main, so listeners are always called on Main.
+        // Reads the unsent statistics on IO, then tells the listeners on Main.
         launch(Dispatchers.IO) {
+            val unsent = hasStatistics
             withContext(Dispatchers.Main) {
-                if (internalIsUpdated == true) {
+                if (unsent) {
                     listeners.forEach { it.onSyncFailed() }
                 } else {
                     listeners.forEach { it.onSyncNotNeeded() }
