@@ -49,6 +49,7 @@ class ElberexImageComponentView : AppCompatImageView {
      * requestOptions first. Changing the options later does not update an already built
      * placeholder request.
      */
+    @set:JvmName("assignPlaceholder")
     var placeholder: Drawable? = null
         set(value) {
             field = value
@@ -61,6 +62,10 @@ class ElberexImageComponentView : AppCompatImageView {
                     }
         }
 
+
+    fun setPlaceholder(placeholder: Drawable?) {
+        this.placeholder = placeholder
+    }
 
     var typeImage: TypeImage = TypeImage.NORMAL
 
@@ -77,15 +82,15 @@ class ElberexImageComponentView : AppCompatImageView {
     var ignoreAttrs = false
     var isImageLoaded = false
 
-    constructor(context: Context?) : super(context) {
+    constructor(context: Context) : super(context) {
         init(null)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(attrs)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         init(attrs)
     }
 

@@ -192,7 +192,7 @@ class MaterialComponentView : FrameLayout {
             findViewById<ElberexImageComponentView>(R.id.image_wide).visibility = View.VISIBLE
         } else if (componentData.data[ImageErrorResourceComponent::class.java] is ImageErrorResourceComponent) {
             (componentData.data[ImageErrorResourceComponent::class.java] as? ImageErrorResourceComponent)?.also { component ->
-                if (component.image?.hasSize(findViewById<ElberexImageComponentView>(R.id.image).getSize()) != true) {
+                if (component.image?.hasSize(findViewById<ElberexImageComponentView>(R.id.image).size) != true) {
                     if (!component.notUseBlur) {
                     }
                 }

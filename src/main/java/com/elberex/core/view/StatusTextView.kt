@@ -29,11 +29,16 @@ class StatusTextView : TextView {
 
     // The setter refreshes the drawable state so selectors follow the status at once; it does not
     // update the text, which needs invalidateText.
+    @set:JvmName("assignStatus")
     var status: StatusMaterial? = NONE
         set(value) {
             field = value
             refreshDrawableState()
         }
+
+    fun setStatus(status: StatusMaterial?) {
+        this.status = status
+    }
 
     constructor(context: Context) : super(context) {
         init()

@@ -1,0 +1,3 @@
+package com.elberex.core.view.results_widget
+
+class DiscoverData(val discovers: Array<DiscoverItem>) : WidgetData
