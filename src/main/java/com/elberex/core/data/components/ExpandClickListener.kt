@@ -1,8 +1,8 @@
 package com.elberex.core.data.components
 
 /**
- * Told when the header of a group at a position is tapped to expand or collapse the group.
+ * A tap on the expand control of the group row at the adapter position.
  */
 interface ExpandClickListener {
-    fun onExpandClick(position: Int)
+    fun onExpandClick(position: Int, isExpanded: Boolean)
 }
