@@ -2,8 +2,8 @@ package com.elberex.core.screens.share_screen.utils
 
 import java.io.File
 
-fun copy(from: String, to: String): Boolean {
-    val src = File(from)
+fun String.copy(to: String): Boolean {
+    val src = File(this)
     src.copyTo(File(to), true)
 
     return File(to).exists()

@@ -1,0 +1,5 @@
+package com.elberex.certification.widgets;
+
+public interface OnPageChangeListener {
+    void onPageChanged(int position);
+}
