@@ -44,7 +44,7 @@ class CertificatesConverter {
                                     Certificate(
                                         id = lp.id,
                                         order = lp.order,
-                                        name = certificateName,
+                                        title = certificateName,
                                         receivingDate = lp.date * 1000L,
                                         url = certificatePath,
                                         category = CertificateCategory.LEARNING_PROGRAMS
@@ -66,7 +66,7 @@ class CertificatesConverter {
                                 Certificate(
                                     id = training.id,
                                     order = training.order,
-                                    name = certificateName,
+                                    title = certificateName,
                                     receivingDate = training.date * 1000L,
                                     url = certificatePath,
                                     category = CertificateCategory.TRAININGS
@@ -90,7 +90,7 @@ class CertificatesConverter {
                                 Certificate(
                                     id = test.id,
                                     order = test.order,
-                                    name = certificateName,
+                                    title = certificateName,
                                     receivingDate = test.date * 1000L,
                                     url = certificatePath,
                                     category = CertificateCategory.TESTS

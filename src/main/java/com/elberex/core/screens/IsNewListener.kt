@@ -1,0 +1,5 @@
+package com.elberex.core.screens
+
+interface IsNewListener {
+    fun isNewChanged(position: Int, count: Int)
+}
