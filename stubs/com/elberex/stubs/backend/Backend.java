@@ -33,7 +33,8 @@ public final class Backend {
 
     private static final String[] APIS = {
         "CoreApi", "AuthApi", "LearningProgramsApi", "LearnApi", "DiscoverApi", "InfoApi", "AttestationApi",
-        "ResultsApi", "RatingApi", "ProfileApi", "MyTeamApi", "EventsApi", "GiftStoreApi", "MessagesApi", "ShellApi"
+        "ResultsApi", "RatingApi", "ProfileApi", "MyTeamApi", "EventsApi", "GiftStoreApi", "MessagesApi", "ShellApi",
+        "CoreScreensApi"
     };
 
     public interface Handler {

@@ -1,0 +1,3 @@
+package com.elberex.core.screens.personal_data.data.beans
+
+class QuestionValue(var value: String = "")
