@@ -1,7 +1,8 @@
 /*
- * Part of the backend stand-in (see Backend): the app shell's endpoints, on the seed file shell.json. The user's
- * last activity and push token are stored; a user listed under access_codes must enter that code (HTTP answers
- * with error 4009 until then), with a few attempts before a lockout; reminder settings come from reminder_configs.
+ * Part of the backend stand-in (see Backend): the app shell's endpoints, on the seed file shell.json: the reminder
+ * settings (reminder_configs), which the app asks for whenever the main screen opens, and the access code. A user
+ * listed under access_codes must enter that code: the reminder settings answer error 4009 until then, and a few
+ * wrong codes lock the user out for a while.
  */
 package com.elberex.stubs.backend;
 
@@ -18,21 +19,8 @@ public final class ShellApi {
     }
 
     public static void register(Backend b) {
-        b.route("POST", "users/last_active", call -> {
-            int userId = call.userId();
-            demandAccessCode(b, userId);
-            long now = System.currentTimeMillis() / 1000;
-            b.data("shell").getAsJsonObject("last_active").addProperty(String.valueOf(userId), now);
-            return Map.of("last_active", now);
-        });
-        b.route("POST", "users/push_token", call -> {
-            int userId = call.userId();
-            JsonElement token = call.json().get("token");
-            b.data("shell").getAsJsonObject("push_tokens").add(String.valueOf(userId), token);
-            return true;
-        });
         b.route("GET", "reminders/configs", call -> {
-            call.userId();
+            demandAccessCode(b, call.userId());
             return b.data("shell").getAsJsonArray("reminder_configs");
         });
         b.route("POST", "access_code", call -> {

@@ -10,10 +10,10 @@ import retrofit2.http.POST
 
 interface ElberexRetrofitService {
 
-    @POST("users/last_active")
+    @POST("users/last-active")
     fun sendLastActive(): Single<BaseElberexBean<Any, Any>>
 
-    @POST("users/push_token")
+    @POST("users/push-token")
     fun sendToken(@Body body: JsonObject): Single<BaseElberexBean<Any, Any>>
 
     @GET("reminders/configs")
