@@ -18,7 +18,7 @@ class ResultsModule(
     override fun build() = Unit
     override fun getId() = MODULE_ID
 
-    override fun getDependencies(): DependencyContainer = object : DependencyContainer() {}
+    override fun getDependencies(): DependencyContainer = object : DependencyContainer {}
 
     override fun beforeStart() {
         super.beforeStart()

@@ -77,6 +77,12 @@ public class Router<T> {
         length = 1;
     }
 
+    /** Empties the stack without telling the operators. */
+    public void clear() {
+        current = null;
+        length = 0;
+    }
+
     /** Removes the top item; false when the stack was empty. */
     public boolean back() {
         if (current == null) {

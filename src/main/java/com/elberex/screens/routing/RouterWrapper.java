@@ -150,8 +150,8 @@ public abstract class RouterWrapper {
         Screen current = router.getCurrentItem();
         if (current != null && current != shownScreen && current.isConstructed()) {
             shownScreen = current;
-            current.showed();
             onScreenShowed(current);
+            current.showed();
         }
     }
 
@@ -187,6 +187,16 @@ public abstract class RouterWrapper {
         activity = null;
         container = null;
         progress = null;
+    }
+
+    /** Ends every screen of the stack; the module starts from its main screen next time. */
+    public void clear() {
+        detach();
+        List<Screen> screens = router.getItems();
+        router.clear();
+        for (Screen screen : screens) {
+            screen.destroy();
+        }
     }
 
     public Activity getHostActivity() {

@@ -23,13 +23,12 @@ class FormDropDownView @Inject constructor(
         root.findViewById<ElberexToolbar>(com.elberex.core.R.id.toolbar)
     }
 
-    override val layoutId: Int = R.layout.screen_drop_down_frame
+    override fun getLayoutId(): Int = R.layout.screen_drop_down_frame
 
     /**
      * On tablets the screen is drawn transparent over the one beneath it.
      */
-    override val isTransparent: Boolean
-        get() = isTablet
+    override fun isTransparent(): Boolean = isTablet
 
     override fun setTitle(title: String) {
         toolbar.title = title

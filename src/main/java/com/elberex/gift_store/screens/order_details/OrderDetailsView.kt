@@ -35,7 +35,7 @@ class OrderDetailsView @Inject constructor(
     val timeHandler: ElberexTimeHandler,
     @IsTablet val isTablet: Boolean
 ) : AndroidListView<OrderDetailsPresenter, OrderDetailsAdapter>() {
-    override val title: String get() = context.getString(R.string.giftstore_order_details_text)
+    override fun getTitle(): String = context.getString(R.string.giftstore_order_details_text)
     override fun getLayoutId(): Int = R.layout.screen_order_details
 
     override fun createAdapter(): OrderDetailsAdapter = OrderDetailsAdapter(

@@ -42,7 +42,7 @@ class EmployeeDetailsView @Inject constructor(
 
     private lateinit var hint: TextView
 
-    override val layoutId: Int get() = R.layout.screen_employee_user_profile
+    override fun getLayoutId(): Int = R.layout.screen_employee_user_profile
 
     override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
@@ -82,8 +82,7 @@ class EmployeeDetailsView @Inject constructor(
         Notifier.notify(root, R.string.myteam_data_dwnld_error_alert_text, Notifier.Length.LONG)
     }
 
-    override val title: String
-        get() = if (isTablet) {
+    override fun getTitle(): String = if (isTablet) {
             moduleDescriptions.title
         } else {
             context.getString(R.string.myteam_user_trainings_title)

@@ -110,7 +110,7 @@ abstract class AttestationScoresAndroidView<P : AttestationPresenter<*, *>> @Inj
         }
     }
 
-    override val layoutId = R.layout.screen_statistic
+    override fun getLayoutId() = R.layout.screen_statistic
 
     override fun getTitle() = moduleDescription.title
 

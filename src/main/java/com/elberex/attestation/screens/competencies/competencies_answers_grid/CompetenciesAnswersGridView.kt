@@ -17,8 +17,7 @@ import java.util.LinkedList
 class CompetenciesAnswersGridView : CertificationAndroidView<CompetenciesAnswersGridPresenter>(
         BaseApp.getApplication().assembly.getInstance(ImageHelper::class.java)) {
 
-    override val layoutId: Int
-        get() = R.layout.screen_attestation_final_details
+    override fun getLayoutId(): Int = R.layout.screen_attestation_final_details
 
     override fun bindView(view: View) {
         super.bindView(view)

@@ -17,9 +17,9 @@ import javax.inject.Inject
 class AttestationMainAndroidView @Inject constructor(@IsTablet val isTablet: Boolean) :
     AttestationMainCommonAndroidView<MaterialsAdapter, AttestationMainPresenter>(isTablet) {
 
-    override val layoutId = R.layout.screen_attestation_main
+    override fun getLayoutId() = R.layout.screen_attestation_main
 
-    override val emptyViewLayoutId = R.layout.layout_empty_no_data
+    override fun getEmptyViewLayoutId() = R.layout.layout_empty_no_data
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         super.onRefresh(direction)

@@ -17,6 +17,5 @@ class FinalTestAnswersAndroidView @Inject constructor(imageHelper: ImageHelper) 
         setToolbarIconResource(R.drawable.ic_back)
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_certification
+    override fun getLayoutId(): Int = R.layout.screen_certification
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FinalTestAnswersPresenter : Presenter<FinalTestAnswersAndroidView, FinalTestAnswersInteractor, LearnAndroidRouter, FinalTestAnswersArguments>() {
+class FinalTestAnswersPresenter : Presenter<LearnAndroidRouter, FinalTestAnswersAndroidView, FinalTestAnswersInteractor, FinalTestAnswersArguments>() {
 
     private var testSettings: TestSettings? = null
     private var userResults: List<UserResults>? = null
