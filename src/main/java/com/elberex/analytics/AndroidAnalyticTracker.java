@@ -45,7 +45,7 @@ public class AndroidAnalyticTracker implements AnalyticTracker {
         User user = userStorage.getUser();
         if (user != null) params.putString("user_id", String.valueOf(user.getId()));
         for (Attribute attribute : attributes) {
-            params.putString(attribute.getName(), attribute.getValue());
+            params.putString(attribute.name, attribute.value);
         }
         firebaseAnalytics.logEvent(actionName, params);
         tracker.send(hit("event", "&ea", actionName));

@@ -23,11 +23,7 @@ class ModuleAvailabilityProviderImpl @Inject constructor(
 
     override fun getModuleId(moduleKey: String): Int? = KEYS.entries.firstOrNull { it.value == moduleKey }?.key
 
-    /**
-     * The module's place in the configuration's list.
-     */
-    override fun getModuleOrder(moduleKey: String): Int? =
-        configurationManager.modules?.indexOfFirst { it.key == moduleKey }?.takeIf { it >= 0 }
+    override fun getModuleOrder(moduleKey: String): Int? = configurationManager.getModule(moduleKey)?.order
 
     override fun getModuleKey(moduleId: Int): String? = KEYS[moduleId]
 

@@ -17,7 +17,7 @@ class MessagesAnalyticService {
      * must already be set up by then.
      */
     private val tracker: AnalyticTracker =
-        BaseApp.getApplication<BaseApp<*>>().assembly.getInstance(AnalyticTracker::class.java)
+        BaseApp.getApplication().assembly.getInstance(AnalyticTracker::class.java)
 
     fun sendNotificationsViewOpenEvent() =
         tracker.sendAction("messages_notifications_view_btn")

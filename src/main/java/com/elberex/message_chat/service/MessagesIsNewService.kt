@@ -14,17 +14,17 @@ import javax.inject.Singleton
 class MessagesIsNewService {
 
     private val apiService: MessagesApiService =
-        BaseApp.getApplication<BaseApp<*>>().assembly.getInstance(MessagesApiService::class.java)
+        BaseApp.getApplication().assembly.getInstance(MessagesApiService::class.java)
 
     private val isNewProvider: MessagesIsNewProvider =
-        BaseApp.getApplication<BaseApp<*>>().assembly.getInstance(MessagesIsNewProvider::class.java)
+        BaseApp.getApplication().assembly.getInstance(MessagesIsNewProvider::class.java)
 
-    private val eventBus: AppEventBus = BaseApp.getApplication<BaseApp<*>>().assembly.getInstance(
+    private val eventBus: AppEventBus = BaseApp.getApplication().assembly.getInstance(
         AppEventBus::class.java
     )
 
     private val messagesProvider =
-        BaseApp.getApplication<BaseApp<*>>().assembly.getInstance(MessagesProvider::class.java)
+        BaseApp.getApplication().assembly.getInstance(MessagesProvider::class.java)
 
     /**
      * The server call is made only when at least one id is stored. Local rows are deleted only
