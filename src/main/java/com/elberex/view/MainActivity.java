@@ -56,6 +56,7 @@ import com.elberex.modules.ExitModule;
 import com.elberex.modules.ExitModuleDescription;
 import com.elberex.modules.ModuleArgumentsFactory;
 import com.elberex.modules.ModuleManager;
+import com.elberex.reminder.ReminderService;
 import com.elberex.screens.ScreenModule;
 import com.elberex.screens.android.app.BaseApplication;
 import com.elberex.screens.android.app.activity.ContainerActivity;
@@ -127,6 +128,7 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
         showWhatsNewIfNeeded(keyValueStore);
 
         activityService = BaseApp.getApplication().getAssembly().getInstance(ElberexApiService.class);
+        startService(new Intent(this, ReminderService.class));
 
         // The launching intent goes through the same link routing as intents delivered later.
         if (getIntent() != null) {
