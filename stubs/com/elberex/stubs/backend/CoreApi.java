@@ -1,11 +1,10 @@
 /*
  * Part of the backend stand-in (see Backend): the core endpoints of the app. Login with a password
  * check and token refresh (core ElberexBaseAuthRetrofitInterface), the company configuration and
- * its modules, the user's external token, last-active time and push token. Seed: seed/core.json.
+ * its modules, and the user's external token. Seed: seed/core.json.
  */
 package com.elberex.stubs.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,8 +19,6 @@ public final class CoreApi {
         b.route("GET", "companies/{companyId}/configuration", CoreApi::configuration);
         b.route("GET", "modules", CoreApi::modules);
         b.route("GET", "users/external-token", CoreApi::externalToken);
-        b.route("POST", "users/last-active", CoreApi::lastActive);
-        b.route("POST", "users/push-token", CoreApi::pushToken);
     }
 
     private static JsonObject core(Backend b) {
@@ -131,24 +128,6 @@ public final class CoreApi {
         JsonObject answer = new JsonObject();
         answer.add("token", user.get("externalToken"));
         return answer;
-    }
-
-    static Object lastActive(Call call) {
-        JsonObject user = user(call.backend, call.userId());
-        user.addProperty("lastActive", System.currentTimeMillis() / 1000);
-        return 1;
-    }
-
-    /** Body {token}: the device's push token, kept with the user. */
-    static Object pushToken(Call call) {
-        JsonObject user = user(call.backend, call.userId());
-        JsonArray tokens = user.has("pushTokens") ? user.getAsJsonArray("pushTokens") : new JsonArray();
-        String token = string(call.json(), "token");
-        if (token != null && !token.isEmpty() && !tokens.contains(new com.google.gson.JsonPrimitive(token))) {
-            tokens.add(token);
-        }
-        user.add("pushTokens", tokens);
-        return 1;
     }
 
     private static String string(JsonObject o, String key) {
