@@ -103,7 +103,7 @@ public class Image implements Downloadable, Serializable {
 
     @Override
     public int getId() {
-        String url = getAnySizeUrl(Size.ORIGIN);
+        String url = getUrl();
         return url == null ? 0 : url.hashCode();
     }
 
@@ -117,9 +117,12 @@ public class Image implements Downloadable, Serializable {
         return 0;
     }
 
+    /**
+     * The biggest rendition's url; the files themselves are the inner content.
+     */
     @Override
     public String getUrl() {
-        return null;
+        return getAnySizeUrl(Size.ORIGIN);
     }
 
     @Override
