@@ -37,7 +37,7 @@ class ReportProgressLearningPresenter @Inject constructor(
         if (!interactor.isOnline())
             view.fadeOutProgress()
         val module = (screen as ReportProgressLearningScreen).module
-        val list = ArrayList<Screen>()
+        val list = ArrayList<Screen<*, *, *, *, *>>()
 
         val screenCom =
             module.assembleScreenUnsafe(ReportsScreen::class.java)

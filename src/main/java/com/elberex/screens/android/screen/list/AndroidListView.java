@@ -15,7 +15,7 @@ import com.omadahealth.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirec
 
 /**
  * A list screen: a RecyclerView (id list) with the adapter of createAdapter(), an optional
- * pull-to-refresh layout (id swipe_layout) and an optional empty view (id empty_view) filled from
+ * pull-to-refresh layout (id swipe_layout) and an optional empty view (id empty_view_container) filled from
  * getEmptyViewLayoutId() and shown while the adapter has no items.
  */
 @SuppressWarnings("rawtypes")
@@ -61,7 +61,7 @@ public abstract class AndroidListView<P extends Presenter, A extends RecyclerVie
         list.setAdapter(adapter);
         adapter.registerAdapterDataObserver(new EmptyDataObserver(adapter, this));
 
-        emptyView = root.findViewById(R.id.empty_view);
+        emptyView = root.findViewById(R.id.empty_view_container);
         if (emptyView != null) {
             if (getEmptyViewLayoutId() != 0) {
                 LayoutInflater.from(getContext()).inflate(getEmptyViewLayoutId(), emptyView, true);
