@@ -17,10 +17,10 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
 /**
- * A drag-and-drop page: each answer is a slot named by its pair, and the answers' texts wait below
- * to be dragged (or tapped, then the slot tapped) into the slots. Tapping a filled slot takes its
- * answer back. The listener gets the slot that was filled (selected) or the answer taken back
- * (not selected).
+ * A drag-and-drop page: one numbered slot per answer, and the answers' texts wait below to be
+ * dragged (or tapped, then the slot tapped) into the slots; each slot knows which text belongs in
+ * it. Tapping a filled slot takes its text back. The listener gets the slot that was filled
+ * (selected) or the answer whose text was taken back (not selected).
  */
 class DndPagerViewHolder(view: View, private val listener: SelectionListener<Item>) : AnswersViewHolder<Question<*>>(view) {
 
@@ -37,9 +37,9 @@ class DndPagerViewHolder(view: View, private val listener: SelectionListener<Ite
         title.text = item.title
         slots.removeAllViews()
         val inflater = LayoutInflater.from(itemView.context)
-        answers.forEach { slot ->
+        answers.forEachIndexed { index, slot ->
             val row = inflater.inflate(R.layout.item_dnd_slot, slots, false)
-            row.findViewById<TextView>(R.id.title).text = slot.correct
+            row.findViewById<TextView>(R.id.title).text = "${index + 1}." 
             val target = row.findViewById<TextView>(R.id.description)
             target.text = slot.userAnswer ?: itemView.context.getString(R.string.certification_dnd_slot_empty_text)
             if (isShowAnswers) {
