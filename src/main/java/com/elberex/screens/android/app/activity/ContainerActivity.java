@@ -55,7 +55,8 @@ public abstract class ContainerActivity extends MenuActivity {
     private DrawerLayout drawer;
     private View progress;
     private boolean hasDrawerModules;
-    private int orientationBeforePortrait = -2;
+    private boolean portraitForced;
+    private int orientationBeforePortrait;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,13 +195,13 @@ public abstract class ContainerActivity extends MenuActivity {
         boolean drawerLocked = options != null && options.lockNavigationDrawer() == OptionValue.ENABLED;
         boolean keepScreenOn = options != null && options.keepScreenOn() == OptionValue.ENABLED;
 
-        if (portrait && orientationBeforePortrait == -2) {
+        if (portrait && !portraitForced) {
             orientationBeforePortrait = getRequestedOrientation();
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else if (!portrait && orientationBeforePortrait != -2) {
+        } else if (!portrait && portraitForced) {
             setRequestedOrientation(orientationBeforePortrait);
-            orientationBeforePortrait = -2;
         }
+        portraitForced = portrait;
         findViewById(R.id.toolbar).setVisibility(actionBarShown ? View.VISIBLE : View.GONE);
         findViewById(R.id.toolbar_shadow).setVisibility(actionBarShown ? View.VISIBLE : View.GONE);
         lockDrawer(drawerLocked || !hasDrawerModules);
