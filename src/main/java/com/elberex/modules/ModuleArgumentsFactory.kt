@@ -319,10 +319,10 @@ class ModuleArgumentsFactory {
             "learning_programs", "learning-programs" -> 28102019
             "competencies", "tests", "evaluation", "interviews" -> 43780
             "evaluations" -> 43780
-            "information", "certificates", "infos" -> 43781
+            "information", "certificates" -> 43781
             "my-results", "results" -> 43944
             "events" -> 3122018
-            "profile", "" -> 43786
+            "profile", "infos", "" -> 43786
             "ratings", "badges", "achievements", "rating" -> 43800
             "shop", "gift-store" -> 16072018
             "discovers", "video" -> 43784
