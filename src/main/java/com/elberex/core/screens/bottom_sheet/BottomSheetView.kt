@@ -28,8 +28,7 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
      * Returns the sheet wrapper, not the subclass layout; that layout is super.root and sits
      * inside the scroll container.
      */
-    override val root: View
-        get() = rootForChild
+    override fun getRoot(): View = rootForChild
 
     override fun initAndroidView(container: ViewGroup, progress: View?, activity: Activity) {
         // Assigned first, since root reads this lateinit field and throws until it is set.
@@ -100,7 +99,7 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
     protected open fun matchParentBottomSheetHeight(): Boolean = false
 
     protected fun addToContainerView(containerView: ViewGroup) {
-        containerView.addView(super.root)
+        containerView.addView(super.getRoot())
     }
 
     override fun addToContainer(container: ViewGroup) {

@@ -66,7 +66,7 @@ class SupportView @Inject constructor(
 
     override fun isTransparent(): Boolean = true
 
-    override fun getTitleBottomSheet(): String = context.getString(R.string.common_contact_us_text)
+    override val titleBottomSheet: String get() = context.getString(R.string.common_contact_us_text)
 
     /**
      * GONE rather than INVISIBLE, so the remaining rows close up without leaving a gap.

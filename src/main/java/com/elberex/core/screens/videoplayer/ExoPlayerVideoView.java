@@ -120,11 +120,6 @@ public abstract class ExoPlayerVideoView<Self extends ExoPlayerVideoView<Self, P
         showTime(timeMs);
     }
 
-    /** Closes the screen together with its activity when it is the only one. */
-    public void back() {
-        getActivity().onBackPressed();
-    }
-
     private void onStateChanged(boolean playing) {
         playPause.setText(playing ? R.string.common_video_pause_text : R.string.common_video_play_text);
         handler.removeCallbacks(progressTick);
