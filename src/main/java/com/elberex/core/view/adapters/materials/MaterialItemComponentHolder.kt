@@ -89,7 +89,7 @@ class MaterialItemComponentHolder(view: View, clickListener: OnComponentClickLis
                         // if material has openQuestion and isChecked - add additional status
                         val hasOpenQuestion =
                             actualData.data[HasOpenQuestionComponent::class.java] as? HasOpenQuestionComponent
-                        if (hasOpenQuestion != null && actualData contains IsCheckedComponent) {
+                        if (hasOpenQuestion != null && actualData.contains(IsCheckedComponent)) {
                             addStatus(StatusMaterial.CHECKED)
                         }
                     }
@@ -99,7 +99,7 @@ class MaterialItemComponentHolder(view: View, clickListener: OnComponentClickLis
                         // if material has openQuestion and isChecked - add additional status
                         val hasOpenQuestion =
                             actualData.data[HasOpenQuestionComponent::class.java] as? HasOpenQuestionComponent
-                        if ((hasOpenQuestion != null) && (actualData contains IsCheckedComponent)) {
+                        if ((hasOpenQuestion != null) && (actualData.contains(IsCheckedComponent))) {
                             addStatus(StatusMaterial.CHECKED)
                         }
                     }
