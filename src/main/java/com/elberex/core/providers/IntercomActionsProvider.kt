@@ -153,7 +153,7 @@ class IntercomActionsProvider @Inject constructor(
 
             // Form answers use the same "[id] answer" shape, and none are added when there is no
             // profile data.
-            profileData?.getFormAnswers()?.forEach { userAttributesBuilder.withCustomAttribute(it.getName(), String.format("[%d] %s", it.getId(), it.getAnswer())) }
+            profileData?.formAnswers?.forEach { userAttributesBuilder.withCustomAttribute(it.getName(), String.format("[%d] %s", it.getId(), it.getAnswer())) }
 
             Intercom.client().updateUser(userAttributesBuilder.build())
         } catch (e: Throwable) {
