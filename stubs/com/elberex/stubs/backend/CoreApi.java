@@ -75,14 +75,18 @@ public final class CoreApi {
         profile.remove("password");
         profile.remove("companyId");
         profile.remove("chiefId");
+        // A user without a manager gets an empty chief: the app always stores one.
+        JsonObject c = new JsonObject();
+        c.addProperty("name", "");
+        c.addProperty("email", "");
+        c.addProperty("phone", "");
         if (user.has("chiefId") && !user.get("chiefId").isJsonNull()) {
             JsonObject chief = user(b, user.get("chiefId").getAsInt());
-            JsonObject c = new JsonObject();
             c.addProperty("name", chief.get("firstname").getAsString() + " " + chief.get("lastname").getAsString());
             c.add("email", chief.get("email"));
             c.add("phone", chief.get("phone"));
-            profile.add("chief", c);
         }
+        profile.add("chief", c);
         return profile;
     }
 
