@@ -99,7 +99,7 @@ abstract class BottomSheetView<PRESENTER : Presenter<*, *, *, *>> : AndroidView<
     protected open fun matchParentBottomSheetHeight(): Boolean = false
 
     protected fun addToContainerView(containerView: ViewGroup) {
-        containerView.addView(super.root)
+        containerView.addView(super.getRoot())
     }
 
     override fun addToContainer(container: ViewGroup) {
