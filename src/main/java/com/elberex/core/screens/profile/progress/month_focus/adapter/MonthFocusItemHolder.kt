@@ -73,19 +73,19 @@ class MonthFocusItemHolder(
                 statuses.add(StatusMaterial.NEW)
             }
         } else {
-            if (actualData.isNew() == 1) {
+            if (actualData.isNew == 1) {
                 statuses.add(StatusMaterial.NEW)
             }
         }
 
-        if (actualData.isChecked_2) {
+        if (actualData.isCheckedFlag) {
             statuses.add(StatusMaterial.CHECKED)
         }
         val flags: MutableList<Any> = ArrayList()
-        if (actualData.isRequired_2) {
+        if (actualData.isRequiredFlag) {
             flags.add(IsNecessarilyComponent)
         }
-        if (actualData.isRating_2) {
+        if (actualData.isRatingFlag) {
             flags.add(InRatingComponent)
         }
         // Without a name the material text is not updated, but the placeholder, image and like
@@ -138,9 +138,9 @@ class MonthFocusItemHolder(
         } else if (type == test || type == interview) {
             itemView.findViewById<MaterialComponentView>(R.id.material_view)
                 .setImage(null, true)
-        } else if (actualData.getImageWide() != null && actualData.getImageWide()!!.hasAnySize()) {
+        } else if (actualData.imageWide != null && actualData.imageWide!!.hasAnySize()) {
             itemView.findViewById<MaterialComponentView>(R.id.material_view)
-                .setWideImage(actualData.getImageWide())
+                .setWideImage(actualData.imageWide)
         } else {
             itemView.findViewById<MaterialComponentView>(R.id.material_view)
                 .setWideImage(actualData.image)

@@ -1,0 +1,18 @@
+package com.elberex.core.screens.rewards_cmn.rewards_infinity
+
+import com.elberex.core.data.Category
+import com.elberex.screens.ScreenArguments
+
+/**
+ * Badges of a user (the signed-in one when userId is null), of one category when one is given.
+ */
+class RewardsInfinityScreenArguments(
+    val showBack: Boolean,
+    val itemId: Int,
+    val category: Category?,
+    val userId: Int?,
+    val categoryId: Int?,
+    val isOtherUser: Boolean = false,
+    val isManager: Boolean = false,
+    val screenTitle: String = ""
+) : ScreenArguments
