@@ -2,6 +2,7 @@ package com.elberex.core.data.components;
 
 import com.elberex.core.data.ComponentData;
 import com.elberex.core.data.IsSelectedComponent;
+import com.elberex.core.screens.empty.EmptyPresenterKt;
 import com.elberex.screens.android.screen.list.ListAdapter;
 import com.elberex.screens.android.screen.list.ScreenViewHolder;
 import com.elberex.screens.types.base.presenter.Presenter;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List of ComponentData rows; subclasses build the holders. The row marked with
+ * List of ComponentData rows; subclasses build the holders (they get the empty presenter). The row marked with
  * IsSelectedComponent (see setSelected) is drawn selected.
  */
 public abstract class ComponentAdapter
@@ -19,7 +20,7 @@ public abstract class ComponentAdapter
     private List<ComponentData> items = new ArrayList<>();
 
     public ComponentAdapter() {
-        super(null);
+        super(EmptyPresenterKt.getEmptyPresenter());
     }
 
     public List<ComponentData> getItems() {

@@ -2,6 +2,7 @@ package com.elberex.core.data.components
 
 import android.view.ViewGroup
 import com.elberex.core.data.ComponentData
+import com.elberex.core.screens.empty.emptyPresenter
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.experemental.view.frame
@@ -16,7 +17,7 @@ import com.elberex.screens.types.base.presenter.Presenter
  * TYPE_HEADER and get a HeaderHolder unless a subclass builds them; item rows are the subclass's.
  */
 open class ExpandableComponentAdapter :
-    ExpandableListAdapter<Presenter<*, *, *, *>, ComponentData, ComponentData>(null), ExpandClickListener {
+    ExpandableListAdapter<Presenter<*, *, *, *>, ComponentData, ComponentData>(emptyPresenter), ExpandClickListener {
 
     fun setData(data: Map<ComponentData, List<ComponentData>>) = set(data)
 
