@@ -96,7 +96,7 @@ fun FrameLayout.htmlIndicator() {
     })
 }
 
-private fun ColumnScope.image(widthDp: Int, heightDp: Int, style: Int, radius: Int, marginDp: Int) {
+private fun ColumnScope.image(widthDp: Int, heightDp: Int, style: Int, radius: Int, verticalMarginDp: Int) {
     val context = column.context
     val image = ElberexImageComponentView(context).apply {
         id = R.id.image
@@ -104,14 +104,14 @@ private fun ColumnScope.image(widthDp: Int, heightDp: Int, style: Int, radius: I
             ContextCompat.getDrawable(context, R.drawable.ic_stub_material_component), false, 1)
     }
     add(image, LinearLayout.LayoutParams(context.dp(widthDp), context.dp(heightDp)).apply {
-        setMargins(context.dp(marginDp), context.dp(marginDp / 2), 0, context.dp(marginDp / 2))
+        setMargins(context.dp(16), context.dp(verticalMarginDp), 0, context.dp(verticalMarginDp))
     })
 }
 
-/** Category picture (image): a wide rounded rectangle. */
-fun ColumnScope.materialIcon() = image(112, 72, 2, 4, 16)
+/** Category picture (image): a wide rounded rectangle; with its margin 128dp wide. */
+fun ColumnScope.materialIcon() = image(112, 72, 2, 4, 8)
 
-/** Material picture (image): a square filling the row's height. */
+/** Material picture (image): a square filling the row's height; with its margin 112dp wide. */
 fun ColumnScope.materialIconSquare() = image(96, 96, 0, 0, 0)
 
 /** Title (title) of up to two lines. */
