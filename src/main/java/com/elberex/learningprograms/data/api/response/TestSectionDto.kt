@@ -1,0 +1,3 @@
+package com.elberex.learningprograms.data.api.response
+
+typealias TestSectionDto = ProgramMaterialQuestionSectionDto

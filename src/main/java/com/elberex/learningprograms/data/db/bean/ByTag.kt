@@ -1,0 +1,3 @@
+package com.elberex.learningprograms.data.db.bean
+
+class ByTag(val tag: String)
