@@ -1,0 +1,5 @@
+package com.elberex.learningprograms.screens.main
+
+import com.elberex.screens.ScreenArguments
+
+class LearningProgramsScreenArguments : ScreenArguments

@@ -1,0 +1,6 @@
+package com.elberex.learningprograms.screens.video
+
+/**
+ * No unlocked video follows the one that ended.
+ */
+class NextVideoIsNotInteractionException : Exception()
