@@ -151,7 +151,7 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
         }
     }
 
-    fun getDownloadedQuality(downloadable: QualityDownloadable): String? {
+    fun getDownloadedQuality(downloadable: QualityDownloadable): String {
         val forQueue = getDownloadableFromQueue(downloadable.id, downloadable.type)
         // If the queue holds this same item, its recorded quality wins; otherwise qualities are
         // scanned in order and the first one downloaded, downloading or paused is returned.

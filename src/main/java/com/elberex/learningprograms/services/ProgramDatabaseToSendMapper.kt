@@ -16,7 +16,7 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
             // This mutates the material in from.materialsStatistic, so the original entries sent
             // below carry the first attempt's results.
             testsMap[it.id]?.firstOrNull()?.let { attempt ->
-                it.results = attempt.results
+                it.setResults(attempt.results)
             }
             when (it.type) {
                 "scorm" -> {
@@ -34,7 +34,7 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
                         ?.let { attempts -> attempts.subList(1, attempts.size) }
                         ?.map { attempt ->
                             ProgramMaterialOfflineStatistic(it).also { stat ->
-                                stat.results = attempt.results
+                                stat.setResults(attempt.results)
                             }
                         }
 
@@ -46,7 +46,7 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
         // Original entries come first, then the extra ones, so the same id can appear several
         // times.
         val listMaterialsStatistics = (from.materialsStatistic + additionalMaterials).map { stat ->
-            json(raw = true) {
+            json(excludeNulls = true) {
                 to("id", stat.id)
                 to("type", stat.type)
                 to("start_time", stat.startTime)

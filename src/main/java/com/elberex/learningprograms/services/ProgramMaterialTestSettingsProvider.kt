@@ -46,7 +46,7 @@ class ProgramMaterialTestSettingsProvider @Inject constructor(
         put("test_perfect",
                 context.getString(R.string.tests_congratulations_70_percent))
         put("test_failed",
-                context.getString(R.string.tests_congratulations_70_percent))
+                context.getString(R.string.lj_test_failed_text))
         put("result_value", 1)
         put("show_answers", 2)
         put("allow_see_details", true)

@@ -20,9 +20,9 @@ class StatusMaterialProvider {
         }
 
         // Type matching is exact. Unknown types give NONE.
-        return when (materialStatistic.getType()) {
+        return when (materialStatistic.type) {
             "video" -> {
-                val percent = materialStatistic.getPercent()
+                val percent = materialStatistic.percent
                 when {
                     // 95% or more counts as done; for example, 94 gives IN_PROGRESS and 0 gives
                     // NONE.
@@ -34,8 +34,8 @@ class StatusMaterialProvider {
             "scorm" -> {
                 // Data is used only when the status matches none of the three values below. Null
                 // or empty data then yields NONE without asking the provider.
-                val data = materialStatistic.getData()
-                val status = materialStatistic.getStatus()
+                val data = materialStatistic.data
+                val status = materialStatistic.status
                 when {
                     status == "appointed" -> StatusMaterial.ASSIGNED
 
@@ -51,7 +51,7 @@ class StatusMaterialProvider {
                 }
             }
             "test" -> {
-                val status = materialStatistic.getStatus()
+                val status = materialStatistic.status
                 when {
                     status == "failure" -> StatusMaterial.FAILURE
 

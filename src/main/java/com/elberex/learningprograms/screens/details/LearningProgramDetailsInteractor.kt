@@ -111,16 +111,16 @@ class LearningProgramDetailsInteractor @Inject constructor() : Interactor() {
         return contextService.getDownloadStatus(downloadable)
     }
 
-    fun cancelDownload(downloadable: Downloadable) {
+    fun cancelDownload(downloadable: Downloadable?) {
         contextService.cancelDownload(downloadable)
     }
 
-    fun removeLearnProgram(downloadable: Downloadable) {
+    fun removeLearnProgram(downloadable: Downloadable?) {
         contextService.removeLearningProgram(downloadable)
     }
 
     fun isOnline(): Boolean {
-        return contextService.isOnline()
+        return contextService.isOnline
     }
 
     fun hasFreeSpace(size: Long): Boolean {
@@ -155,7 +155,7 @@ class LearningProgramDetailsInteractor @Inject constructor() : Interactor() {
 
     fun getActualProgress(downloadable: Downloadable) = contextService.getActualProgressForDownloadable(downloadable)
 
-    fun removeDownloadableFromQueue(downloadable: Downloadable) {
+    fun removeDownloadableFromQueue(downloadable: Downloadable?) {
         contextService.removeDownloadableFromQueue(downloadable)
     }
 
@@ -212,9 +212,8 @@ class LearningProgramDetailsInteractor @Inject constructor() : Interactor() {
         // percent 100 but with no status or data.
         val dataField = scormStatusProvider.getDataField(scormData)
         dataField?.let {
-            // The statistic was created just above, so its data is still null here and an empty
-            // string is passed as the local side.
-            val originIncomingLocal = scormStatusProvider.getScormData(statistic.data ?: "")
+            // The stored statistic is the local side; an empty string when there is none.
+            val originIncomingLocal = scormStatusProvider.getScormData(scorm?.data ?: "")
             val originIncomingRemote = scormStatusProvider.getScormData(dataField)
 
             val bestData = scormStatusProvider.getBest(originIncomingLocal, originIncomingRemote)

@@ -49,6 +49,8 @@ import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.services.LearningProgramStringProvider
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import com.elberex.learningprograms.services.StatusMaterialProvider
+import com.elberex.learningprograms.screens.details.onDownloadClick as processDownloadClick
+import com.elberex.learningprograms.screens.details.showTestDialog as awaitTestDialog
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.round
 import kotlinx.coroutines.CoroutineScope
@@ -162,8 +164,8 @@ class LearningProgramDetailsPresenter @Inject constructor(
         // Nothing is shown or hidden when the program has no rating component.
         ratingComponent?.let { rating ->
              if (isTablet) {
-                if ((rating.contains(AddMarkAvailableComponent) &&
-                                (status == StatusMaterial.SUCCESS)) || status == StatusMaterial.FAILURE) {
+                if (rating.contains(AddMarkAvailableComponent) &&
+                                (status == StatusMaterial.SUCCESS || status == StatusMaterial.FAILURE)) {
                     view.showRatingBar()
                 } else {
                     view.hideRatingBar()
@@ -667,7 +669,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 return
             }
             tracker.sendProgramDownloadEvent()
-            interactor.downloadLearningProgram(downloadable)
+            interactor.downloadLearningProgram(it)
             updateDownloadableState()
         }
     }

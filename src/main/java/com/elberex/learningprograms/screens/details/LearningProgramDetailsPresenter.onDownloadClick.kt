@@ -28,7 +28,7 @@ internal suspend fun LearningProgramDetailsPresenter.onDownloadClick() {
             }
         }
         DownloadStatus.DOWNLOADED -> {
-            view.showOnDownloadedClickDialog(title)
+            view.showOnDownloadedClickDialog(getTitle())
         }
         DownloadStatus.DOWNLOADING -> {
             pauseDownloading()

@@ -4,5 +4,5 @@ package com.elberex.learningprograms.screens.details
  * Загрузить материал.
  */
 internal suspend fun LearningProgramDetailsPresenter.loadMaterial(
-    materialId: Long
+    materialId: Int
 ) = interactor.getMaterial(materialId)

@@ -4,5 +4,5 @@ package com.elberex.learningprograms.screens.details
  * Загрузить статистику по материалу.
  */
 internal suspend fun LearningProgramDetailsPresenter.loadStatistic(
-    materialId: Long
+    materialId: Int
 ) = interactor.getStatistic(materialId)

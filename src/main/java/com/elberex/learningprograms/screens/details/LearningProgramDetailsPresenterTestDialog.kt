@@ -15,10 +15,7 @@ internal suspend fun LearningProgramDetailsPresenter.showTestDialog(materialId: 
     // Statistic is loaded only for a found material.
     if (material != null) {
         material.statistic = withContext(Dispatchers.IO) {
-            loadStatistic(
-                    programId = interactor.programId,
-                    material = material
-            )
+            loadStatistic(material.id)
         }
     }
     val statusMaterial = statusMaterialProvider.getStatusMaterial(material?.statistic)
@@ -27,7 +24,7 @@ internal suspend fun LearningProgramDetailsPresenter.showTestDialog(materialId: 
     // Without a status the generic title is used; otherwise the percent appears only if the
     // material allows it, else no title.
     val title = if (statusMaterial == StatusMaterial.NONE) {
-        stringProvider.titleDialogTest
+        stringProvider.getTitleDialogTest()
     } else {
         if (material?.isShowPercent == true) {
             stringProvider.getPercent(percent)
@@ -40,7 +37,7 @@ internal suspend fun LearningProgramDetailsPresenter.showTestDialog(materialId: 
             // Exactly 100 percent gets the perfect text instead of the passed one.
             StatusMaterial.SUCCESS -> if (percent == 100) material.testPerfect else material.testPassed
             StatusMaterial.FAILURE -> material.testFailed
-            else -> stringProvider.checkKnowledge
+            else -> stringProvider.getCheckKnowledge()
         }
     } else {
         ""
@@ -51,7 +48,7 @@ internal suspend fun LearningProgramDetailsPresenter.showTestDialog(materialId: 
     } else {
         null
     }
-    val guid = String.format(Locale.getDefault(), "#%d", interactor.userId)
+    val guid = String.format(Locale.getDefault(), "#%d", interactor.getUserId())
     val dateString = timeHandler.getFormattedDate(timeHandler.time)
     val courseAttemptCount = material?.attemptsCount ?: 0
     val materialAttemptCount = material?.statistic?.attempt ?: 0
@@ -59,8 +56,8 @@ internal suspend fun LearningProgramDetailsPresenter.showTestDialog(materialId: 
     // with none used it reads as start, otherwise as start again.
     val actionText = if (courseAttemptCount > materialAttemptCount) {
         when (materialAttemptCount) {
-            0 -> stringProvider.startTest
-            else -> stringProvider.startAgain
+            0 -> stringProvider.getStartTest()
+            else -> stringProvider.getStartAgain()
         }
     } else {
         null
@@ -68,39 +65,31 @@ internal suspend fun LearningProgramDetailsPresenter.showTestDialog(materialId: 
     val detailsText = when {
         // Details are never offered before the first attempt, whatever the material allows.
         materialAttemptCount <= 0 -> null
-        material != null && material.allowSeeDetails() -> stringProvider.details
+        material != null && material.allowSeeDetails() -> stringProvider.getDetails()
         else -> null
     }
     // The toolbar needs both strict mode and at least one attempt left.
     val withToolbar = materialAttemptCount < courseAttemptCount && strictMode
-    val showSync: Boolean = withContext(Dispatchers.IO) {
-        res.withValueSync(true) {
-            doneAndCacheMaterialUseCase.executeSync(
-                    programId = interactor.programId,
-                    materialId = materialId,
-                    materialTitle = materialName
-            )
-        }
-    }
+    val showSync: Boolean = withContext(Dispatchers.IO) { checkOfflineStatistic() }
     view.showTestDialog(
-            materialId = materialId,
+            id = materialId,
             title = title,
-            resultText = resultText,
-            barrierText = barrierText,
-            actionText = actionText,
+            description = resultText,
+            threshold = barrierText,
+            startText = actionText,
             detailsText = detailsText,
-            guid = if (materialAttemptCount == 0) {
+            userId = if (materialAttemptCount == 0) {
                 null
             } else {
                 guid
             },
-            dateTitle = if (materialAttemptCount == 0) {
+            date = if (materialAttemptCount == 0) {
                 null
             } else {
                 dateString
             },
-            withToolbar = withToolbar,
-            showToolbar = showSync,
-            learningProgramName = materialName
+            showHint = withToolbar,
+            showSync = showSync,
+            materialName = materialName
     )
 }

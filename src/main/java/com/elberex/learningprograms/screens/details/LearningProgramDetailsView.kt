@@ -117,7 +117,7 @@ abstract class LearningProgramDetailsView @Inject constructor(@IsTablet val isTa
         }
     }
 
-    abstract fun setImage(image: Image, error: Int)
+    abstract fun setImage(image: Image?, error: Int)
     abstract fun setTitleHeader(title: String)
     abstract fun showNecessarity()
     abstract fun hideNecessarity()

@@ -110,8 +110,7 @@ class PhoneLearningProgramDetailsView @Inject constructor(private val deepLinkHa
         getRoot().flags.visibility = View.VISIBLE
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_detalization
+    override fun getLayoutId(): Int = R.layout.screen_detalization
 
 
     override fun hideTags() {

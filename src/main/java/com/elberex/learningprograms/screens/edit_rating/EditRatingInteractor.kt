@@ -23,7 +23,7 @@ class EditRatingInteractor: Interactor() {
      * The presenter uses this to pick the follow-up toast and to decide whether to prefill from
      * the server.
      */
-    fun isOnline()=contextService.isOnline()
+    fun isOnline()=contextService.isOnline
     suspend fun getUserReview(programId:Int)=learningProgramsApiService.getCurrentUserFeedback(programId)
 
 

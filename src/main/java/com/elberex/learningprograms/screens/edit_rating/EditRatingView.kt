@@ -34,7 +34,7 @@ class EditRatingView @Inject constructor(
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                     presenter.onMarkOrCommentChanged(
                         mark = root.findViewById<RatingBar>(R.id.rating_bar).rating,
-                        commentText = root.findViewById<AppCompatEditText>(R.id.review_input).text.toString()
+                        comment = root.findViewById<AppCompatEditText>(R.id.review_input).text.toString()
                     )
                 }
 
@@ -48,7 +48,7 @@ class EditRatingView @Inject constructor(
             setOnRatingBarChangeListener { _, rating, _ ->
                 presenter.onMarkOrCommentChanged(
                     mark = rating,
-                    commentText = root.findViewById<AppCompatEditText>(R.id.review_input).text.toString()
+                    comment = root.findViewById<AppCompatEditText>(R.id.review_input).text.toString()
                 )
             }
         }
@@ -60,8 +60,8 @@ class EditRatingView @Inject constructor(
         }
         root.findViewById<ElberexButtonView>(R.id.mark_button).setOnClickListener {
             presenter.onMarkClick(
-                mark = root.findViewById<RatingBar>(R.id.rating_bar).rating.toInt(),
-                commentText = root.findViewById<AppCompatEditText>(R.id.review_input).text.toString()
+                rating = root.findViewById<RatingBar>(R.id.rating_bar).rating.toInt(),
+                comment = root.findViewById<AppCompatEditText>(R.id.review_input).text.toString()
             )
             hideKeyboard()
         }

@@ -97,7 +97,7 @@ class ListInteractionsInteractor : Interactor() {
                         // shows none.
                         if (stat.status in examStatus) {
                             componentData += StatusComponent(
-                                arrayOf(
+                                *arrayOf(
                                     if (stat.status == "completed") StatusMaterial.SUCCESS else StatusMaterial.FAILURE
                                 )
                             )

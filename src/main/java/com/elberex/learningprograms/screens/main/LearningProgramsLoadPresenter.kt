@@ -21,7 +21,7 @@ import com.elberex.screens.android.screen.list.ListPresenter
 
 internal class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter, LearningProgramsView, LearningProgramsInteractor, LearningProgramsScreenArguments>(), ChipListener, RowClickListener {
 
-    private val analyticService: LearningProgramsAnalyitcService = BaseApp.application.assembly.getInstance(LearningProgramsAnalyitcService::class.java)
+    private val analyticService: LearningProgramsAnalyitcService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
     /**
      * Seven filter flags. Indices 0 and 1 are the sort choices, and only index 1 adds
      * ByRatingDecreasing. Indices 2..6 select ASSIGNED, IN_PROGRESS, ON_CHECKING, FAILURE and

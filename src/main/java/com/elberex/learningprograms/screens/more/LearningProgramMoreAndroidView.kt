@@ -33,8 +33,7 @@ class LearningProgramMoreAndroidView @Inject private constructor(
 
     override fun getMenuResourceId(): Int = R.menu.menu_lp_more
 
-    override val layoutId: Int
-        get() = R.layout.screen_card_ds_list
+    override fun getLayoutId(): Int = R.layout.screen_card_ds_list
 
     override fun isSwipeEnabled(): Boolean = true
 

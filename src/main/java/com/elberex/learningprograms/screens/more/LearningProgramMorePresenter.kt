@@ -86,7 +86,7 @@ class LearningProgramMorePresenter():
                 (statusMaterials == null || statusMaterials.any { it == StatusMaterial.SUCCESS })
 
         (itemData.data[IdComponent::class.java] as? IdComponent?)?.id?.let {
-            router.startLearnProgramDetailsScreen(it, showReview)
+            router.startLearnProgramDetailsScreen(it)
         }
     }
 
@@ -95,7 +95,7 @@ class LearningProgramMorePresenter():
 
         // Flags are reset from the screen arguments every time the screen is shown, then the list
         // reloads.
-        currentSelect = arguments.getFilters()
+        currentSelect = arguments.filters
 
         onRefresh()
     }

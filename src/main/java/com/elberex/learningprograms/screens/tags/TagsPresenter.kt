@@ -33,8 +33,8 @@ class TagsPresenter @Inject constructor() : ListPresenter<LearningProgramsRouter
                 .onError { view.showConnectionError() }
                 .onCompleted { view.fadeOutProgress() }
                 .build(),
-                arguments = ByCategory(arguments.categoryId),
-                panelBuilder = OnlyTags
+                ByCategory(arguments.categoryId),
+                OnlyTags
         )
     }
 

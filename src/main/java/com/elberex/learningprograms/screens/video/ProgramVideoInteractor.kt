@@ -191,7 +191,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         keyValueStore.setBoolean("is_first_video", false)
     }
 
-    fun getProgramName(programId: Int): String {
+    fun getProgramName(programId: Int): String? {
         return compoundProvider.getLearningProgramName(programId)
     }
 

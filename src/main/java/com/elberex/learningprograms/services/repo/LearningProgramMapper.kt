@@ -119,7 +119,7 @@ class LearningProgramMapper() : Mapper<LearningProgram, ComponentData> {
                             // condition sets the flag below, so text and flag always agree.
                             from.feedbackAverageMark.toString()
                         } else {
-                            stringProvider.notEnoughMarksText
+                            stringProvider.getNotEnoughMarksText()
                         },
                         from.feedbackCount >= 5,
                         katherinaSwimsAgain?.hasUserFeedback ?: false

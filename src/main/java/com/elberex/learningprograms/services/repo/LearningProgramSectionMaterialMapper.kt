@@ -61,7 +61,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                     ComponentData {
                         +IdComponent(certificate.id)
                         +LinkComponent(certificate.url)
-                        +TitleComponent(stringProvider.certificateTitle)
+                        +TitleComponent(stringProvider.getCertificateTitle())
                         +StatusComponent(StatusMaterial.SUCCESS)
                         +ImageErrorComponent(materialIconProvider.getIconLight(
                             "certificate"))
@@ -131,7 +131,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                     when {
                         !ApiFile.isEmpty(material.html) -> {
                             material.html ?: return@ComponentData
-                            val htmlTitle = stringProvider.htmlDescription
+                            val htmlTitle = stringProvider.getHtmlDescription()
                             +DescriptionComponent(htmlTitle)
                             +TypeStringComponent("html")
                             +LinkComponent(material.html!!.url)
@@ -140,7 +140,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                         }
                         !ApiFile.isEmpty(material.pdf) -> {
                             material.pdf ?: return@ComponentData
-                            val pdfTitle = stringProvider.pdfDescription
+                            val pdfTitle = stringProvider.getPdfDescription()
                             +DescriptionComponent(pdfTitle)
                             +TypeStringComponent("pdf")
                             +LinkComponent(material.pdf!!.url)
@@ -160,7 +160,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                         }
                         !material.link?.value.isNullOrEmpty() -> {
                             material.link ?: return@ComponentData
-                            val linkTitle = stringProvider.linkDescription
+                            val linkTitle = stringProvider.getLinkDescription()
                             +DescriptionComponent(linkTitle)
                             +LinkComponent(material.link!!.value)
                             +TypeStringComponent("link")
@@ -236,7 +236,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                             if (material.maxPoints > 0) {
                                 stringProvider.getCanEarnPointsText(material.maxPoints)
                             } else {
-                                stringProvider.lockedDescription
+                                stringProvider.getLockedDescription()
                             }
                         with(lockedMaterialTextRes) {
                             component.run { +DescriptionComponent(this) }
@@ -244,7 +244,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                     }
                     if (material.statistic?.isChecking == true) {
                         component.run {
-                            +DescriptionComponent(stringProvider.onCheckingString)
+                            +DescriptionComponent(stringProvider.getOnCheckingString())
                             +ImageErrorComponent(statusIconProvider.onChecking)
                         }
                     }
@@ -280,7 +280,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
         // Only "scorm" adds the type label. For any other type the result holds at most the points
         // text.
         if (materialType == "scorm") {
-            results = results.plus(stringProvider.scormDescription)
+            results = results.plus(stringProvider.getScormDescription())
         }
         // Points text is added only when the material has a positive maximum. With no label and no
         // points, an empty string is returned.

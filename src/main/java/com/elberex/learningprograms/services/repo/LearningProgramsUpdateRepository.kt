@@ -42,7 +42,7 @@ internal class LearningProgramsUpdateRepository @Inject constructor(mapper: Lear
             override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
                 val data = api.getLearningProgramsUpdates(page = page).success
                 data?.let {
-                    pagination = it.meta.pagination
+                    setPagination(it.meta.pagination)
                     return it.updatedAtDto
                 }
                 return null
@@ -53,7 +53,7 @@ internal class LearningProgramsUpdateRepository @Inject constructor(mapper: Lear
             override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
                 val data = api.getProgramStatisticUpdates(page = page).success
                 data?.let {
-                    pagination = it.meta.pagination
+                    setPagination(it.meta.pagination)
                     return it.updatedAtDto
                 }
                 return null
@@ -64,7 +64,7 @@ internal class LearningProgramsUpdateRepository @Inject constructor(mapper: Lear
             override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
                 val data = api.getMaterialsUpdate(page = page).success
                 data?.let {
-                    pagination = it.meta.pagination
+                    setPagination(it.meta.pagination)
                     return it.updatedAtDto
                 }
                 return null
@@ -75,7 +75,7 @@ internal class LearningProgramsUpdateRepository @Inject constructor(mapper: Lear
             override suspend fun executeRequest(page: Int): List<UpdatedAtDto>? {
                 val data = api.getMaterialsStatisticUpdate(page = page).success
                 data?.let {
-                    pagination = it.meta.pagination
+                    setPagination(it.meta.pagination)
                     return it.updatedAtDto
                 }
                 return null
@@ -83,10 +83,10 @@ internal class LearningProgramsUpdateRepository @Inject constructor(mapper: Lear
         }.run()
 
         return LearningProgramsNetworkUpdatedAt(
-                networkLearningPrograms = learningPrograms,
-                networkLearningProgramStatistics = programStatistics,
-                networkMaterials = materials,
-                networkMaterialStatistics = materialStatistics
+                learningPrograms = learningPrograms,
+                learningProgramStatistics = programStatistics,
+                materials = materials,
+                materialStatistics = materialStatistics
         )
     }
 

@@ -352,10 +352,10 @@ class LearningProgramsCompoundProvider @Inject constructor(
     }
 
     /**
-     * Program ids flagged checked in the statistics, minus those recorded through dropIsChecked.
+     * Material ids flagged checked in the statistics, minus those recorded through dropIsChecked.
      */
     fun getCheckedMaterialsCount(): List<Int> {
-        val result = programStatisticProvider.getIsCheckedIds().toMutableList()
+        val result = learningProgramsMaterialStatisticsProvider.getList().filter { it.isChecked }.map { it.id }.toMutableList()
         val checked = materialsCheckedProvider.getList()
         result.removeAll(checked.map { it.id })
         return result
@@ -528,7 +528,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
                 .groupBy { it.materialId }
 
         materials.forEach { material ->
-            materialStatisticMap[material.id]?.interactions = interactionStatisticMap[material.id] ?: emptyList()
+            materialStatisticMap[material.id]?.setInteractions(interactionStatisticMap[material.id] ?: emptyList())
             material.statistic = materialStatisticMap[material.id]
             material.questions = materialQuestionMap[material.id]
         }

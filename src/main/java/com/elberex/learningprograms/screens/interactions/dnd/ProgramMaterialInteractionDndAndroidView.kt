@@ -23,8 +23,7 @@ import com.elberex.screens.android.screen.base.AndroidView
 class ProgramMaterialInteractionDndAndroidView :
     AndroidView<ProgramMaterialInteractionDndPresenter>(), SelectionListener<Item> {
 
-    override val title: String?
-        get() = null
+    override fun getTitle(): String? = null
 
     private val certificationView by lazy { root.findViewById<CertificationView>(R.id.certification) }
     private val testCheckLayout by lazy { root.findViewById<View>(R.id.check_test) }

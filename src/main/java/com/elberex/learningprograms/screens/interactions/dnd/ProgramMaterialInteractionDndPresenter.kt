@@ -50,7 +50,7 @@ class ProgramMaterialInteractionDndPresenter :
             }
 
             val image = componentData.data.get(ImageComponent::class.java) as? ImageComponent
-            if (image != null && ApiFile.isEmpty(image.image.origin)) {
+            if (image != null && !ApiFile.isEmpty(image.image.origin)) {
                 view.setupActionBar(image.image)
             }
 

@@ -107,9 +107,9 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(timeContr
         // Status values other than -1, -2, -4 and 0 change no status view. The position must be a
         // valid index into answerStatuses.
         when (answerStatuses[position].status) {
-            -1 -> view.showAnsweredStatus(isAnsweredCorrect = true, score = answerStatuses[position].scores)
-            -2 -> view.showAnsweredStatus(isAnsweredCorrect = false, score = answerStatuses[position].scores)
-            -4 -> view.showAnswered(score = answerStatuses[position].scores)
+            -1 -> view.showAnsweredStatus(correct = true, scores = answerStatuses[position].scores)
+            -2 -> view.showAnsweredStatus(correct = false, scores = answerStatuses[position].scores)
+            -4 -> view.showAnswered(scores = answerStatuses[position].scores)
             0 -> view.showNoAnswer()
         }
         super.onPageChanged(question, position)

@@ -12,8 +12,10 @@ import com.elberex.certification.data.answers.ToggleAnswer
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserStorage
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import com.elberex.learningprograms.data.db.providers.ProgramMaterialTestAttemptProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterial
 import com.elberex.learningprograms.data.db.tables.LearningProgramMaterialStatistic
+import com.elberex.learningprograms.data.db.tables.LearningProgramTestAttempt
 import com.elberex.learningprograms.data.db.tables.LearningProgramTestUserResult
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialOfflineStatistic
 import com.elberex.learningprograms.data.db.tables.ProgramMaterialTestQuestion
@@ -30,6 +32,7 @@ class ProgramMaterialTestInteractor : Interactor() {
     private val stringProvider = BaseApp.getApplication().assembly.getInstance(LearningProgramStringProvider::class.java)
     private val userStorage = BaseApp.getApplication().assembly.getInstance(UserStorage::class.java)
     private val lastAttemptProvider = BaseApp.getApplication().assembly.getInstance(LastAttemptProgramMaterialTestStatisticProvider::class.java)
+    private val attemptProvider = BaseApp.getApplication().assembly.getInstance(ProgramMaterialTestAttemptProvider::class.java)
 
     val userId
         get() = userStorage.user.id
@@ -73,8 +76,8 @@ class ProgramMaterialTestInteractor : Interactor() {
 
             val answers = if (question.isOpenQuestion) {
                 // Open questions get a single comment field, and their options are ignored.
-                items.add(CommentAnswer(question.id, question.name, stringProvider.commentAnswerHint, true))
-                McqOpenQuestion(question.id, question.name, items, stringProvider.openQuestionDescription, false)
+                items.add(CommentAnswer(question.id, question.name, stringProvider.getCommentAnswerHint(), true))
+                McqOpenQuestion(question.id, question.name, items, stringProvider.getOpenQuestionDescription(), false)
             } else {
                 // This counts correct options. More than one correct option makes the last
                 // McqQuestion argument true.
@@ -112,7 +115,7 @@ class ProgramMaterialTestInteractor : Interactor() {
         }
         // Each question produces one result, in the order given. A result holds the ids of
         // selected options plus the trimmed comment.
-        statistic.results = items.map { question ->
+        statistic.setResults(items.map { question ->
             val userAnswers = mutableListOf<Int>()
             var comment = ""
             var isSelected = false
@@ -140,13 +143,14 @@ class ProgramMaterialTestInteractor : Interactor() {
                 else -> "none"
             }
             LearningProgramTestUserResult(question.id, userAnswers, comment, status, "", 0)
-        }
+        })
         // Scoring runs before saving, so the stored and cached statistic carry points, percent and
         // status.
         updateStatus(material, statistic)
         // A storage failure is only logged, and the attempt is still cached and returned.
         try {
             compoundProvider.addMaterialStatistic(ProgramMaterialOfflineStatistic(statistic))
+            attemptProvider.addObject(LearningProgramTestAttempt(statistic.id, statistic.results))
         } catch (e: Throwable) {
             e.printStackTrace()
         }

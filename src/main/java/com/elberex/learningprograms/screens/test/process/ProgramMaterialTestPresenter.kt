@@ -195,9 +195,9 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet private val isT
 
     internal fun showFinalDialog(items: List<Question<Item>>, material: LearningProgramMaterial,statistic: LearningProgramMaterialStatistic) {
         var additional: String? = null
-        val title = stringProvider.exit
+        val title = stringProvider.getExit()
         // The subject is the user id with a leading '#', for example 42 becomes "#42".
-        val subject = String.format(Locale.getDefault(), "#%d", interactor.getUserId())
+        val subject = String.format(Locale.getDefault(), "#%d", interactor.userId)
         val date = timeHandler.getFormattedDate(timeHandler.getTime())
 
         val hasOpenQuestion = items.firstOrNull { it is McqOpenQuestion } != null
@@ -207,9 +207,9 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet private val isT
         val details : String?
         val necessity : String? = if (!networkStateManager.isConnected){
             if (hasOpenQuestion){
-                stringProvider.necessaritySyncOpenQuestion
+                stringProvider.getNecessaritySyncOpenQuestion()
             }else{
-                stringProvider.necessaritySyncForManager
+                stringProvider.getNecessaritySyncForManager()
             }
         }else null
 
@@ -221,21 +221,21 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet private val isT
         // With an open question the result is pending manual checking, so no score, restart or
         // details are offered.
         if (hasOpenQuestion){
-            description = stringProvider.checkingOpenQuestionDescription
-            result = stringProvider.thankYou
+            description = stringProvider.getCheckingOpenQuestionDescription()
+            result = stringProvider.getThankYou()
             startAgain = null
             details = null
         }else{
             // Restart is offered only while attempts remain. For example, with attemptsCount 3,
             // attempt 3 gets no restart.
             startAgain = if (attempt < material.attemptsCount){
-                stringProvider.startAgain
+                stringProvider.getStartAgain()
             }else{
                 null
             }
 
             details = if (material.allowSeeDetails()){
-                stringProvider.details
+                stringProvider.getDetails()
             }else{
                 null
             }
@@ -410,10 +410,8 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet private val isT
         val isOpenQuestion = item is McqOpenQuestion
         // Statuses are only recorded when answers are shown. Otherwise every slot stays 0.
         if (showAnswers){
-            if (answerStatuses.size >= position && position != -1) {
+            if (answerStatuses.size > position && position != -1) {
                 answerStatuses[position] = if (isOpenQuestion) -4 else if (item.isCorrect()) -1 else -2
-            } else {
-                answerStatuses[position] = -4
             }
         }
     }
