@@ -156,9 +156,9 @@ class LearnProgramContextInteractorService @Inject constructor(context: Context)
         // If the queue holds this same item, its recorded quality wins; otherwise qualities are
         // scanned in order and the first one downloaded, downloading or paused is returned.
         if (forQueue == downloadable && forQueue is QualityDownloadable) {
-            return (forQueue as QualityDownloadable).quality
+            return (forQueue as QualityDownloadable).getQuality()
         }
-        for (shortTitle in downloadable.qualities) {
+        for (shortTitle in downloadable.getQualities()) {
             val status = getDownloadStatus(downloadable.getForQuality(shortTitle))
             if (DownloadStatus.DOWNLOADED === status
                 || DownloadStatus.DOWNLOADING === status

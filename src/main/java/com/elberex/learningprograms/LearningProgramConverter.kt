@@ -59,7 +59,7 @@ class LearningProgramConverter {
         // Rounds half to even, so 2 of 3 gives 66.67 and then 67. With no counted materials, 0/0
         // is NaN, which converts to 0.
         return Math.rint(
-                materialsCount.successCount.toFloat() / materialsCount.maxCount.toFloat() * 100
+                (materialsCount.successCount.toFloat() / materialsCount.maxCount.toFloat() * 100).toDouble()
         ).toFloat().toInt()
     }
 

@@ -151,7 +151,7 @@ class LearningProgramsApiService @Inject constructor(
      */
     suspend fun sendMaterialsStatistic(materials: List<JsonObject>): MaterialsStatisticMetaResponse {
         val item = json {
-            to("materials", materials)
+            "materials" to (materials)
         }
         return retrofitService.sendMaterialStatistic(item)
     }
@@ -161,7 +161,7 @@ class LearningProgramsApiService @Inject constructor(
      */
     suspend fun sendIsNew(items: List<Int>): BaseElberexBean<Int, Any> {
         val item = json {
-            to("learning_programs", items)
+            "learning_programs" to (items)
         }
         return retrofitService.sendIsNew(item).apply {
             errorChecker.checkError(this)
@@ -174,7 +174,7 @@ class LearningProgramsApiService @Inject constructor(
      */
     suspend fun sendIsChecked(items: List<Int>): BaseElberexBean<Int, Any> {
         val item = json {
-            to("materials", items)
+            "materials" to (items)
         }
         return retrofitService.sendDropChecked(item).apply {
             errorChecker.checkError(this)
@@ -225,7 +225,7 @@ class LearningProgramsApiService @Inject constructor(
      */
     suspend fun sendFeedback(feedback: List<FeedbackLightDto>): BaseElberexBean<Int, Any> {
         val item = json {
-            to("feedback_list", feedback)
+            "feedback_list" to (feedback)
         }
         return retrofitService.sendFeedback(item).apply {
             errorChecker.checkError(this)

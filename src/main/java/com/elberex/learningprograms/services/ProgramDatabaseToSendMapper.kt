@@ -46,39 +46,39 @@ class ProgramDatabaseToSendMapper : Mapper<ProgramDatabaseModel, ProgramSendMode
         // Original entries come first, then the extra ones, so the same id can appear several
         // times.
         val listMaterialsStatistics = (from.materialsStatistic + additionalMaterials).map { stat ->
-            json(excludeNulls = true) {
-                to("id", stat.id)
-                to("type", stat.type)
-                to("start_time", stat.startTime)
+            json(excludeNulls = false) {
+                "id" to (stat.id)
+                "type" to (stat.type)
+                "start_time" to (stat.startTime)
                 // end_time is left out when it is zero or below.
                 if (stat.endTime > 0) {
-                    to("end_time", stat.endTime)
+                    "end_time" to (stat.endTime)
                 }
                 when (stat.type) {
                     "scorm" -> {
-                        to("data", stat.data)
+                        "data" to (stat.data)
                     }
                     "test" -> {
-                        to("uid", stat.id)
-                        to("user_results", stat.results.map { result ->
+                        "uid" to (stat.id)
+                        "user_results" to (stat.results.map { result ->
                             json {
-                                to("id", result.id)
-                                to("answer", result.answer)
-                                to("user_answers", result.userAnswers)
+                                "id" to (result.id)
+                                "answer" to (result.answer)
+                                "user_answers" to (result.userAnswers)
                             }
                         })
                     }
                     "video" -> {
-                        to("duration", stat.duration)
+                        "duration" to (stat.duration)
                         // A video with no interactions sends null here.
-                        to("interactions", interactionsMap[stat.id]?.map {
+                        "interactions" to (interactionsMap[stat.id]?.map {
                             json {
-                                to("id", it.id)
-                                to("duration", it.duration)
-                                to("type", it.type)
+                                "id" to (it.id)
+                                "duration" to (it.duration)
+                                "type" to (it.type)
                                 // "dnd" answers are sent as they are. Other types are reduced to
                                 // their option ids.
-                                to("user_answers", if(it.type == "dnd") it.answers else it.answers.map { option ->
+                                "user_answers" to (if(it.type == "dnd") it.answers else it.answers.map { option ->
                                     option.id
                                 })
                             }

@@ -18,7 +18,7 @@ internal suspend fun LearningProgramDetailsPresenter.onDownloadClick() {
                 // Quality downloads start only after the network dialog and a quality choice.
                 view.showNetworkDialog {
                     view.showQualityDialog(downloadable) { _, quality ->
-                        downloadable.quality = quality
+                        downloadable.setQuality(quality)
                         // Quality is set first so the continued download uses the chosen value.
                         continueDownload()
                     }

@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.elberex.learningprograms.screens.details
 
 import android.annotation.SuppressLint

@@ -35,7 +35,7 @@ class LearningProgramHeaderMapper : Mapper<LearningProgram, ComponentData> {
         if (from.isRequired) +IsNecessarilyComponent
         if (learningProgramConverter.getRatingData(from).inRating) +InRatingComponent
         from.downloadable?.let {
-            it.quality = contextService.getDownloadedQuality(it)
+            it.setQuality(contextService.getDownloadedQuality(it))
             if (contextService.isLoaded(it)) +IsOfflineComponent
         }
         if (from.statistic?.isNew == true) +IsNewComponent

@@ -52,7 +52,7 @@ class LearningProgramMapper() : Mapper<LearningProgram, ComponentData> {
                 // The downloaded quality is written back onto the program's downloadable before
                 // the loaded check, so isLoaded sees the quality that was actually downloaded.
                 // This mutates the source object.
-                it.quality = getDownloadedQuality(it)
+                it.setQuality(getDownloadedQuality(it))
                 if (isProgramDownloaded(it)) {
                     +IsOfflineComponent
                 }

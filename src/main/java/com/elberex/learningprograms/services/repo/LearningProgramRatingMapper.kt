@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.elberex.learningprograms.services.repo
 
 import com.elberex.core.app.BaseApp

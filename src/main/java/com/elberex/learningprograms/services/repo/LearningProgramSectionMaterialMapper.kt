@@ -72,7 +72,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
         }
 
         if (from.sections != null) {
-            from.sections
+            from.sections!!
                 .sortedBy { it.order }
                 .forEachIndexed { index, section ->
                     items.add(ComponentData {
@@ -239,7 +239,7 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
                                 stringProvider.getLockedDescription()
                             }
                         with(lockedMaterialTextRes) {
-                            component.run { +DescriptionComponent(this) }
+                            component.run { +DescriptionComponent(this@with) }
                         }
                     }
                     if (material.statistic?.isChecking == true) {

@@ -27,7 +27,7 @@ class LearningProgramsDataRepository @Inject constructor(
 
     override suspend fun getFromCache(args: Array<out Any?>): LearningProgramsDatabse {
         // When no memory storage exists, an empty model is returned rather than null.
-        return getMemoryData()?.getByIds(*getIds(*args)) ?: LearningProgramsDatabse()
+        return memoryData?.getByIds(*getIds(*args)) ?: LearningProgramsDatabse()
     }
 
     /**
@@ -147,7 +147,7 @@ class LearningProgramsDataRepository @Inject constructor(
     /**
      * A null model throws here, before anything is written.
      */
-    override suspend fun addToDatabase(dbModel: LearningProgramsDatabse?) {
+    override suspend fun addToDatabase(dbModel: LearningProgramsDatabse) {
         compoundProvider.updateMaterials(dbModel!!.learningProgramMaterials)
         compoundProvider.updateMaterialStatistics(dbModel.learningProgramMaterialStatistics)
 
@@ -160,13 +160,13 @@ class LearningProgramsDataRepository @Inject constructor(
         compoundProvider.addMaterialTestSections(dbModel.learningProgramQuestionSections)
     }
 
-    override suspend fun addToCache(model: LearningProgramsDatabse?, args: Array<out Any?>) {
+    override suspend fun addToCache(model: LearningProgramsDatabse, args: Array<out Any?>) {
         // A request without ids replaces the whole cache
         if (getIds(*args).isEmpty()) {
-            getMemoryData()?.clear()
+            memoryData?.clear()
         }
         // With no ids and a null model, the cache is already cleared when this line throws.
-        getMemoryData()?.add(model!!)
+        memoryData?.add(model!!)
     }
 
     /**

@@ -12,7 +12,7 @@ import javax.inject.Singleton
 @Singleton
 internal class LearningProgramsUpdateRepository @Inject constructor(mapper: LearningProgramsUpdatedAtMapper)
     : DataRepositoryWithErrorChecker<LearningProgramsNetworkUpdatedAt, LearningProgramsDatabaseUpdatedAt>(
-        mapper = mapper
+        null, mapper
 ) {
 
     private val api: LearningProgramsApiService =

@@ -72,7 +72,7 @@ class LearningProgramsCompoundProvider @Inject constructor(
             }
             section.id to materialsOfSection
         }
-        sections.forEach { section -> section.materials = materialMap[section.id] }
+        sections.forEach { section -> section.materials = materialMap[section.id]?.toMutableList() }
         // Despite the name this holds program ids: the keys of sectionMap whose sections contain
         // at least one checked material.
         val checkedSectionIds = sectionMap.filter { (_, sectionsOfProgram) ->

@@ -12,5 +12,5 @@ class LearningProgramsMaterialStatisticsProvider @Inject constructor(daoProvider
 
     fun getAttempt(materialId: Int): Int = getObject(materialId)?.attempt ?: 0
 
-    fun getStartTime(materialId: Int): Long = getObject(materialId)?.startTime?.coerceAtLeast(0) ?: 0
+    fun getStartTime(materialId: Int): Long = getObject(materialId)?.startTime?.coerceAtLeast(0L) ?: 0L
 }

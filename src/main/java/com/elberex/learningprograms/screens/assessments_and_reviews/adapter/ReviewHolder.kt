@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.elberex.learningprograms.screens.assessments_and_reviews.adapter
 
 import android.view.View
