@@ -5,8 +5,8 @@ import com.elberex.core.data.CategoryTitleComponent
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsMoreComponent
-import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.ListComponent
+import com.elberex.core.data.SelectedTagComponent
 import com.elberex.core.data.TagComponent
 import com.elberex.core.data.TagListComponent
 import com.elberex.learningprograms.data.db.bean.ByCategory
@@ -19,8 +19,9 @@ import com.elberex.learningprograms.LearningProgramConverter as ProgramCounter
 
 /**
  * Turns the stored programs into list rows for the filters it was given: a row of tag chips
- * (TagListComponent) and one row per category (CategoryTitleComponent and a ListComponent of
- * program cards). With OnlyTags the result holds just the tag row.
+ * (TagListComponent, the chosen tag first and marked by SelectedTagComponent) and one row per
+ * category (CategoryTitleComponent and a ListComponent of program cards). With OnlyTags the result
+ * holds just the tag row.
  */
 class LearningProgramConverter {
     private val programMapper = BaseApp.getApplication().assembly.getInstance(LearningProgramMapper::class.java)
@@ -58,10 +59,10 @@ class LearningProgramConverter {
         }
 
         val rows = mutableListOf<ComponentData>()
-        if (tag.isNotEmpty()) {
-            rows += ComponentData { +TagListComponent(listOf(ComponentData { +TagComponent(tag); +IsSelectedComponent })) }
-        } else if (tags.isNotEmpty()) {
-            rows += tagRow(tags, TAGS_IN_ROW)
+        if (tag.isNotEmpty() || tags.isNotEmpty()) {
+            rows += tagRow(listOf(tag).filter { it.isNotEmpty() } + (tags - tag), TAGS_IN_ROW).apply {
+                if (tag.isNotEmpty()) +SelectedTagComponent(tag)
+            }
         }
         programs.groupBy { it.category }
             .entries.sortedWith(compareBy({ it.key.order }, { it.key.name }))
