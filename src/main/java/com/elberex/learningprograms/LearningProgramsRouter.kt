@@ -135,7 +135,7 @@ class LearningProgramsRouter(
             HtmlArguments(
                 url = url,
                 title = title,
-                additionalVerificationMethod = function
+                callback = function
             )
         )
     }
