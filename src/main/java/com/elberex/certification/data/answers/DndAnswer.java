@@ -1,7 +1,7 @@
 package com.elberex.certification.data.answers;
 
 /**
- * A drag-and-drop slot: the answer shown on it and the answer that has to be put there.
+ * A drag-and-drop pair: the slot is named by correct, and the user has to put answer into it.
  */
 public class DndAnswer extends Item {
 
@@ -19,6 +19,10 @@ public class DndAnswer extends Item {
         return answer;
     }
 
+    public String getCorrect() {
+        return correct;
+    }
+
     public String getUserAnswer() {
         return userAnswer;
     }
@@ -29,6 +33,6 @@ public class DndAnswer extends Item {
 
     @Override
     public boolean isCorrect() {
-        return userAnswer != null && userAnswer.equals(correct);
+        return answer != null && answer.equals(userAnswer);
     }
 }
