@@ -1,3 +1,4 @@
+@file:Suppress("DEPRECATION_ERROR")
 package com.elberex.learningprograms.screens.details
 
 import android.annotation.SuppressLint
@@ -117,7 +118,7 @@ abstract class LearningProgramDetailsView @Inject constructor(@IsTablet val isTa
         }
     }
 
-    abstract fun setImage(image: Image, error: Int)
+    abstract fun setImage(image: Image?, error: Int)
     abstract fun setTitleHeader(title: String)
     abstract fun showNecessarity()
     abstract fun hideNecessarity()

@@ -52,7 +52,7 @@ class LearningProgramMapper() : Mapper<LearningProgram, ComponentData> {
                 // The downloaded quality is written back onto the program's downloadable before
                 // the loaded check, so isLoaded sees the quality that was actually downloaded.
                 // This mutates the source object.
-                it.quality = getDownloadedQuality(it)
+                it.setQuality(getDownloadedQuality(it))
                 if (isProgramDownloaded(it)) {
                     +IsOfflineComponent
                 }
@@ -119,7 +119,7 @@ class LearningProgramMapper() : Mapper<LearningProgram, ComponentData> {
                             // condition sets the flag below, so text and flag always agree.
                             from.feedbackAverageMark.toString()
                         } else {
-                            stringProvider.notEnoughMarksText
+                            stringProvider.getNotEnoughMarksText()
                         },
                         from.feedbackCount >= 5,
                         katherinaSwimsAgain?.hasUserFeedback ?: false
