@@ -20,7 +20,7 @@ class InfoCategoryListConverter : Converter<InfoDatabaseData, List<ComponentData
 
 	override fun convert(data: InfoDatabaseData): List<ComponentData> {
 		// Built-in entries always come first. Loaded categories follow, highest sort value first.
-		return hardcodedCategories() + data.categories.sortedByDescending { it.sort }.map { categoryMapper.map(it) }
+		return hardcodedCategories() + data.categories.sortedByDescending { it.order }.map { categoryMapper.map(it) }
 	}
 
 	// Built-in catalogs shown before the loaded categories

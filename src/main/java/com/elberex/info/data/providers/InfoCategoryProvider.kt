@@ -20,7 +20,7 @@ class InfoCategoryProvider
 @Inject constructor(
         @InfoDao helperInterface: DaoProvider,
         private val interactorService: InfoContextInteractorServiceInterface)
-    : DaoExtender<InfoCategory, Int>(helperInterface, InfoCategory::class.java) {
+    : DaoExtender<Int, InfoCategory>(helperInterface, InfoCategory::class.java) {
 
     init {
         // Enables the DAO's object cache, so lookups by id can reuse instances already loaded in

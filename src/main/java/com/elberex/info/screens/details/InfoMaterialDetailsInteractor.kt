@@ -56,7 +56,7 @@ class InfoMaterialDetailsInteractor : Interactor() {
     suspend fun updateIsFavorite(id: Int, favorite: Boolean)
         = compoundProvider.addMaterialStatisticIsFavorite(InfoMaterialIsFavorite(id, favorite))
 
-    suspend fun requestCatalog(id: Int, listener: EmitListener<InfoCategory>) {
+    suspend fun requestCatalog(id: Int, listener: EmitListener<InfoCategory?>) {
         // The catalog is always requested with Source.NETWORK, and each listener call goes through
         // the builder's own callbacks.
         repository.updatedAtData(MainThreadEmitBuilder<InfoDatabaseData>()

@@ -8,6 +8,7 @@ import com.elberex.core.screens.details.BaseDetailsPresenter
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.info.InfoEvents
 import com.elberex.info.InfoRouter
+import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoMaterial
 import com.elberex.info.screens.FavoriteListener
 import com.elberex.info.screens.materials.MaterialsArguments
@@ -114,7 +115,7 @@ constructor (
     override fun receiveData() {
         launch(coroutineContext) {
             val categoryId: Int = arguments.categoryId
-            val listener = MainThreadEmitBuilder<Int>()
+            val listener = MainThreadEmitBuilder<InfoCategory?>()
                     .onCompleted { onReceiveSuccess() }
                     .onError { onReceiveFailed() }
                     .build()
@@ -208,7 +209,7 @@ constructor (
         val url = materialBean?.attachment?.url
         val fileSize = materialBean?.attachment?.size ?: 0L
         val isDownloaded = interactor.isDownloaded(url, fileSize)
-        if (!interactor.isOnline && !isDownloaded) {
+        if (!interactor.isOnline() && !isDownloaded) {
             view.showNoNetworkToast()
         } else {
             // Free space is checked only for files still to be downloaded. An unknown size counts

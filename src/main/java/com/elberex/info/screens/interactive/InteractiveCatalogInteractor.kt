@@ -57,7 +57,7 @@ class InteractiveCatalogInteractor @Inject constructor(
         return contextInteractor.isOnline()
     }
 
-    fun fileLoadTask(url: String, size: Long): Single<String> {
+    fun fileLoadTask(url: String?, size: Long): Single<String> {
         // The downloaded file goes through UnzipMapper before the path string is emitted.
         return contextInteractor.loadFile(url, size).flatMap(UnzipMapper())
     }
@@ -78,7 +78,7 @@ class InteractiveCatalogInteractor @Inject constructor(
         return categoryProvider.getInteractive(id)
     }
 
-    suspend fun reloadInteractive(id: Int, listener: EmitListener<InfoCategory>) {
+    suspend fun reloadInteractive(id: Int, listener: EmitListener<InfoCategory?>) {
         repository.updatedAtData(MainThreadEmitBuilder<InfoDatabaseData>()
                 .onError {
                     listener.onError(it)

@@ -108,7 +108,7 @@ class InteractiveCatalogPresenter @Inject constructor(
         }
 
         // Offline with no local copy leaves the screen, because there is nothing to show.
-        if (!interactor.isOnline && !isLoadedAtStart) {
+        if (!interactor.isOnline() && !isLoadedAtStart) {
             view.showNeedDownloadDialog()
             back()
         } else {
@@ -131,7 +131,7 @@ class InteractiveCatalogPresenter @Inject constructor(
     override fun receiveData() {
         launch(coroutineContext) {
             val id = arguments.id
-            val listener = MainThreadEmitBuilder<InfoCategory>()
+            val listener = MainThreadEmitBuilder<InfoCategory?>()
                 .onCompleted { onReceiveSuccess() }
                 .onError { onReceiveFailed() }
                 .build()

@@ -103,13 +103,13 @@ class InfoCategoriesInteractor : Interactor() {
         // component is skipped, not added.
         val progress = getProgress(downloadable)
         val status = getStatus(downloadable)
-        (componentData.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = progress
+        (componentData.data.get(ProgressComponent::class.java) as? ProgressComponent)?.count = progress.toFloat()
         (componentData.data.get(DownloadStatusComponent::class.java) as? DownloadStatusComponent)?.status = status
     }
 
     fun hasFreeSpace(size: Long) = contextInteractor.hasFreeSpace(size)
 
-    fun isOnline() = contextInteractor.isOnline()
+    val isOnline: Boolean get() = contextInteractor.isOnline()
 
     fun isDownloaded(url: String, size: Long) = contextInteractor.isDownloaded(url, size)
 
@@ -125,7 +125,7 @@ class InfoCategoriesInteractor : Interactor() {
         contextInteractor.cancelDownloading(downloadable)
     }
 
-    fun getCurrentDownloadable(): Downloadable = contextInteractor.lastDownloadable
+    val currentDownloadable: Downloadable? get() = contextInteractor.lastDownloadable
 
     fun resumeDownloading() {
         // Resuming uses the same start call as a fresh download.

@@ -89,7 +89,7 @@ class InfoCategoriesPresenter @Inject constructor(@IsTablet private val isTablet
                 .onCompleted {
                     analyticService.endCategoriesLoadEvent()
                 }
-                .build())
+                .build(), arrayOf())
     }
 
     override fun hided() {
@@ -115,7 +115,7 @@ class InfoCategoriesPresenter @Inject constructor(@IsTablet private val isTablet
 
     override fun onProgress(downloadable: Downloadable, progress: Int) {
         getComponentForDownloadable(downloadable)?.let {
-            (it.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+            (it.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
             interactor.updateDownloadProgress(it)
             updateDownloadableView(it)
         }

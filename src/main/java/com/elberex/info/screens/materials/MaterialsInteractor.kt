@@ -49,7 +49,7 @@ class MaterialsInteractor @Inject constructor(private val adaptationLinkProvider
         } else {
             arrayOf<InfoRepository.CategoryID>()
         }
-        compoundRepository.getData(filters = *filters, listener = EmitBuilder<InfoDatabaseData>()
+        compoundRepository.getData(args = *filters, listener = EmitBuilder<InfoDatabaseData>()
                 .onError { listener.onError(it) }
                 .onSuccess { data, source ->
                     val converted = subCategoryConverter.convert(data)

@@ -93,6 +93,7 @@ open class MaterialsPresenter @Inject constructor(
                             return@onSuccess
                         }
 
+                        category = data.first
                         if (this.category != null && this.category!!.html != null) {
                             intercomActionsProvider.hideNotifications()
                             router.replaceInteractiveCatalogScreen(this.category?.id ?: -1)

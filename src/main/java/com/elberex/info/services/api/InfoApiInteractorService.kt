@@ -27,7 +27,7 @@ class InfoApiInteractorService @Inject constructor(
 
     fun getInfo() = retrofitService.getInfo()
 
-    fun getUpdatesInfo() = retrofitService.getUpdatesInfo()
+    suspend fun getUpdatesInfo() = retrofitService.getUpdatesInfo()
 
     /**
      * Same endpoint as getUpdatesInfo, but this one suspends and returns only the unwrapped

@@ -69,7 +69,7 @@ class InfoCompoundRepository(
             val emitListener: EmitListener<InfoDatabaseData> = EmitBuilder<InfoDatabaseData>()
                 .onCompleted {
                     // The update check runs after statistics sending completes.
-                    updatedAtData(listener, args)
+                    updatedAtData(listener, *args)
                 }
                 .build()
             sendRepository.sendData(emitListener)
@@ -77,7 +77,7 @@ class InfoCompoundRepository(
 
     }
 
-    suspend fun updatedAtData(listener: EmitListener<InfoDatabaseData>, args: Array<out Any>) {
+    suspend fun updatedAtData(listener: EmitListener<InfoDatabaseData>, vararg args: Any) {
         withContext(Dispatchers.IO) {
             // The network reload is started only from onSuccess, so without a success no reload
             // follows.

@@ -54,14 +54,14 @@ internal class InfoStatisticSendRepository :
         // Category and material ids share one request, so it is sent if either list is non-empty.
         val resultIsNew = if(networkItems.categoriesIsNewId.isNotEmpty() || networkItems.materialsIsNewId.isNotEmpty()) {
             apiService.sendIsNew(
-                categoriesIsNewId = networkItems.categoriesIsNewId,
-                materialIsNew = networkItems.materialsIsNewId
+                categories = networkItems.categoriesIsNewId,
+                materials = networkItems.materialsIsNewId
             )
         } else null
         val resultInfoView = if(networkItems.categoriesViewDate.isNotEmpty() || networkItems.materialsViewDate.isNotEmpty()) {
             apiService.sendInfoView(
-                categoriesViewDate = networkItems.categoriesViewDate,
-                materialViewDate = networkItems.materialsViewDate
+                categories = networkItems.categoriesViewDate,
+                materials = networkItems.materialsViewDate
             )
         } else null
 

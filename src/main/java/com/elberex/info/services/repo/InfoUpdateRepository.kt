@@ -80,9 +80,9 @@ constructor(mapper: InfoNetworkUpdatedAtMapper) :
             dbModel.networkMaterials.map {
                 InfoMaterialStatistic(
                     id = it.id,
-                    materialViewDate = it.viewDate,
-                    isMaterialFavorite = it.isFavorite.toBoolean(),
-                    isMaterialNew = it.isNew.toBoolean()
+                    viewDate = it.viewDate,
+                    isFavorite = it.isFavorite.toBoolean(),
+                    isNew = it.isNew.toBoolean()
                 )
             }
         )
