@@ -34,7 +34,7 @@ internal class InfoStatisticSendRepository :
     /**
      * filterParams is ignored. Every record held by the five offline providers is read.
      */
-    override suspend fun getFromDatabase(filterParams: Array<out Any>): InfoDatabaseModel {
+    override suspend fun getFromDatabase(vararg filterParams: Any?): InfoDatabaseModel {
         return InfoDatabaseModel(
             categoriesIsNew = offlineCategoryIsNewProvider.list,
             categoriesViewDate = offlineCategoryViewDateProvider.list,

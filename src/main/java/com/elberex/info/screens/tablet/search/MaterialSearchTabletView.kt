@@ -4,11 +4,10 @@ import com.elberex.screens.android.screen.base.AndroidView
 import com.elberex.screens.android.screen.dualpane.DualPaneView
 
 /**
- * The search list on the left keeps the query field; the right pane shows the picked material.
+ * The search list on the left keeps the query field in the toolbar; the right pane shows the
+ * picked material.
  */
 class MaterialSearchTabletView : DualPaneView<MaterialSearchTabletPresenter>() {
 
     override fun menuView(): AndroidView<*> = (screen as MaterialSearchTabletScreen).left.view
-
-    override fun getTitle(): String = ""
 }
