@@ -17,8 +17,8 @@ import kotlinx.coroutines.withContext
 class SearchPresenter @Inject constructor(
     private val searchHelper: SearchHelper,
     bus: AppEventBus,
-    private val analitycService: InfoAnalitycService,
-    private val intercomActionsProvider: IntercomActionsProvider,
+    analitycService: InfoAnalitycService,
+    intercomActionsProvider: IntercomActionsProvider,
     @IsTablet isTablet: Boolean,
     configurationManager: ConfigurationManager
 ) : MaterialsPresenter(bus, analitycService, intercomActionsProvider, isTablet, configurationManager) {
