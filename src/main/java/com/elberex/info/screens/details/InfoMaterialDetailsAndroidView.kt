@@ -34,7 +34,7 @@ class InfoMaterialDetailsAndroidView @Inject constructor(private val deepLinkHan
      * @param view Root view of the screen.
      */
     override fun bindView(view: View) {
-        hideKeyboard(view)
+        hideKeyboard()
         view.findViewById<View>(R.id.details_root).setLayerType(View.LAYER_TYPE_HARDWARE, null)
         view.findViewById<View>(R.id.favorite_linear).setOnClickListener(onFavoriteClickListener)
         linkButton.setOnClickListener(onLinkClickListener)
