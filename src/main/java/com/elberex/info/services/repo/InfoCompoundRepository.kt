@@ -19,7 +19,7 @@ class InfoCompoundRepository(
     val repository: InfoRepository = BaseApp.getApplication().assembly.getInstance(InfoRepository::class.java)
     val updatesRepository: InfoUpdateRepository =
         BaseApp.getApplication().assembly.getInstance(InfoUpdateRepository::class.java)
-    val sendRepository: InfoStatisticSendRepository =
+    private val sendRepository: InfoStatisticSendRepository =
         BaseApp.getApplication().assembly.getInstance(InfoStatisticSendRepository::class.java)
 
     /**

@@ -49,7 +49,7 @@ class MaterialComponentHolder(
         // recycled view never shows another item's text.
         val descriptionComponent = actualData.data[DescriptionComponent::class.java] as? DescriptionComponent
         descriptionComponent?.let {
-            description.text = trimLines(it.description).toHtml()
+            description.text = trimLines(it.description.orEmpty()).toHtml()
         }
         description.visibility = if (descriptionComponent != null) View.VISIBLE else View.GONE
 
