@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 
 import com.elberex.core.services.network.NetworkStateListener;
 import com.elberex.core.services.network.NetworkStateProvider;
@@ -25,7 +26,12 @@ public class NetworkStateManager extends BroadcastReceiver implements NetworkSta
     public NetworkStateManager(Context context) {
         this.context = context.getApplicationContext();
         this.connected = isConnected();
-        this.context.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this, filter);
+        }
     }
 
     private NetworkInfo activeNetwork() {
