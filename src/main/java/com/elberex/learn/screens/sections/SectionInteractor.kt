@@ -71,7 +71,7 @@ class SectionInteractor @Inject constructor(
 
                 // This is set after the listener has run. It reflects only the first training of
                 // the latest successful load.
-                hasVideo = data.trainings.firstOrNull()?.downloadable?.qualities?.isNotEmpty() == true
+                hasVideo = data.trainings.firstOrNull()?.downloadable?.getQualities()?.isNotEmpty() == true
             }
             .onError { throwable: Throwable ->
                 listener.onError(throwable)
@@ -82,7 +82,7 @@ class SectionInteractor @Inject constructor(
             }
             .build()
 
-        repository.getData(emitter, arg)
+        repository.getData(emitter, *arg)
     }
 
     suspend fun clearIsNew(id: Int) {

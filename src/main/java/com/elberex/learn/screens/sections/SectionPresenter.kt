@@ -160,7 +160,7 @@ class SectionPresenter @Inject constructor(
                         // The ItemComponent must be present and its value must be a Training.
                         // Otherwise the cast throws.
                         training = trainingItem.data[ItemComponent::class.java].let { it as ItemComponent }.value as Training
-                        interactor.setFullTrainingWithStatistic(training)
+                        interactor.fullTrainingWithStatistic = training
                         // This replaces the state from initDownloadState with the training's full
                         // HD and SD sizes. It must run before setDownloadStatus below, which
                         // writes downloadState.isHd.
@@ -249,7 +249,7 @@ class SectionPresenter @Inject constructor(
                     view.showNoNetworkToast()
                 }
                 .onCompleted {}
-                .build(), LearnRepository.ID(arguments.trainingId)
+                .build(), arrayOf<Any>(LearnRepository.ID(arguments.trainingId))
         )
     }
 
@@ -723,7 +723,7 @@ class SectionPresenter @Inject constructor(
         val userCode = if (finalTest != null && finalTestStatistic != null) {
             if (finalTestStatistic.currentTurn > 0) {
                 // Example: a user id of 42 gives "#42".
-                String.format(Locale.getDefault(), "#%d", interactor.getUserId())
+                String.format(Locale.getDefault(), "#%d", interactor.userId)
             } else {
                 null
             }

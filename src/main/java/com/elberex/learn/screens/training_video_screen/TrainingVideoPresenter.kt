@@ -63,8 +63,8 @@ class TrainingVideoPresenter @Inject constructor(
     override fun showed() {
         super.showed()
         if (resumeOnShowed) {
-            qualityController.setQuality(qualityController.userQuality)
-            playQuality(qualityController.currentQuality)
+            qualityController.setQuality(qualityController.getUserQuality())
+            playQuality(qualityController.getCurrentQuality())
             resumeOnShowed = false
         }
     }
@@ -180,9 +180,9 @@ class TrainingVideoPresenter @Inject constructor(
         // The first video watched starts in the downloaded quality.
         if (interactor.isFirstVideo) {
             interactor.setFirstVideoWatched()
-            qualityController.setQuality(qualityController.downloadedQuality)
+            qualityController.setQuality(qualityController.getDownloadedQuality())
         } else {
-            qualityController.setQuality(qualityController.currentQuality)
+            qualityController.setQuality(qualityController.getCurrentQuality())
         }
         super.onDataLoaded()
     }

@@ -43,14 +43,14 @@ class LearnRepository @Inject constructor(
         }
     }
 
-    override suspend fun getFromCache(args: Array<out Any>): LearnDatabaseNewModel {
-        getMemoryData()?.let {
-            return it.getByIds(getIds(* args )) ?: LearnDatabaseNewModel()
+    override suspend fun getFromCache(args: Array<out Any?>): LearnDatabaseNewModel {
+        memoryData?.let {
+            return it.getByIds(*getIds(* args )) ?: LearnDatabaseNewModel()
         }
         return LearnDatabaseNewModel()
     }
 
-    override suspend fun getFromDatabase(args: Array<out Any>): LearnDatabaseNewModel {
+    override suspend fun getFromDatabase(args: Array<out Any?>): LearnDatabaseNewModel {
 
         // Deletions are applied before the read so removed trainings and categories are not
         // returned.
@@ -64,7 +64,7 @@ class LearnRepository @Inject constructor(
         }
 
         return LearnDatabaseNewModel(null,
-            compoundProvider.getTrainingsByIds(getIds(*args)))
+            compoundProvider.getTrainingsByIds(*getIds(*args)))
     }
 
     // An empty needIds keeps the whole list
@@ -78,7 +78,7 @@ class LearnRepository @Inject constructor(
         return list
     }
 
-    override suspend fun getFromNetwork(args: Array<out Any>): LearnNetworkModel {
+    override suspend fun getFromNetwork(args: Array<out Any?>): LearnNetworkModel {
         val udata: LearnUpdatedAtData = getUpdatedAt(*args)
         val trainings = mutableListOf<TrainingDTO>()
         val categories = mutableListOf<TrainingCategoryDTO>()
@@ -130,13 +130,13 @@ class LearnRepository @Inject constructor(
         compoundProvider.addAll(dbModel)
     }
 
-    override suspend fun addToCache(model: LearnDatabaseNewModel, args: Array<out Any>) {
+    override suspend fun addToCache(model: LearnDatabaseNewModel, args: Array<out Any?>) {
         // A call without ID args loads everything, so the cache is emptied first. With ids, the
         // model is added to what is cached.
         if (getIds(* args).isEmpty()) {
-            this.getMemoryData()?.clear()
+            this.memoryData?.clear()
         }
-        this.getMemoryData()?.add(model)
+        this.memoryData?.add(model)
     }
 
     @Throws(MaintenanceException::class, IOException::class)
@@ -154,18 +154,18 @@ class LearnRepository @Inject constructor(
      * Args that are not ID are skipped. chooseIds and addToCache treat an empty result as no
      * filter.
      */
-    private fun getIds(vararg args: Any): IntArray {
+    private fun getIds(vararg args: Any?): IntArray {
         return args.mapNotNull{
             (it as? ID)?.id
         }.toIntArray()
     }
 
-    private fun getUpdatedAt(vararg args: Any): LearnUpdatedAtData {
+    private fun getUpdatedAt(vararg args: Any?): LearnUpdatedAtData {
         // The first LearnUpdatedAtData wins. If none is passed, a new default instance is used.
         return (args.firstOrNull { it is LearnUpdatedAtData } ?: LearnUpdatedAtData()) as LearnUpdatedAtData
     }
 
     fun clear() {
-        getMemoryData()?.clear()
+        memoryData?.clear()
     }
 }

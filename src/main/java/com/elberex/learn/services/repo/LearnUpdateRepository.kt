@@ -29,15 +29,15 @@ class LearnUpdateRepository @Inject constructor(
         BaseApp.getApplication().assembly.getInstance(LearnCompoundProvider::class.java)
     private val errorChecker = BaseApp.getApplication().assembly.getInstance(ErrorChecker::class.java)
 
-    override suspend fun getFromCache(vararg args: Any): LearnUpdatedAtData? = updatedAtData
+    override suspend fun getFromCache(vararg args: Any?): LearnUpdatedAtData = updatedAtData
 
     /**
      * Always a fresh empty object, so nothing is read from storage here.
      */
-    override suspend fun getFromDatabase(vararg args: Any): LearnUpdatedAtData? =
+    override suspend fun getFromDatabase(vararg args: Any?): LearnUpdatedAtData =
         LearnUpdatedAtData()
 
-    override suspend fun getFromNetwork(vararg args: Any): LearnNetworkUpdatedAtData? {
+    override suspend fun getFromNetwork(vararg args: Any?): LearnNetworkUpdatedAtData {
         val success = api.getUpdatedAtContentAndStatistics().success
         return LearnNetworkUpdatedAtData(success.trainings, success.categories)
     }
@@ -93,7 +93,7 @@ class LearnUpdateRepository @Inject constructor(
         this.updatedAtData.updatedAtCategories = updatedIdsCategories
     }
 
-    override suspend fun addToCache(model: LearnUpdatedAtData, vararg args: Any) = Unit
+    override suspend fun addToCache(model: LearnUpdatedAtData, vararg args: Any?) = Unit
 
 
     @Throws(MaintenanceException::class, IOException::class)

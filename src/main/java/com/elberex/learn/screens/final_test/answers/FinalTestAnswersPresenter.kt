@@ -51,4 +51,6 @@ class FinalTestAnswersPresenter : Presenter<LearnAndroidRouter, FinalTestAnswers
         }
     }
 
+    fun canGoBack(): Boolean = true
+
 }

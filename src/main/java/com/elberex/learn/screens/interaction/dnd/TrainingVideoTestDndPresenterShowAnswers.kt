@@ -10,7 +10,7 @@ import com.elberex.learn.screens.TestInteractionScreenArguments
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun TrainingVideoTestDndPresenter.showAnswers(question: Question?) {
+internal suspend fun TrainingVideoTestDndPresenter.showAnswers(question: Question<*>?) {
     val isNecessarily = componentData.contains(IsNecessarilyComponent)
     val hasStatistic = componentData.data[HasStatisticComponent::class.java] is HasStatisticComponent
     // A null question or item list counts as incorrect; an empty list counts as correct, since

@@ -24,6 +24,6 @@ internal suspend fun TrainingVideoTestDndPresenter.viewCreated() {
     // Only non-mandatory interactions can be left early, through the exit icon or back navigation.
     if (componentData.data[IsNecessarilyComponent::class.java] !is IsNecessarilyComponent) {
         view.showExitIcon()
-        (screen as TrainingVideoTestDndAndroidScreen).canGoBack = true
+        (screen as TrainingVideoTestDndAndroidScreen).setCanGoBack(true)
     }
 }

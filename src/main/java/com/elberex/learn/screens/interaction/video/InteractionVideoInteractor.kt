@@ -3,6 +3,7 @@ package com.elberex.learn.screens.interaction.video
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IdComponent
+import com.elberex.core.data.ParentIdComponent
 import com.elberex.core.data.ProgressComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.VideoComponent
@@ -38,6 +39,7 @@ class InteractionVideoInteractor @Inject constructor(
         interactionProvider.getObject(interactionId)?.let { interaction ->
             data += VideoComponent(interaction.video)
             data += IdComponent(interactionId)
+            data += ParentIdComponent(interaction.materialId)
             data += TitleComponent(interaction.name)
             // Progress starts at 0 and the duration is scaled by 1000. For example, 90 becomes
             // 90000f.

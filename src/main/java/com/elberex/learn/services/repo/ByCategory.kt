@@ -1,0 +1,6 @@
+package com.elberex.learn.services.repo
+
+/**
+ * Only the trainings of this category.
+ */
+class ByCategory(val categoryId: Int)

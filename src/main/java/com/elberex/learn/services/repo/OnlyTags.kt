@@ -1,0 +1,6 @@
+package com.elberex.learn.services.repo
+
+/**
+ * Only the tag chips, without training rows.
+ */
+object OnlyTags
