@@ -58,97 +58,97 @@ class AttestationAnalyticService {
     }
 
     fun sendTestsTabOpenEvent() {
-        tracker.sendAction(name = TESTS_TAB_OPEN)
+        tracker.sendAction(TESTS_TAB_OPEN)
     }
 
     fun sendTestOpenClickEvent() {
-        tracker.sendAction(name = TEST_OPEN)
+        tracker.sendAction(TEST_OPEN)
     }
 
     fun sendTestCompleteClickEvent() {
-        tracker.sendAction(name = TEST_COMPLETE)
+        tracker.sendAction(TEST_COMPLETE)
     }
 
     fun sendTestBreakClickEvent() {
-        tracker.sendAction(name = TEST_BREAK)
+        tracker.sendAction(TEST_BREAK)
     }
 
     fun sendTestTimeLeftEvent() {
-        tracker.sendAction(name = TEST_TIME_LEFT)
+        tracker.sendAction(TEST_TIME_LEFT)
     }
 
     fun sendTestInterruptEvent() {
-        tracker.sendAction(name = TEST_INTERRUPT)
+        tracker.sendAction(TEST_INTERRUPT)
     }
 
     fun sendTestDetailsClickEvent() {
-        tracker.sendAction(name = TEST_DETAILS)
+        tracker.sendAction(TEST_DETAILS)
     }
 
     fun sendTestDownloadContentClickEvent() {
-        tracker.sendAction(name = TEST_DOWNLOAD_CONTENT)
+        tracker.sendAction(TEST_DOWNLOAD_CONTENT)
     }
 
     fun sendTestDeleteContentClickEvent() {
-        tracker.sendAction(name = TEST_DELETE_CONTENT)
+        tracker.sendAction(TEST_DELETE_CONTENT)
     }
 
     fun sendSurveysTabOpenEvent() {
-        tracker.sendAction(name = SURVEYS_OPEN)
+        tracker.sendAction(SURVEYS_OPEN)
     }
 
     fun sendInterviewOpenClickEvent() {
-        tracker.sendAction(name = INTERVIEW_OPEN)
+        tracker.sendAction(INTERVIEW_OPEN)
     }
 
     fun sendSurveyCompleteClickEvent() {
-        tracker.sendAction(name = SURVEYS_COMPLETE)
+        tracker.sendAction(SURVEYS_COMPLETE)
     }
 
     fun sendInterviewBreakClickEvent() {
-        tracker.sendAction(name = INTERVIEW_BREAK)
+        tracker.sendAction(INTERVIEW_BREAK)
     }
 
     fun sendInterviewDownloadContentClickEvent() {
-        tracker.sendAction(name = INTERVIEW_DOWNLOAD_CONTENT)
+        tracker.sendAction(INTERVIEW_DOWNLOAD_CONTENT)
     }
 
     fun sendInterviewDeleteContentClickEvent() {
-        tracker.sendAction(name = INTERVIEW_DELETE_CONTENT)
+        tracker.sendAction(INTERVIEW_DELETE_CONTENT)
     }
 
     fun sendCompetencyModuleOpenEvent() {
         // Competency events pass their names inline rather than through the companion constants.
         // Changing any string renames the event as the tracker reports it.
-        tracker.sendAction(name = "competency_module_open")
+        tracker.sendAction("competency_module_open")
     }
 
     fun sendCompetencyTestOpenEvent() {
-        tracker.sendAction(name = "competency_test_open_btn")
+        tracker.sendAction("competency_test_open_btn")
     }
 
     fun sendCompetencyTestCompletedEvent() {
-        tracker.sendAction(name = "competency_test_complete_btn")
+        tracker.sendAction("competency_test_complete_btn")
     }
 
     fun sendCompetencyTestBreakEvent() {
-        tracker.sendAction(name = "competency_test_break_btn")
+        tracker.sendAction("competency_test_break_btn")
     }
 
     fun sendCompetencyTestTimeLeftEvent() {
-        tracker.sendAction(name = "competency_test_time_left_btn")
+        tracker.sendAction("competency_test_time_left_btn")
     }
 
     fun sendCompetencyTestInterruptEvent() {
-        tracker.sendAction(name = "competency_test_interrupt_btn")
+        tracker.sendAction("competency_test_interrupt_btn")
     }
 
     fun sendCompetencyTestDetailsOpenEvent() {
-        tracker.sendAction(name = "competency_test_details_btn")
+        tracker.sendAction("competency_test_details_btn")
     }
 
     fun sendCompetencyDetailsSkillsListOpenEvent() {
-        tracker.sendAction(name = "competency_details_skills_list_btn")
+        tracker.sendAction("competency_details_skills_list_btn")
     }
 
     /**

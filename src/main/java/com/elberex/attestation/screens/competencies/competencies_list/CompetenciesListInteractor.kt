@@ -38,14 +38,16 @@ class CompetenciesListInteractor @Inject constructor(private val moduleAvailabil
     }
 
     /**
-     * onFinish runs only when the service reports the update complete. Callers hold their reload
-     * until then.
+     * onFinish runs when the service ends the update, also after a failed one. Callers hold their
+     * reload until then.
      */
     fun sync(onFinish: () -> Unit) {
         competenciesSynchronizationService.sync(object : UpdateListener {
-            override fun onUpdateComplete() {
+            override fun onEndUpdate() {
                 onFinish()
             }
+
+            override fun onError(e: Exception) = onFinish()
         })
     }
 

@@ -22,7 +22,6 @@ class InterviewAndroidView @Inject constructor(@IsTablet
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection) {
         super.onRefresh(direction)
-        presenter.onRefresh()
     }
 
     override fun createAdapter(): MaterialsAdapter {

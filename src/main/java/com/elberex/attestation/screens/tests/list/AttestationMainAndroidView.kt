@@ -23,7 +23,6 @@ class AttestationMainAndroidView @Inject constructor(@IsTablet val isTablet: Boo
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection?) {
         super.onRefresh(direction)
-        presenter.onRefresh()
     }
 
     override fun createAdapter(): MaterialsAdapter {

@@ -56,7 +56,7 @@ class AttestationMainInteractor @Inject constructor(
         // Everything runs on the subscribing thread, and an exception thrown here reaches the
         // subscriber as an error.
         return Single.create { emitter ->
-            val tests: MutableMap<TestLevel, List<Test>> = LinkedHashMap()
+            val tests: MutableMap<TestLevel, List<Test<*>>> = LinkedHashMap()
             testLevelProvider.getListOrdered().forEach { level ->
                 val levelTests = testsProvider.getListByLevelId(level.id)
                 tests[level] = levelTests

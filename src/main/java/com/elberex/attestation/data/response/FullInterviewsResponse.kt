@@ -1,0 +1,6 @@
+package com.elberex.attestation.data.response
+
+import com.elberex.attestation.data.dto.tests.InterviewsDTO
+import com.elberex.core.data.api.BaseElberexBean
+
+class FullInterviewsResponse : BaseElberexBean<InterviewsDTO, Any>()

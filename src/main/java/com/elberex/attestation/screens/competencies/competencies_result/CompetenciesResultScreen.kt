@@ -1,0 +1,19 @@
+package com.elberex.attestation.screens.competencies.competencies_result
+
+import com.elberex.attestation.AttestationAndroidRouter
+import com.elberex.attestation.screens.common.competency.CompetenciesArguments
+import com.elberex.screens.Screen
+import javax.inject.Inject
+
+class CompetenciesResultScreen @Inject constructor(
+    presenter: CompetenciesResultPresenter,
+    view: CompetenciesResultView,
+    interactor: CompetenciesResultInteractor
+) : Screen<AttestationAndroidRouter, CompetenciesResultPresenter, CompetenciesResultView, CompetenciesResultInteractor, CompetenciesArguments>(
+    presenter, view, interactor
+) {
+    override fun canGoBack(): Boolean {
+        presenter.onBackPressed()
+        return false
+    }
+}
