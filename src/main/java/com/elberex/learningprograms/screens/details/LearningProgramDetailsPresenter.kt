@@ -363,7 +363,7 @@ class LearningProgramDetailsPresenter @Inject constructor(
                 // Only materials with a StatusComponent are counted, and sections without a
                 // ListComponent are skipped, so the index matches the view's list only if every
                 // row has one of these.
-                sectionComponent.items.forEach {
+                sectionComponent.items?.forEach {
 
                     (it.data[StatusComponent::class.java] as? StatusComponent)?.let { statusComponent ->
                         if (statusComponent.statusMaterials.contains(StatusMaterial.NONE) || statusComponent.statusMaterials.contains(StatusMaterial.ASSIGNED)) {

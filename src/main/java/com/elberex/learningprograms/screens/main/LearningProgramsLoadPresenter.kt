@@ -88,7 +88,7 @@ internal class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRou
                         .onSuccess { data, source ->
                             analyticService.checkpointMaterialsLoadEvent(source.name)
                             (data.data[ListComponent::class.java] as? ListComponent)?.let {
-                                view.setRows(it.items)
+                                view.setRows(it.items.orEmpty())
                                 setUpMenuFilter()
                             } ?: run {
                                 view.showConnectionError()

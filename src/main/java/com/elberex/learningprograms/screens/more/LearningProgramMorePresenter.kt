@@ -115,7 +115,7 @@ class LearningProgramMorePresenter():
                         // A row holding an inner list is replaced by that list's items, and other
                         // rows are kept. The title comes from the first category title found while
                         // it is still empty.
-                        view.setUpListData(list.items
+                        view.setUpListData(list.items.orEmpty()
                             .flatMap {
                                 ((it.data[ListComponent::class.java] as? ListComponent)?.let { innerList ->
                                     if (title.isEmpty()) {

@@ -25,8 +25,8 @@ class TagsView @Inject constructor() : AndroidListView<TagsPresenter, ChipsAdapt
 
     override fun getEmptyViewLayoutId(): Int = R.layout.layout_empty_nothing_here
 
-    fun showTags(rows: List<ComponentData>) {
-        adapter.set(rows.flatMap { (it.data[TagListComponent::class.java] as? TagListComponent)?.tags ?: listOf(it) })
+    fun showTags(rows: List<ComponentData>?) {
+        adapter.set(rows.orEmpty().flatMap { (it.data[TagListComponent::class.java] as? TagListComponent)?.tags ?: listOf(it) })
     }
 
     fun showConnectionError() {
