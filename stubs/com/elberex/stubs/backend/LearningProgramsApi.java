@@ -553,9 +553,12 @@ public final class LearningProgramsApi {
         return 1;
     }
 
+    /** The name of a user of the core seed, else of the reviewers of this seed. */
     private String userName(int userId) {
-        JsonObject names = data().getAsJsonObject("user_names");
-        JsonElement name = names.get(String.valueOf(userId));
+        JsonObject core = backend.data("core");
+        JsonObject user = core == null || !core.has("users") ? null : find(core.getAsJsonArray("users"), "id", userId);
+        if (user != null) return (user.get("firstname").getAsString() + " " + user.get("lastname").getAsString()).trim();
+        JsonElement name = data().getAsJsonObject("user_names").get(String.valueOf(userId));
         return name != null ? name.getAsString() : "User #" + userId;
     }
 
