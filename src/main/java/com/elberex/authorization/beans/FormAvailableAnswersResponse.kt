@@ -6,7 +6,7 @@ import com.elberex.core.data.api.SuccessBean
 /**
  * Success payload holding the available answers for a form question, plus the response meta.
  */
-internal class FormAvailableAnswersResponse(
+class FormAvailableAnswersResponse(
         val availableAnswers: List<FormAnswerDto>,
         meta: Meta
 ) : SuccessBean(meta)

@@ -270,8 +270,8 @@ public class AuthRetrofitInteractorService @Inject constructor(
         return retrofitService.getFormDropDownItems(id, page, query)
     }
 
-    suspend fun getRegions(): BaseElberexBean<List<RegionBean>, Any> {
-        return retrofitService.getRegions()
+    suspend fun suspendGetRegions(): BaseElberexBean<List<RegionBean>, Any> {
+        return retrofitService.suspendGetRegions()
     }
 
 }

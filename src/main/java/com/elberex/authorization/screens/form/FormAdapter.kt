@@ -9,7 +9,7 @@ import com.elberex.authorization.screens.form.viewholders.FormInputTextViewHolde
 import com.elberex.authorization.screens.form.viewholders.FormViewHolder
 import com.elberex.screens.android.screen.list.ListAdapter
 
-internal class FormAdapter(presenter: FormPresenter) : ListAdapter(presenter),
+internal class FormAdapter(presenter: FormPresenter) : ListAdapter<FormPresenter, FormQuestionDto, FormViewHolder>(presenter),
         FormViewHolder.OnValueChangedListener {
 
     private val items = mutableListOf<FormQuestionDto>()

@@ -23,7 +23,7 @@ internal class FormInteractor @Inject constructor(
 
     fun getForm(): Single<FormRequestBean> {
         // The request runs on the io scheduler; callers observe on the main thread themselves.
-        return service.form.subscribeOn(Schedulers.io())
+        return service.getForm().subscribeOn(Schedulers.io())
     }
 
     /**

@@ -153,7 +153,7 @@ class LoginInteractor
     }
 
 
-    suspend fun saveAccount(login: String, password: String, savePass: Boolean) {
+    suspend fun saveAccount(login: String, password: String?, savePass: Boolean) {
         accountManager.saveAccount(login, password, savePass)
     }
 
@@ -166,7 +166,7 @@ class LoginInteractor
         }
     }
 
-    fun isRootEnabled() = contextInteractorService.isRootEnabled()
+    val isRootEnabled get() = contextInteractorService.isRootEnabled()
     // For example, a null bean gives "", and a bean named "Sales" gives "Sales".
     private fun GroupBean?.getGroupNameSafe() = this?.name ?: ""
 

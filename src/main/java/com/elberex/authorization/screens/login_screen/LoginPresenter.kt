@@ -211,7 +211,7 @@ class LoginPresenter : Presenter<AuthRouter, LoginAndroidView, LoginInteractor, 
     }
 
     private fun updateUserCredentials() {
-        val account = interactor.lastAccount
+        val account = interactor.getLastAccount()
         // A password restored from a saved account can't be revealed; typing one in can later
         // unlock showing it.
         canShowPassword = !account.isSavePasswordCheckBox

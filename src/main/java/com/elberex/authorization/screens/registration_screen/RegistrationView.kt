@@ -20,7 +20,7 @@ import com.elberex.screens.android.screen.base.AndroidView
  * Screen view for registration. It forwards the typed login and password to the presenter and
  * changes the register button and password toggle only when the presenter calls back.
  */
-internal class RegistrationView : AndroidView<RegistrationPresenter>() {
+class RegistrationView : AndroidView<RegistrationPresenter>() {
     override fun getLayoutId(): Int = R.layout.screen_frame_registration
 
     private val password: InputTextView by lazy{ root.findViewById(R.id.password)}

@@ -18,7 +18,7 @@ class InfoCityDropDownInteractor : Interactor() {
      */
     suspend fun getItems(query: String): List<ComponentData> {
         // cities of the region currently selected in the region drop-down
-        val result = apiService.getRegions().success
+        val result = apiService.suspendGetRegions().success
                 ?.filter { it.name == selectionRegionRepository.fetch()?.get(0)?.first() }
                 ?.flatMap { it.cities }.orEmpty()
 

@@ -50,7 +50,7 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
         }
     }
 
-    internal fun updateSelection(items: MutableList<ComponentData>): MutableList<ComponentData> {
+    internal fun updateSelection(items: List<ComponentData>): List<ComponentData> {
         // With no city stored, items are returned untouched.
         val selectedIds = selectionRepository.fetch()[CITY] ?: return items
         val selectedData = items.filter {

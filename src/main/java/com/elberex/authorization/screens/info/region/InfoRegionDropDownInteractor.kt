@@ -16,7 +16,7 @@ class InfoRegionDropDownInteractor : Interactor() {
     ): List<ComponentData> {
         // A response without a success value gives an empty list rather than an error.
         var list = apiService
-            .getRegions()
+            .suspendGetRegions()
             .success ?: listOf()
 
         // filtering

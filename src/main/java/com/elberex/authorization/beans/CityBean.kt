@@ -1,0 +1,6 @@
+package com.elberex.authorization.beans
+
+class CityBean(
+    val id: Int,
+    val name: String
+)

@@ -1,0 +1,6 @@
+package com.elberex.authorization.beans
+
+class FormAnswerDto(
+    val id: Int,
+    val value: String
+)

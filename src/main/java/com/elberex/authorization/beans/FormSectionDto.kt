@@ -1,0 +1,5 @@
+package com.elberex.authorization.beans
+
+class FormSectionDto(
+    val questions: List<FormQuestionDto>
+)

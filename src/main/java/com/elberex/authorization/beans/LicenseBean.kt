@@ -1,0 +1,6 @@
+package com.elberex.authorization.beans
+
+class LicenseBean(
+    val title: String,
+    val text: String
+)

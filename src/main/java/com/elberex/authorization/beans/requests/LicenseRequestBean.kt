@@ -1,0 +1,6 @@
+package com.elberex.authorization.beans.requests
+
+import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.authorization.beans.LicenseBean
+
+class LicenseRequestBean : BaseElberexBean<LicenseBean, Any>()

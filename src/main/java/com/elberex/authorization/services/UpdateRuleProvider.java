@@ -1,0 +1,6 @@
+package com.elberex.authorization.services;
+
+public interface UpdateRuleProvider {
+
+    UpdateRule get();
+}
