@@ -27,12 +27,12 @@ public class ErrorHandlerImpl implements ErrorHandler {
 
     private int getText(int code) {
         switch (code) {
-            case 1000: return R.string.common_maintenance_1000_error;
+            case 1000: return R.string.auth_maintenance_1000_error;
             case 1006: return R.string.common_module_unavailable_1006_error;
             case 1007: return R.string.common_input_data_validation_1007_error;
             case 2004: return R.string.auth_password_rule_2004_error;
-            case 2005: return R.string.common_pass_same_previous_2005_error;
-            case 2006: return R.string.common_pass_as_login_2006_error;
+            case 2005: return R.string.auth_pass_same_previous_2005_error;
+            case 2006: return R.string.auth_pass_as_login_2006_error;
             case 3003: return R.string.auth_wrong_login_or_password_3003_error;
             case 4001: return R.string.auth_user_not_found_4001_error;
             case 4003: return R.string.auth_wrong_code_4003_error;
@@ -49,6 +49,7 @@ public class ErrorHandlerImpl implements ErrorHandler {
             case 50013: return R.string.auth_regions_not_loaded_50013_error;
             case 50014: return R.string.auth_empty_login_50014_error;
             case 50015: return R.string.auth_empty_password_50015_error;
+            case 50016: return R.string.auth_passwords_differ_50016_error;
             default: return 0;
         }
     }

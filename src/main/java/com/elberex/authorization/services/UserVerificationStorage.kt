@@ -17,6 +17,8 @@ class UserVerificationStorage @Inject constructor(private val store: KeyValueSto
 
     fun remove(field: String) = save(load() - field)
 
+    fun isEmpty() = load().isEmpty()
+
     private fun load() = store.getString(KEY, "").split(',').filter { it.isNotEmpty() }
 
     private fun save(fields: List<String>) = store.setString(KEY, fields.joinToString(","))
