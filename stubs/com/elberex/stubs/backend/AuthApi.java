@@ -411,7 +411,7 @@ public final class AuthApi {
         pagination.addProperty("currentPage", page);
         pagination.addProperty("perPage", perPage);
         pagination.addProperty("totalCount", found.size());
-        pagination.addProperty("pageCount", (found.size() + perPage - 1) / perPage);
+        pagination.addProperty("pagesCount", (found.size() + perPage - 1) / perPage);
         JsonObject meta = new JsonObject();
         meta.add("pagination", pagination);
         JsonObject result = new JsonObject();
