@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the authorization endpoints. Registration, password recovery,
  * the licence, profile info with regions and cities, phone and e-mail codes, the company questionnaire and the
- * app update, from stubs/backend/seed/auth.json, on the users of core.json (whose login CoreApi serves). Codes
- * that a real server would send by SMS or e-mail are put in auth.json's "outbox" and printed.
+ * app update, from stubs/backend/seed/auth.json, on the users and companies of core.json (whose login CoreApi
+ * serves). Codes that a real server would send by SMS or e-mail are put in auth.json's "outbox" and printed.
  */
 package com.elberex.stubs.backend;
 
@@ -59,16 +59,23 @@ public final class AuthApi {
     }
 
     private JsonObject user(int id) {
-        for (JsonElement u : users()) {
-            if (u.getAsJsonObject().get("id").getAsInt() == id) return u.getAsJsonObject();
-        }
-        throw new ApiError(401, 3001, "Unknown user");
+        return CoreApi.user(backend, id);
     }
 
-    private JsonObject findUser(String field, String value) {
+    private JsonObject company(JsonObject body) {
+        int id = body.has("company_id") && !body.get("company_id").isJsonNull() ? body.get("company_id").getAsInt() : 0;
+        for (JsonElement c : backend.data("core").getAsJsonArray("companies")) {
+            if (c.getAsJsonObject().get("id").getAsInt() == id) return c.getAsJsonObject();
+        }
+        throw new ApiError(3005, "Unknown company " + id);
+    }
+
+    /** The company's user whose field has this value. */
+    private JsonObject findUser(int companyId, String field, String value) {
         for (JsonElement e : users()) {
             JsonObject u = e.getAsJsonObject();
-            if (u.has(field) && !u.get(field).isJsonNull() && normalize(field, u.get(field).getAsString()).equals(normalize(field, value))) {
+            if (u.get("companyId").getAsInt() == companyId && u.has(field) && !u.get(field).isJsonNull()
+                && normalize(field, u.get(field).getAsString()).equals(normalize(field, value))) {
                 return u;
             }
         }
@@ -86,7 +93,7 @@ public final class AuthApi {
 
     private static List<String> needToVerify(JsonObject user) {
         List<String> fields = new ArrayList<>();
-        if (user.has("need_to_verify")) user.getAsJsonArray("need_to_verify").forEach(f -> fields.add(f.getAsString()));
+        if (user.has("needToVerify")) user.getAsJsonArray("needToVerify").forEach(f -> fields.add(f.getAsString()));
         return fields;
     }
 
@@ -95,7 +102,7 @@ public final class AuthApi {
         for (String f : needToVerify(user)) {
             if (!List.of(fields).contains(f)) left.add(f);
         }
-        user.add("need_to_verify", left);
+        user.add("needToVerify", left);
     }
 
     /** The server's password rules: six characters at least, not the login, not the one in use. */
@@ -109,36 +116,30 @@ public final class AuthApi {
 
     private Object registration(Call call) {
         JsonObject body = call.json();
-        JsonObject settings = backend.data("core").getAsJsonObject("config").getAsJsonObject("settings");
+        JsonObject company = company(body);
+        JsonObject settings = company.getAsJsonObject("configuration").getAsJsonObject("settings");
         if (!Boolean.parseBoolean(string(settings, "is_registration_enabled"))) {
             throw new ApiError(4006, "Registration is disabled");
         }
+        int companyId = company.get("id").getAsInt();
         String login = string(body, "login").trim();
         String password = string(body, "password");
         if (login.isEmpty() || password.isEmpty()) throw new ApiError(1007, "Login and password are required");
-        if (findUser("login", login) != null) throw new ApiError(4005, "The login is taken");
+        if (findUser(companyId, "login", login) != null) throw new ApiError(4005, "The login is taken");
         checkPassword(null, login, password);
 
         int id = 0;
         for (JsonElement u : users()) id = Math.max(id, u.getAsJsonObject().get("id").getAsInt());
         JsonObject user = seed().getAsJsonObject("new_user").deepCopy();
         user.addProperty("id", id + 1);
+        user.addProperty("companyId", companyId);
         user.addProperty("login", login);
         user.addProperty("password", password);
         users().add(user);
-        return loginAnswer(user);
-    }
-
-    private JsonObject loginAnswer(JsonObject user) {
-        JsonObject answer = backend.issueTokens(user.get("id").getAsInt());
-        answer.addProperty("settings_updated_at", 0);
-        JsonObject profile = new JsonObject();
-        for (String key : new String[]{"id", "login", "firstname", "lastname", "email", "phone", "groups"}) {
-            profile.add(key, user.has(key) ? user.get(key) : JsonNull.INSTANCE);
-        }
-        profile.add("needToVerify", user.get("need_to_verify"));
-        profile.add("needToAcceptLicense", user.get("need_to_accept_license"));
-        answer.add("profile", profile);
+        // The answer of a login (CoreApi), for the user just made.
+        JsonObject answer = backend.issueTokens(id + 1);
+        answer.add("settings_updated_at", company.get("settingsUpdatedAt"));
+        answer.add("profile", CoreApi.profile(backend, user));
         return answer;
     }
 
@@ -189,7 +190,7 @@ public final class AuthApi {
     }
 
     private static void checkFormat(String type, String address) {
-        boolean valid = "phone".equals(type) ? address.replaceAll("\\D", "").length() >= 10 : address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        boolean valid = "phone".equals(type) ? address.replaceAll("\\D", "").length() >= 7 : address.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
         if (!valid) throw new ApiError(4007, "Not a valid " + type);
     }
 
@@ -197,7 +198,7 @@ public final class AuthApi {
 
     private JsonObject recoveryUser(JsonObject body) {
         String type = type(string(body, "type"));
-        JsonObject user = findUser(type, string(body, type));
+        JsonObject user = findUser(company(body).get("id").getAsInt(), type, string(body, type));
         if (user == null) throw new ApiError(4001, "No user with this " + type);
         return user;
     }
@@ -237,7 +238,7 @@ public final class AuthApi {
     }
 
     private Object acceptLicense(Call call) {
-        user(call.userId()).addProperty("need_to_accept_license", 0);
+        user(call.userId()).addProperty("needToAcceptLicense", 0);
         return 1;
     }
 
@@ -270,13 +271,12 @@ public final class AuthApi {
         user.addProperty("firstname", firstName);
         user.addProperty("lastname", lastName);
         if (region != null) {
-            JsonObject groups = user.has("groups") && user.get("groups").isJsonObject() ? user.getAsJsonObject("groups") : new JsonObject();
+            JsonObject groups = user.getAsJsonObject("groups");
             JsonObject userRegion = new JsonObject();
             userRegion.add("id", region.get("id"));
             userRegion.add("name", region.get("name"));
             userRegion.add("city", city.deepCopy());
             groups.add("region", userRegion);
-            user.add("groups", groups);
         }
         verified(user, "first_name", "last_name", "region", "city");
         return 1;
@@ -287,16 +287,16 @@ public final class AuthApi {
         String type = type(call.params.get("type"));
         String address = string(call.json(), type).trim();
         checkFormat(type, address);
-        JsonObject other = findUser(type, address);
+        JsonObject other = findUser(user.get("companyId").getAsInt(), type, address);
         if (other != null && other != user) throw new ApiError(1007, "This " + type + " belongs to another user");
-        user.addProperty("pending_" + type, address);
+        seed().getAsJsonObject("pending").addProperty(user.get("id") + ":" + type, address);
         return sendCode("verification", type, address);
     }
 
     private Object resendVerificationCode(Call call) {
         JsonObject user = user(call.userId());
         String type = type(call.params.get("type"));
-        String address = string(user, "pending_" + type);
+        String address = string(seed().getAsJsonObject("pending"), user.get("id") + ":" + type);
         if (address.isEmpty()) throw new ApiError(4004, "No " + type + " to send a code to");
         sendCode("verification", type, address);
         return 1;
@@ -305,28 +305,35 @@ public final class AuthApi {
     private Object checkVerificationCode(Call call) {
         JsonObject user = user(call.userId());
         String type = type(call.params.get("type"));
-        String address = string(user, "pending_" + type);
+        String address = string(seed().getAsJsonObject("pending"), user.get("id") + ":" + type);
         if (address.isEmpty()) throw new ApiError(4004, "No " + type + " to confirm");
         checkCode("verification", type, address, string(call.json(), "code"), true);
         user.addProperty(type, address);
-        user.remove("pending_" + type);
+        seed().getAsJsonObject("pending").remove(user.get("id") + ":" + type);
         verified(user, type);
         return 1;
     }
 
     // ---- the company questionnaire ----
 
+    /** The user's answer to the question ({id, name, answer} in the user's formAnswers), or null. */
+    private static JsonObject answer(JsonObject user, int id) {
+        for (JsonElement a : user.getAsJsonArray("formAnswers")) {
+            if (a.getAsJsonObject().get("id").getAsInt() == id) return a.getAsJsonObject();
+        }
+        return null;
+    }
+
     private Object form(Call call) {
         JsonObject user = user(call.userId());
-        JsonObject answers = user.has("form_answers") ? user.getAsJsonObject("form_answers") : new JsonObject();
         JsonArray sections = new JsonArray();
         for (JsonElement s : seed().getAsJsonObject("form").getAsJsonArray("sections")) {
             JsonArray questions = new JsonArray();
             for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
                 JsonObject question = new JsonObject();
                 for (String key : new String[]{"id", "type", "name"}) question.add(key, q.getAsJsonObject().get(key));
-                String id = q.getAsJsonObject().get("id").getAsString();
-                question.add("value", answers.has(id) ? answers.get(id) : JsonNull.INSTANCE);
+                JsonObject answer = answer(user, q.getAsJsonObject().get("id").getAsInt());
+                question.add("value", answer == null ? JsonNull.INSTANCE : answer.get("answer"));
                 questions.add(question);
             }
             JsonObject section = new JsonObject();
@@ -351,7 +358,7 @@ public final class AuthApi {
     private Object sendForm(Call call) {
         JsonObject user = user(call.userId());
         JsonArray errors = new JsonArray();
-        JsonObject accepted = new JsonObject();
+        JsonArray accepted = new JsonArray();
         for (JsonElement a : call.json().getAsJsonArray("answers")) {
             JsonObject answer = a.getAsJsonObject();
             int id = answer.get("id").getAsInt();
@@ -371,16 +378,23 @@ public final class AuthApi {
                 e.addProperty("message", error);
                 errors.add(e);
             } else {
-                accepted.addProperty(String.valueOf(id), value);
+                JsonObject userAnswer = new JsonObject();
+                userAnswer.addProperty("id", id);
+                userAnswer.add("name", question.get("name"));
+                userAnswer.addProperty("answer", value);
+                accepted.add(userAnswer);
             }
         }
         if (errors.size() > 0) throw new ApiError(200, 1007, "Some answers are not valid", errors);
-        if (!user.has("form_answers")) user.add("form_answers", new JsonObject());
-        accepted.entrySet().forEach(e -> user.getAsJsonObject("form_answers").add(e.getKey(), e.getValue()));
+        for (JsonElement a : accepted) {
+            JsonObject old = answer(user, a.getAsJsonObject().get("id").getAsInt());
+            if (old != null) user.getAsJsonArray("formAnswers").remove(old);
+            user.getAsJsonArray("formAnswers").add(a);
+        }
         boolean complete = true;
         for (JsonElement s : seed().getAsJsonObject("form").getAsJsonArray("sections")) {
             for (JsonElement q : s.getAsJsonObject().getAsJsonArray("questions")) {
-                complete &= user.getAsJsonObject("form_answers").has(q.getAsJsonObject().get("id").getAsString());
+                complete &= answer(user, q.getAsJsonObject().get("id").getAsInt()) != null;
             }
         }
         if (complete) verified(user, "form");

@@ -33,7 +33,8 @@ public class ErrorHandlerImpl implements ErrorHandler {
             case 2004: return R.string.auth_password_rule_2004_error;
             case 2005: return R.string.auth_pass_same_previous_2005_error;
             case 2006: return R.string.auth_pass_as_login_2006_error;
-            case 3003: return R.string.auth_wrong_login_or_password_3003_error;
+            case 3004: return R.string.auth_wrong_login_or_password_3004_error;
+            case 3005: return R.string.auth_unknown_company_3005_error;
             case 4001: return R.string.auth_user_not_found_4001_error;
             case 4003: return R.string.auth_wrong_code_4003_error;
             case 4004: return R.string.auth_code_expired_4004_error;
