@@ -1,6 +1,7 @@
 /*
- * Part of the backend stand-in (see Backend): the app shell's endpoints, on the seed file shell.json: the reminder
- * settings (reminder_configs), which the app asks for whenever the main screen opens, and the access code. A user
+ * Part of the backend stand-in (see Backend): the app shell's endpoints, on the seed file shell.json: the user's last
+ * activity and push tokens (stored by user id), the reminder settings (reminder_configs), which the app asks for
+ * whenever the main screen opens, and the access code. A user
  * listed under access_codes must enter that code: the reminder settings answer error 4009 until then, and a few
  * wrong codes lock the user out for a while.
  */
@@ -19,6 +20,20 @@ public final class ShellApi {
     }
 
     public static void register(Backend b) {
+        b.route("POST", "users/last-active", call -> {
+            long now = System.currentTimeMillis() / 1000;
+            b.data("shell").getAsJsonObject("last_active").addProperty(String.valueOf(call.userId()), now);
+            return now;
+        });
+        b.route("POST", "users/push-token", call -> {
+            String user = String.valueOf(call.userId());
+            JsonObject tokens = b.data("shell").getAsJsonObject("push_tokens");
+            JsonArray list = tokens.has(user) ? tokens.getAsJsonArray(user) : new JsonArray();
+            JsonElement token = call.json().get("token");
+            if (token != null && !token.isJsonNull() && !token.getAsString().isEmpty() && !list.contains(token)) list.add(token);
+            tokens.add(user, list);
+            return true;
+        });
         b.route("GET", "reminders/configs", call -> {
             demandAccessCode(b, call.userId());
             return b.data("shell").getAsJsonArray("reminder_configs");
