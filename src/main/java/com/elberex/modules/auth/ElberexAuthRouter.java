@@ -24,7 +24,6 @@ import com.elberex.authorization.screens.update.UpdateScreen;
 import com.elberex.authorization.services.UserVerificationStorage;
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.utils.StringUtils;
-import com.elberex.modules.MainModule;
 import com.elberex.modules.ModuleManager;
 import com.elberex.router.Router;
 import com.elberex.screens.Screen;
@@ -63,9 +62,12 @@ public class ElberexAuthRouter extends AuthRouter {
         }
     }
 
+    /**
+     * 43798 is the main module (the shell with the drawer); it opens in its own activity.
+     */
     @Override
     public void startMainModule() {
-        moduleManager.replaceModule(MainModule.MODULE_ID);
+        moduleManager.replaceModule(43798);
         finishActivity();
     }
 

@@ -50,10 +50,10 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        val component = item[TitleComponent::class.java] as? TitleComponent ?: return
+        val title = (item[TitleComponent::class.java] as? TitleComponent)?.title ?: return
         selectionRepository.apply {
             remove(arguments.index)
-            add(arguments.index, component.title)
+            add(arguments.index, title)
         }
         router.back()
     }

@@ -4,7 +4,7 @@ import android.text.InputType
 import com.elberex.authorization.R
 import com.elberex.authorization.screens.verification.CodeVerificationAndroidView
 
-class PhoneAndroidView : CodeVerificationAndroidView<PhonePresenter>(
+class PhoneAndroidView : CodeVerificationAndroidView(
     1,
     R.string.auth_verification_phone_hint,
     InputType.TYPE_CLASS_PHONE

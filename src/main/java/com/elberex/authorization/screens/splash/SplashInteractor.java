@@ -8,6 +8,7 @@ import com.elberex.core.data.user.UserStorage;
 import com.elberex.core.di.annotations.AppVersion;
 import com.elberex.core.di.annotations.IsAppFromMarket;
 import com.elberex.core.di.annotations.MainThread;
+import com.elberex.core.module.accesscode.modules.screens.AccessCodeInteractor;
 import com.elberex.core.services.auth.AuthStorage;
 import com.elberex.core.services.auth.LicenseStorage;
 import com.elberex.core.services.configuration.ConfigurationManager;
@@ -69,7 +70,7 @@ public class SplashInteractor extends Interactor {
     }
 
     public boolean isAccessCodeNeeded() {
-        return store.getBoolean(ACCESS_CODE_NEEDED);
+        return store.getBoolean(AccessCodeInteractor.ACCESS_CODE_NEEDED);
     }
 
     public boolean isLicenseAccepted() {

@@ -55,6 +55,10 @@ class UpdatePresenter @Inject constructor(
         router.startMainModule()
     }
 
+    override fun onStart(downloadable: Downloadable) {
+        view.showProgress(0)
+    }
+
     override fun onProgress(downloadable: Downloadable, progress: Int) {
         view.showProgress(progress)
     }
@@ -66,5 +70,13 @@ class UpdatePresenter @Inject constructor(
 
     override fun onComplete(downloadable: Downloadable) {
         view.showInstall()
+    }
+
+    override fun onStop(downloadable: Downloadable) {
+        view.showDownload()
+    }
+
+    override fun onRemove(downloadable: Downloadable) {
+        view.showDownload()
     }
 }

@@ -9,11 +9,11 @@ import com.elberex.core.services.Notifier
 /**
  * The phone or e-mail step: its tab, the hint and keyboard of the address field.
  */
-abstract class CodeVerificationAndroidView<P : CodeVerificationPresenter<*, *>>(
+abstract class CodeVerificationAndroidView(
     private val tab: Int,
     private val hint: Int,
     private val inputType: Int
-) : VerificationAndroidView<P>() {
+) : VerificationAndroidView<CodeVerificationPresenter<*, *>>() {
 
     private val address by lazy { root.findViewById<EditText>(R.id.verification_address) }
     private val code by lazy { root.findViewById<EditText>(R.id.verification_code) }

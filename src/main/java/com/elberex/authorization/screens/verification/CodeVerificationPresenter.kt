@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  * The user types the address, gets a code there and types it back. A new code can be asked for when the
  * countdown the server set ends.
  */
-abstract class CodeVerificationPresenter<V : CodeVerificationAndroidView<*>, I : CodeVerificationInteractor>(
+abstract class CodeVerificationPresenter<V : CodeVerificationAndroidView, I : CodeVerificationInteractor>(
     private val errorHandler: ErrorHandler,
     private val mainThread: Scheduler
 ) : VerificationPresenter<AuthRouter, V, I, ScreenArguments>() {

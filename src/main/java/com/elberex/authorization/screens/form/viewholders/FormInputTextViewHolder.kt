@@ -22,7 +22,7 @@ internal class FormInputTextViewHolder(itemView: View, presenter: FormPresenter)
             override fun afterTextChanged(s: Editable) {
                 if (binding) return
                 actualData.value = s.toString()
-                valueListener?.onValueChanged()
+                listener?.onValueChanged()
             }
         })
     }

@@ -18,10 +18,10 @@ internal abstract class FormViewHolder(itemView: View, presenter: FormPresenter)
     private val question: TextView = itemView.findViewById(R.id.form_question)
     protected val value: EditText = itemView.findViewById(R.id.form_value)
     private val error: TextView = itemView.findViewById(R.id.form_error)
-    protected var valueListener: OnValueChangedListener? = null
+    protected var listener: OnValueChangedListener? = null
 
     fun setValueListener(listener: OnValueChangedListener) {
-        valueListener = listener
+        this.listener = listener
     }
 
     fun setError(fieldError: FormFieldErrorDto?) {
@@ -31,7 +31,7 @@ internal abstract class FormViewHolder(itemView: View, presenter: FormPresenter)
 
     override fun refreshState(item: FormQuestionDto) {
         question.text = item.name
-        valueListener?.onValueChanged()
+        listener?.onValueChanged()
     }
 
     interface OnValueChangedListener {

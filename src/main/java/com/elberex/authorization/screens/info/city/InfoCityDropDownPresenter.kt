@@ -70,7 +70,7 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
         with(selectionRepository) {
             // Clearing the key first leaves only the newly chosen title stored.
             remove(CITY)
-            add(CITY, component.title)
+            add(CITY, component.title ?: return)
         }
         router.back()
     }

@@ -80,7 +80,7 @@ class InfoRegionDropDownPresenter : SelectListPresenter<InfoRegionDropDownIntera
             // is added.
             selectionRegionRepository.apply {
                 remove(0)
-                add(0, component.title)
+                add(0, component.title ?: return)
             }
             // Choosing a region also clears any stored city selection.
             selectionCityRepository.clear()
