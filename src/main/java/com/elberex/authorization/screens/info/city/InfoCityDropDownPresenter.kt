@@ -50,7 +50,7 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
         }
     }
 
-    internal fun updateSelection(items: MutableList<ComponentData>): MutableList<ComponentData> {
+    internal fun updateSelection(items: List<ComponentData>): List<ComponentData> {
         // With no city stored, items are returned untouched.
         val selectedIds = selectionRepository.fetch()[CITY] ?: return items
         val selectedData = items.filter {
@@ -70,7 +70,7 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
         with(selectionRepository) {
             // Clearing the key first leaves only the newly chosen title stored.
             remove(CITY)
-            add(CITY, component.title)
+            add(CITY, component.title ?: return)
         }
         router.back()
     }
