@@ -41,6 +41,17 @@ public final class Backend {
         Object handle(Call call);
     }
 
+    /** A handler's answer sent as it is, not in the JSON envelope: a file the app downloads. */
+    public static final class Raw {
+        final byte[] bytes;
+        final String contentType;
+
+        public Raw(byte[] bytes, String contentType) {
+            this.bytes = bytes;
+            this.contentType = contentType;
+        }
+    }
+
     private static final class Route {
         final String method;
         final Pattern pattern;
@@ -186,6 +197,15 @@ public final class Backend {
         JsonObject body = new JsonObject();
         try {
             Object result = dispatch(exchange, path);
+            if (result instanceof Raw) {
+                Raw raw = (Raw) result;
+                exchange.getResponseHeaders().add("Content-Type", raw.contentType);
+                exchange.sendResponseHeaders(200, raw.bytes.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(raw.bytes);
+                }
+                return;
+            }
             body.add("success", result instanceof JsonElement ? (JsonElement) result : gson.toJsonTree(result));
         } catch (ApiError e) {
             status = e.status;
