@@ -72,7 +72,7 @@ class LearnPresenter @Inject constructor(private val learnAnalyticService: Learn
     }
 
     private fun loadTrainings(vararg arg: Any) {
-        interactor.getData(MainThreadEmitBuilder()
+        interactor.getData(MainThreadEmitBuilder<List<ComponentData>>()
                                .onSuccess { data, _ ->
                                    view.setRows(data)
                                }

@@ -39,9 +39,9 @@ class TrainingVideoTestMcqAndroidView :
     override fun bindView(view: View) {
         checkLayout.visibility = View.GONE
         checkButton.setThrottleFirstClickListener { presenter.onCheckClick() }
-        certificationView.adapter = adapter
-        adapter.answersListener = this
-        certificationView.scrollEnabled = false
+        certificationView.setAdapter(adapter)
+        adapter.setAnswersListener(this)
+        certificationView.setScrollEnabled(false)
     }
 
     override fun showed() {
@@ -67,7 +67,7 @@ class TrainingVideoTestMcqAndroidView :
     }
 
     fun setupActionBar(logo: Image) {
-        ImageHelper(context).displayImage(toolbarView.logoView, logo, ImageOptions(Image.Size.ORIGIN))
+        ImageHelper(context).displayImage(toolbarView.getLogoView(), logo, ImageOptions(Image.Size.ORIGIN))
     }
 
     fun showLogo() {
@@ -75,8 +75,8 @@ class TrainingVideoTestMcqAndroidView :
     }
 
     fun showExitIcon() {
-        toolbarView.iconDrawable = R.drawable.ic_close
-        toolbarView.onBackClickListener = View.OnClickListener { presenter.onBackClick() }
+        toolbarView.setIconDrawable(R.drawable.ic_close)
+        toolbarView.setOnBackClickListener { presenter.onBackClick() }
     }
 
     fun showCheckButton() {
