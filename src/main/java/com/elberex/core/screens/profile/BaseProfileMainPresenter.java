@@ -90,6 +90,10 @@ public abstract class BaseProfileMainPresenter<R extends RouterWrapper, I extend
 
     public abstract void onWidgetClick(String type, Integer id, Object arg, Function1<Object, Unit> callback);
 
+    public void onWidgetClick(String type, Integer id, Object arg) {
+        onWidgetClick(type, id, arg, null);
+    }
+
     /** Adds the widget of an available module, if there is one. */
     protected void addWidget(String key, List<Widget> widgets, Function0<Widget> widget) {
         if (!moduleAvailabilityProvider.isModuleAvailable(key)) return;

@@ -18,7 +18,7 @@ class ImagePreviewViewHolder(view: View, listener: SelectionListener<Item>) : An
 
     init {
         image.setOnClickListener {
-            (actualItem as? ImagePreview)?.let { listener.onSelect(it, adapterPosition, image.isImageLoaded) }
+            (actualItem as? ImagePreview)?.let { listener.onSelect(it, adapterPosition, image.isImageLoaded() == true) }
         }
     }
 
