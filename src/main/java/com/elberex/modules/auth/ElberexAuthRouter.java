@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import androidx.core.content.FileProvider;
 
+import com.elberex.authorization.AuthModule;
 import com.elberex.authorization.AuthRouter;
 import com.elberex.authorization.screens.edit_password.EditPasswordScreen;
 import com.elberex.authorization.screens.email.EmailScreen;
@@ -27,6 +28,7 @@ import com.elberex.core.utils.StringUtils;
 import com.elberex.modules.ModuleManager;
 import com.elberex.router.Router;
 import com.elberex.screens.Screen;
+import com.elberex.screens.ScreenModule;
 
 import java.io.File;
 
@@ -63,11 +65,13 @@ public class ElberexAuthRouter extends AuthRouter {
     }
 
     /**
-     * 43798 is the main module (the shell with the drawer); it opens in its own activity.
+     * 43798 is the main module (the shell with the drawer); it opens in its own activity, with the
+     * link the app was started from (MainModuleArguments), if any.
      */
     @Override
     public void startMainModule() {
-        moduleManager.replaceModule(43798);
+        ScreenModule authModule = (ScreenModule) moduleManager.getModules().get(AuthModule.MODULE_ID);
+        moduleManager.replaceModule(43798, authModule.getArguments());
         finishActivity();
     }
 

@@ -24,6 +24,10 @@ public class LicenseStorage {
         store.setBoolean(LICENSE_ACCEPTED, true);
     }
 
+    public boolean isLicenseAccepted() {
+        return store.getBoolean(LICENSE_ACCEPTED);
+    }
+
     public void deleteConfig() {
         store.setBoolean(LICENSE_ACCEPTED, false);
     }
