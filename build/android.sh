@@ -7,7 +7,7 @@ T=target
 APP_R_PACKAGES="com.elberex.core:com.elberex.authorization:com.elberex.learning_programs:com.elberex.learn:com.elberex.info:com.elberex.certification:com.elberex.attestation:com.elberex.results:com.elberex.rating:com.elberex.profile:com.elberex.myteam:com.elberex.events:com.elberex.gift_store:com.elberex.message_chat:com.elberex.discover"
 
 # 1. Sources: src/main/java without the paths in build/excludes.txt.
-rm -rf $T/build-src && mkdir -p $T/build-src
+rm -rf $T/build-src $T/classes/com/elberex && mkdir -p $T/build-src  # no app class of an earlier build stays
 excl=$(grep -v '^\s*#' build/excludes.txt | sed '/^\s*$/d' || true)
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \)) | while read -r f; do
   p=${f#./}; skip=0
