@@ -822,6 +822,8 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                         } else {
                             // a temporary module instance is registered under a shifted id just to forward to it
                             Module module = instantiateModule(moduleId);
+                            if (module instanceof ResultsModule) ((ResultsModule) module).setModuleManagerToRouter(getModuleManager());
+                            if (module instanceof RatingModule) ((RatingModule) module).setModuleManagerToRouter(getModuleManager());
                             // The temporary instance is keyed at moduleId + 100000 (43783 becomes
                             // 143783) so it does not replace the module registered under the real
                             // id. It is removed right after forwardModule returns, so the shifted

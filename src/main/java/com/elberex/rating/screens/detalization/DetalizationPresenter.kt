@@ -135,16 +135,16 @@ class DetalizationPresenter @Inject constructor(
             Unit
         }
         // Unavailable materials show a toast and are not opened or counted in analytics.
-        !material.isAvailable -> view.showUnavailableToast()
+        !material.isAvailable() -> view.showUnavailableToast()
         else -> {
             analyticService.sendMaterialClickEvent()
             when {
                 // The first matching flag wins, so a material marked as both training and test
                 // opens as training.
-                material.isTraining -> router.startTrainingScreen(material.id)
-                material.isTest -> router.startTestScreen(material.id)
-                material.isSurvey -> router.startSurveyScreen(material.id)
-                material.isMaterial -> router.openLink(material.deeplink)
+                material.isTraining() -> router.startTrainingScreen(material.id)
+                material.isTest() -> router.startTestScreen(material.id)
+                material.isSurvey() -> router.startSurveyScreen(material.id)
+                material.isMaterial() -> router.openLink(material.deeplink)
                 else -> Unit
             }
         }
@@ -154,14 +154,10 @@ class DetalizationPresenter @Inject constructor(
 
     fun onGoToProfileClick() = router.startProfileScreen()
 
+    fun onAchievementsClick() = router.startRewardsScreen((arguments as DetalizationArguments).userId)
+
     fun showRewardDetails(reward: Reward) {
-        router.startRewardDetailsScreen(
-            reward = reward,
-            asCategoryReward = false,
-            categoryId = 0,
-            userId = null,
-            sessionId = null
-        )
+        router.startRewardDetailsScreen(reward, false, 0, null)
     }
 
     /**
@@ -199,13 +195,7 @@ class DetalizationPresenter @Inject constructor(
                                     view.updateRewardItem()
                                 }
                                 // Unlike showRewardDetails, this passes the viewed user's id.
-                                router.startRewardDetailsScreen(
-                                    reward = reward,
-                                    asCategoryReward = false,
-                                    categoryId = 0,
-                                    userId = (arguments as DetalizationArguments).userId,
-                                    sessionId = null
-                                )
+                                router.startRewardDetailsScreen(reward, false, 0, (arguments as DetalizationArguments).userId)
                             }
                         }
                     }

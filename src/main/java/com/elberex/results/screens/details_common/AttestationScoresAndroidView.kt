@@ -149,7 +149,7 @@ abstract class AttestationScoresAndroidView<P : AttestationPresenter<*, *>> @Inj
                     text = String.format(
                             "%s %s",
                             this@AttestationScoresAndroidView.context.getString(R.string.common_certificate_received_date_text),
-                            handler.convertLongToDateString(material.certificate?.receivingDate ?: 0L)
+                            this@AttestationScoresAndroidView.handler.convertLongToDateString(material.certificate?.receivingDate ?: 0L)
                     )
                 }
 

@@ -50,8 +50,8 @@ class MainResultsView @Inject constructor(
 
     fun showKpiTab() {
         if (pagerAdapter.count > 0) {
-            // The jump to page 1 is not animated.
-            pagerView.setCurrentItem(1, false)
+            // The jump to the KPI page is not animated; without a KPI page nothing changes.
+            pagerView.setCurrentItem((screen as MainResultScreen).tabStringToScreenIndex["kpi"] ?: return, false)
         }
     }
 }

@@ -306,7 +306,7 @@ class MaterialListInteractor @Inject constructor(
             // Every group must carry a ListComponent, otherwise this throws.
             val component = it.data.get(ListComponent::class.java) as? ListComponent
                 ?: throw NullPointerException()
-            components.addAll(component.items)
+            components.addAll(component.items.orEmpty())
         }
         // The set keeps each content type once. Items without a type contribute null, which the
         // checks below skip.

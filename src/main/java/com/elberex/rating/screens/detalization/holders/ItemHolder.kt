@@ -57,7 +57,7 @@ class ItemHolder(
                 imageView.setPlaceholder(icon)
             }
             "material" -> {
-                val iconSecondary = materialIconProvider.getIconSecondary(item.subtype)
+                val iconSecondary = materialIconProvider.getIconSecondary(item.getSubtype())
                 imageView.setPlaceholder(ContextCompat.getDrawable(itemView.context, iconSecondary))
             }
             "trainings" -> imageView.setPlaceholder(
@@ -75,14 +75,14 @@ class ItemHolder(
         // Order matters. isNotStarted is tested before isFail, so an item flagged both shows the
         // obtainable maximum in the neutral colour.
         when {
-            item.isNotStarted -> {
+            item.isNotStarted() -> {
                 points.setTextColor(ContextCompat.getColor(itemView.context, R.color.mediumEmphasis))
                 points.text = itemView.context.resources.getQuantityString(
                     R.plurals.achievements_rating_can_get_text,
                     item.maxScores, item.maxScores
                 )
             }
-            item.isFail -> {
+            item.isFail() -> {
                 points.setTextColor(ContextCompat.getColor(itemView.context, R.color.wrong))
                 points.text = itemView.context.resources.getQuantityString(
                     R.plurals.common_point_number_text,

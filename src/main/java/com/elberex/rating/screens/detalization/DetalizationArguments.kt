@@ -1,0 +1,5 @@
+package com.elberex.rating.screens.detalization
+
+import com.elberex.screens.ScreenArguments
+
+data class DetalizationArguments(val userId: Int) : ScreenArguments

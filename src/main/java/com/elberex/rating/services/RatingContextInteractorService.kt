@@ -1,0 +1,5 @@
+package com.elberex.rating.services
+
+interface RatingContextInteractorService {
+    fun isOnline(): Boolean
+}

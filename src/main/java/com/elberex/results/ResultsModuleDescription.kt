@@ -1,0 +1,33 @@
+package com.elberex.results
+
+import android.content.Context
+
+import com.elberex.core.module.ElberexModuleDescription
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.isnew.NewMaterialCounterProvider
+
+import javax.inject.Inject
+
+class ResultsModuleDescription : ElberexModuleDescription {
+
+    @Inject
+    constructor(context: Context, configurationManager: ConfigurationManager) : super(context, configurationManager, null)
+
+    constructor(
+        context: Context,
+        configurationManager: ConfigurationManager,
+        provider: NewMaterialCounterProvider?
+    ) : super(context, configurationManager, provider)
+
+    override val defaultTitle: String
+        get() = context.getString(R.string.myresults_screen_title_text)
+
+    override val drawable: Int
+        get() = R.drawable.ic_drawer_results
+
+    override val id: Int
+        get() = ResultsModule.MODULE_ID
+
+    override val moduleName: String
+        get() = "results"
+}

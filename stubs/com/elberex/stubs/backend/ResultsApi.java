@@ -1,0 +1,79 @@
+/*
+ * Part of the backend stand-in (see Backend): the KPI of "My results", on the seed file results.json.
+ * An indicator's value is the sum of the signed-in user's operations of it; the operations come newest
+ * first, a page at a time.
+ */
+package com.elberex.stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ResultsApi {
+
+    private static final int PAGE_SIZE = 20;
+
+    private ResultsApi() {
+    }
+
+    public static void register(Backend b) {
+        b.route("GET", "kpi/categories", call -> categories(b, call));
+        b.route("GET", "kpi/categories/{code}/transactions", call -> transactions(b, call));
+    }
+
+    private static JsonObject data(Backend b) {
+        return b.data("results");
+    }
+
+    private static List<JsonObject> operations(Backend b, int userId, int code) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : data(b).getAsJsonArray("kpi_transactions")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("userId").getAsInt() == userId && t.get("code").getAsInt() == code) list.add(t);
+        }
+        list.sort((x, y) -> Long.compare(y.get("date").getAsLong(), x.get("date").getAsLong()));
+        return list;
+    }
+
+    private static Object categories(Backend b, Call call) {
+        int userId = call.userId();
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data(b).getAsJsonArray("kpi_categories")) {
+            JsonObject category = e.getAsJsonObject();
+            double value = 0;
+            for (JsonObject t : operations(b, userId, category.get("code").getAsInt())) value += t.get("amount").getAsDouble();
+            JsonObject dto = category.deepCopy();
+            dto.addProperty("value", value);
+            result.add(dto);
+        }
+        return result;
+    }
+
+    private static Object transactions(Backend b, Call call) {
+        int userId = call.userId();
+        int code = call.intParam("code");
+        JsonObject category = null;
+        for (JsonElement e : data(b).getAsJsonArray("kpi_categories")) {
+            if (e.getAsJsonObject().get("code").getAsInt() == code) category = e.getAsJsonObject();
+        }
+        if (category == null) throw new ApiError(404, 404, "No KPI " + code);
+        int page = Math.max(1, Integer.parseInt(call.query("page", "1")));
+        List<JsonObject> all = operations(b, userId, code);
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            JsonObject t = all.get(i).deepCopy();
+            t.remove("userId");
+            t.remove("code");
+            items.add(t);
+        }
+        JsonObject result = new JsonObject();
+        result.add("title", category.get("title"));
+        result.add("transactions", items);
+        result.addProperty("page", page);
+        result.addProperty("pages_count", Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        return result;
+    }
+}
