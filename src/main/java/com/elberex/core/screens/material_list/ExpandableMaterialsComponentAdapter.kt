@@ -103,7 +103,7 @@ class ExpandableMaterialsComponentAdapter(
             // only A and C reach super.set.
             it += IdComponent(elements.size)
             (it.data[ListComponent::class.java] as? ListComponent)?.let { component ->
-                elements[it] = component.items
+                elements[it] = component.items.orEmpty()
             }
         }
         super.set(elements)

@@ -7,6 +7,7 @@ import com.elberex.core.providers.FileDownloadStateProvider
 import com.elberex.screens.android.di.AppContext
 import com.elberex.screens.android.module.interactor.ContextInteractorService
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -37,7 +38,7 @@ class PdfContextInteractor @Inject constructor(
             }
         }
         local
-    }
+    }.subscribeOn(Schedulers.io())
 
     fun deleteFile(pdf: String) {
         File(fileStateProvider.getLocalFile(pdf)).delete()
