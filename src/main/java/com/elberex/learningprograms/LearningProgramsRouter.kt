@@ -68,13 +68,13 @@ class LearningProgramsRouter(
         // returning to the programs list.
         if (isSkipHomeScreen) {
             setRoot(
-                screenClass = getNeededDetailsScreen(),
-                args = LearningProgramDetailsArgument(id)
+                getNeededDetailsScreen(),
+                LearningProgramDetailsArgument(id)
             )
         } else {
             forward(
-                screenClass = getNeededDetailsScreen(),
-                args = LearningProgramDetailsArgument(id)
+                getNeededDetailsScreen(),
+                LearningProgramDetailsArgument(id)
             )
         }
 

@@ -1,3 +1,3 @@
 package com.elberex.core.data
 
-class PointsFromMaxPointsComponent(val points: Int, val maxPoints: Int)
+class PointsFromMaxPointsComponent(val earnPoints: Int, val maxPoints: Int)

@@ -6,5 +6,5 @@ import com.elberex.core.R
  * Returns a drawable resource id, not a loaded drawable.
  */
 class StatusIconProvider {
-    fun getOnChecking() = R.drawable.ic_material_checking
+    val onChecking = R.drawable.ic_material_checking
 }

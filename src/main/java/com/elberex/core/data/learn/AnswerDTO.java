@@ -5,14 +5,15 @@ import com.elberex.core.data.common.QuestionImage;
 import java.io.Serializable;
 
 /**
- * An answer option of a question: a text or a picture, and whether it is a right one.
+ * An answer option of a question: a text or a picture, and whether it is a right one ("true"/"1";
+ * a drag-and-drop option holds the text of its pair here instead).
  */
 public class AnswerDTO implements Serializable {
 
     public int id;
     public String mcqAnswer;
     public QuestionImage imageAnswer;
-    public boolean correct;
+    public String correct;
 
     public int getId() {
         return id;
@@ -35,6 +36,6 @@ public class AnswerDTO implements Serializable {
     }
 
     public boolean isCorrect() {
-        return correct;
+        return "true".equals(correct) || "1".equals(correct);
     }
 }

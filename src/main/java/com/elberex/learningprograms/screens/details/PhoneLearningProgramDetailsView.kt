@@ -51,11 +51,11 @@ class PhoneLearningProgramDetailsView @Inject constructor(private val deepLinkHa
         getRoot().description.visibility = View.VISIBLE
         deepLinkHandler.handle(getRoot().description, description.toHtml())
         // Scroller that always reports an unfinished scroll
-        getRoot().description.scroller = object : Scroller(activity) {
+        getRoot().description.setScroller(object : Scroller(activity) {
             override fun computeScrollOffset(): Boolean {
                 return true
             }
-        }
+        })
     }
 
     override fun requestTextFit() {

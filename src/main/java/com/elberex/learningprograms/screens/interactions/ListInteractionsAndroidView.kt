@@ -32,7 +32,7 @@ class ListInteractionsAndroidView : BottomSheetView<ListInteractionsPresenter>()
 
     override fun getLayoutId(): Int = R.layout.screen_list_interactions
 
-    override fun getTitleBottomSheet(): String = context.string(R.string.lj_materials_to_video_button)
+    override val titleBottomSheet: String get() = context.string(R.string.lj_materials_to_video_button)
 
     override fun isTransparent(): Boolean = true
 
@@ -45,7 +45,7 @@ class ListInteractionsAndroidView : BottomSheetView<ListInteractionsPresenter>()
     }
 
     fun setData(data: List<ComponentData>) {
-        adapter.setItems(data)
+        adapter.setItems(data.toMutableList())
         // The sheet is expanded on every data update so the whole list shows without the user
         // dragging it open.
         setStateBottomSheet(BottomSheetBehavior.STATE_EXPANDED)

@@ -22,11 +22,11 @@ class LearningProgramsInteractor : Interactor() {
         .assembly
         .getInstance(LearningProgramConverter::class.java)
 
-    fun getLearningPrograms(listener: EmitListener<ComponentData>, vararg args: Any?) {
+    fun getLearningPrograms(listener: EmitListener<ComponentData>, vararg args: Any) {
         // The same args go to the repository request and to the converter, so each result is
         // converted with the arguments it was fetched with.
         compoundRepository.getData(
-            EmitBuilder<LearningProgramsDatabse, ComponentData>()
+            EmitBuilder<LearningProgramsDatabse>()
                 .onSuccess { data, source ->
                     leaningProgramsConverter.apply { setArgs(*args) }
                     // Args are set on the converter just before each conversion, because the

@@ -19,7 +19,7 @@ import com.elberex.learningprograms.data.db.bean.OnlyTags
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import com.elberex.screens.android.screen.list.ListPresenter
 
-internal class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter, LearningProgramsView, LearningProgramsInteractor, LearningProgramsScreenArguments>(), ChipListener, RowClickListener {
+class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter, LearningProgramsView, LearningProgramsInteractor, LearningProgramsScreenArguments>(), ChipListener, RowClickListener {
 
     private val analyticService: LearningProgramsAnalyitcService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
     /**
@@ -84,7 +84,7 @@ internal class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRou
     fun getLearningPrograms(vararg arg: Any) {
         analyticService.startCategoriesLoadEvent()
         interactor.getLearningPrograms(
-                MainThreadEmitBuilder()
+                MainThreadEmitBuilder<ComponentData>()
                         .onSuccess { data, source ->
                             analyticService.checkpointMaterialsLoadEvent(source.name)
                             (data.data[ListComponent::class.java] as? ListComponent)?.let {

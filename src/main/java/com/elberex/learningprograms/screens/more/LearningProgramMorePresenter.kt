@@ -105,7 +105,7 @@ class LearningProgramMorePresenter():
         loadLearningProgram(ByCategory(arguments.categoryId), ByTag(selectedTag))
     }
 
-    private fun loadLearningProgram(vararg args: Any?) {
+    private fun loadLearningProgram(vararg args: Any) {
         interactor.getLearningPrograms(
             MainThreadEmitBuilder<ComponentData>()
                 .onSuccess { data, _ ->

@@ -24,7 +24,7 @@ class TagsPresenter @Inject constructor() : ListPresenter<LearningProgramsRouter
         // Tags show only when the result holds a ListComponent; a missing or other-typed entry is
         // treated like a failed load and shows the connection error.
         interactor.getLearningPrograms(
-                MainThreadEmitBuilder()
+                MainThreadEmitBuilder<ComponentData>()
                 .onSuccess { data, _ ->
                     (data.data[ListComponent::class.java] as? ListComponent)
                         ?.let { component -> view.showTags(component.items) }

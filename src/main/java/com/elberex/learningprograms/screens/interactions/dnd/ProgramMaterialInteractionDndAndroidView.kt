@@ -45,9 +45,9 @@ class ProgramMaterialInteractionDndAndroidView :
             // null is passed on.
             presenter.showAnswers(adapter.items?.get(certificationView.position))
         }
-        certificationView.adapter = adapter
+        certificationView.setAdapter(adapter)
         adapter.answersListener = this
-        certificationView.scrollEnabled = false
+        certificationView.setScrollEnabled(false)
     }
 
     override fun showed() {

@@ -36,9 +36,9 @@ class ProgramMaterialInteractionMcqAndroidView :
     override fun bindView(view: View) {
         checkLayout.visibility = View.GONE
         checkButton.setThrottleFirstClickListener { presenter.onCheckClick() }
-        certificationView.adapter = adapter
+        certificationView.setAdapter(adapter)
         adapter.answersListener = this
-        certificationView.scrollEnabled = false
+        certificationView.setScrollEnabled(false)
     }
 
     override fun showed() {

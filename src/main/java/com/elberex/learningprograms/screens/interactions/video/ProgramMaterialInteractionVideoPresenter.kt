@@ -23,6 +23,8 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
         ProgramMaterialInteractionVideoInteractor,
         ProgramMaterialInteractionVideoScreenArguments>(), CoroutineScope {
 
+    private val trackerAnalyitcService: LearningProgramsAnalyitcService
+
     init {
         val collectorService = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
         trackerAnalyitcService = collectorService
@@ -33,8 +35,6 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
      */
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + Job()
-
-    private val trackerAnalyitcService: LearningProgramsAnalyitcService
 
     /**
      * Maximum from ProgressComponent. It stays 0 when the material has none, and that value is

@@ -15,7 +15,7 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
     val contextInteractorService: LearnProgramContextInteractorService
 ) : Interactor() {
 
-    fun getMaterial(materialId: Int, isShowBestResult: Boolean): LearningProgramMaterial {
+    fun getMaterial(materialId: Int, isShowBestResult: Boolean): LearningProgramMaterial? {
         return learningProgramsCompoundProvider.getMaterial(materialId)
     }
 
@@ -62,6 +62,6 @@ class LearningProgramsMaterialTestGridAnswersInteractor @Inject constructor(
             }
         }
 
-        return contextInteractorService.isLoaded(ListDownloadable(imageAnswers as List<QuestionImage?>))
+        return contextInteractorService.isLoaded(ListDownloadable(imageAnswers as List<QuestionImage>))
     }
 }
