@@ -113,7 +113,7 @@ public abstract class ExoPlayerVideoPresenter<Self extends ExoPlayerVideoPresent
         File local = new File(fileStateProvider.getLocalFile(file));
         getView().fadeInProgress();
         getView().showQuality(quality, content.size() > 1);
-        getView().startVideo(local.exists() ? Uri.fromFile(local) : Uri.parse(file.getUrl()));
+        getView().startVideo(local.exists() ? Uri.fromFile(local) : Uri.parse(file.url));
     }
 
     public void onVideoPrepared() {
