@@ -34,7 +34,7 @@ import retrofit2.http.Query
  * body directly and throw on a non-2xx response, so callers of those need their own error
  * handling.
  */
-internal interface MyTeamRetrofitApi {
+interface MyTeamRetrofitApi {
 
     @GET("myteam/employees")
     fun getAllEmployees(
@@ -58,7 +58,7 @@ internal interface MyTeamRetrofitApi {
     @GET("myteam/employees/{userId}")
     fun getMaterialsForUser(
         @Path("userId") userId: Int,
-        @Query("status") status: String,
+        @Query("status") status: String?,
         @Query("types") vararg types: String
     ): Single<BaseElberexBean<EmployeeDetailsResponse, Any>>
 
@@ -80,7 +80,7 @@ internal interface MyTeamRetrofitApi {
     @GET("myteam/reports/materials_passing")
     fun getMaterialsPassing(
         @Query("manager_id") managerId: Int?,
-        @Query("material_type") type: String
+        @Query("material_type") type: String?
     ): Single<BaseElberexBean<ReportMaterialsResponse, Any>>
 
     @GET("myteam/reports/tests_average_passing")
@@ -182,8 +182,8 @@ internal interface MyTeamRetrofitApi {
         @Query("page") page: Int,
         @Query("manager_id") managerId: Int?,
         @Query("group_id") groupId: Int?,
-        @Query("types[]") groupType: String,
-        @Query("search") search: String
+        @Query("types[]") groupType: String?,
+        @Query("search") search: String?
     ): BaseMetaElberexBean<MyTeamFilterItemResponse, Any>
 
     /**

@@ -11,7 +11,7 @@ import com.elberex.myteam.R
  * Both dependencies are resolved from the application assembly when an instance is created. The
  * assembly must already provide Context and ElberexTimeHandler at that point.
  */
-internal class MyTeamStringProvider {
+class MyTeamStringProvider {
     private val context = BaseApp.getApplication().assembly.getInstance(Context::class.java)
     private val timeHandler = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
 
@@ -184,7 +184,7 @@ internal class MyTeamStringProvider {
      * example "40%, " followed by the resource text.
      */
     fun getVideoMaterialDescription(percent: Int, current: Int, max: Int) =
-            "$percent%, " + context.quantityString(R.plurals.common_point_number_fraction_column_text, current, max)
+            "$percent%, " + context.quantityString(R.plurals.common_point_number_fraction_column_text, current, current, max)
 
     fun getPdfDescription(): String =
             context.string(R.string.common_pdf_text)
@@ -269,21 +269,21 @@ internal class MyTeamStringProvider {
     /**
      * These getters read the resource on every access instead of caching it.
      */
-    val filterGroupsTitle: String
-        get() = context.string(R.string.profile_group_section_name_hint_text)
-    val filterFormTitle: String
-        get() = context.string(R.string.common_form_screen_title_text)
-    val filterCoursesText: String
-        get() = context.string(R.string.myteam_filter_courses_text)
-    val filterTestsText: String
-        get() = context.string(R.string.myteam_filter_tests_text)
-    val filterSurveysText: String
-        get() = context.string(R.string.myteam_filter_surveys_text)
-    val filterLearningProgramsText: String
-        get() = context.string(R.string.myteam_filter_learning_journeys_text)
-    val filterEventsText: String
-        get() = context.string(R.string.myteam_filter_events_text)
-    val filterProfTestsText: String
-        get() = context.string(R.string.myteam_filter_prof_tests_text)
+    fun getFilterGroupsTitle(): String =
+            context.string(R.string.profile_group_section_name_hint_text)
+    fun getFilterFormTitle(): String =
+            context.string(R.string.common_form_screen_title_text)
+    fun getFilterCoursesText(): String =
+            context.string(R.string.myteam_filter_courses_text)
+    fun getFilterTestsText(): String =
+            context.string(R.string.myteam_filter_tests_text)
+    fun getFilterSurveysText(): String =
+            context.string(R.string.myteam_filter_surveys_text)
+    fun getFilterLearningProgramsText(): String =
+            context.string(R.string.myteam_filter_learning_journeys_text)
+    fun getFilterEventsText(): String =
+            context.string(R.string.myteam_filter_events_text)
+    fun getFilterProfTestsText(): String =
+            context.string(R.string.myteam_filter_prof_tests_text)
 
 }

@@ -54,8 +54,7 @@ class EmployeeDetailsPresenter @Inject constructor(
     /**
      * Always false: this screen shows another employee's profile.
      */
-    override val isCurrentUser: Boolean
-        get() = false
+    override fun isCurrentUser(): Boolean = false
 
     private val analyticService: MyTeamAnalyticService =
         BaseApp.getApplication().assembly.getInstance(MyTeamAnalyticService::class.java)
@@ -124,7 +123,7 @@ class EmployeeDetailsPresenter @Inject constructor(
                         view.hideEmptyView()
                         // The FAB needs both achievements enabled and the argument flag; either
                         // one false keeps it hidden.
-                        if (interactor.isAchievementsEnabled && isFabEnabled) {
+                        if (interactor.isAchievementsEnabled() && isFabEnabled) {
                             view.showFab()
                         }
                         val widget = widgets.profile.item

@@ -64,7 +64,7 @@ class MyTeamMainInteractor @Inject constructor(
 
     override fun getWidgets(id: Int, managerId: Int): Single<TabsWidgets> {
         return myTeamApiService.getInfoEmployee(id, managerId)
-            .map { it.data!! }
+            .map { it.success!! }
             .subscribeOn(Schedulers.io())
             .map { dto ->
                 val widgets = mutableListOf<Widget>()
@@ -103,7 +103,7 @@ class MyTeamMainInteractor @Inject constructor(
                             // original order.
                             widgetsInTabs += Widget(
                                 7,
-                                stringProvider.resultsWidgetTitle,
+                                stringProvider.getResultsWidgetTitle(),
                                 1,
                                 "results",
                                 WidgetList(listOf(sumResult, *results))
@@ -112,7 +112,7 @@ class MyTeamMainInteractor @Inject constructor(
                         else -> {
                             widgetsInTabs += Widget(
                                 7,
-                                stringProvider.resultsWidgetTitle,
+                                stringProvider.getResultsWidgetTitle(),
                                 1,
                                 "results",
                                 WidgetList(
@@ -224,7 +224,7 @@ class MyTeamMainInteractor @Inject constructor(
                 if (rewards.isNotEmpty()) {
                     widgetsInTabs += Widget(
                         13,
-                        stringProvider.rewardsWidgetTitle,
+                        stringProvider.getRewardsWidgetTitle(),
                         2,
                         "badge",
                         RewardDataComponent(rewardsCategories, rewards)
@@ -318,7 +318,7 @@ class MyTeamMainInteractor @Inject constructor(
             }
     }
 
-    fun revokeAward(assignmentId: Int): Single<BaseElberexBean<Int, Any?>> {
+    fun revokeAward(assignmentId: Int): Single<BaseElberexBean<Int, Any>> {
         return myTeamApiService.revokeAward(assignmentId)
     }
 

@@ -15,7 +15,7 @@ import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.screens.types.base.interactor.Interactor
 
-internal class EmployeesFilterInteractor : Interactor() {
+class EmployeesFilterInteractor : Interactor() {
 
     private val stringProvider = BaseApp.getApplication().getAssembly()
         .getInstance(MyTeamStringProvider::class.java)
@@ -262,7 +262,7 @@ internal class EmployeesFilterInteractor : Interactor() {
         return formRepository.isEmpty().not() || groupRepository.isEmpty().not()
     }
 
-    fun isOnline(): Boolean {
+    val isOnline: Boolean get() {
         return networkStateProvider.isConnected
     }
 }

@@ -208,7 +208,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
         interactor.removeFilter(id, type)
         invalidateSelection()
         invalidateUserCount()
-        refreshAll()
+        view.refreshAll()
     }
 
     fun onClearClick() {
@@ -226,7 +226,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
         }
         invalidateSelection()
         invalidateUserCount()
-        refreshAll()
+        view.refreshAll()
     }
 
     fun onApplyClick() {

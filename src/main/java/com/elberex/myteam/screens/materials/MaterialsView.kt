@@ -70,6 +70,10 @@ class MaterialsView @Inject constructor(
         )
     }
 
+    override fun onStartScrolling() = disableRefresh()
+
+    override fun onFinishScroll() = enableRefresh()
+
     override fun useFixedSize(): Boolean {
         return true
     }

@@ -64,7 +64,7 @@ class MyTeamProgramDetailsInteractor : Interactor(){
 
     fun getHeaderDataComponent(response: ProgramDetailsResponse): ComponentData {
         val componentData  = ComponentData()
-        componentData += TitleComponent(stringProvider!!.learningProgramPrefix + " " + response.learningProgram.name)
+        componentData += TitleComponent(stringProvider!!.getLearningProgramPrefix() + " " + response.learningProgram.name)
         // A zero result means no material has a start or end time. An empty description is still
         // added, so the header keeps the same set of components.
         if (getLastActiveByMaterials(response.statistic.materials) != 0L) {
@@ -93,15 +93,15 @@ class MyTeamProgramDetailsInteractor : Interactor(){
     fun getSectionsComponent(response: ProgramDetailsResponse): List<ComponentData> {
         val sections = mutableListOf<ComponentData>()
         val numberingState = NumberingState()
-        // Numbering follows the position order, not the response order. For example, with
-        // positions 5 and 2, the section at position 2 becomes "1. …".
-        response.learningProgram.sections.sortedBy { it.position }.forEachIndexed { index, section ->
+        // Numbering follows the order field, not the response order. For example, with
+        // orders 5 and 2, the section with order 2 becomes "1. …".
+        response.learningProgram.sections.sortedBy { it.order }.forEachIndexed { index, section ->
             val sectionComponentData = ComponentData()
             sectionComponentData += TitleComponent(getTitleWithOrder(section.name, index + 1))
             numberingState.sectionIndex = index + 1
             val materialsComponent = getMaterialsComponent(response.statistic.materials, section, response.materials, numberingState)
             // This is a running total of the materials actually listed in earlier sections.
-            numberingState.throughIndex += materialsComponent.items.size
+            numberingState.throughIndex += materialsComponent.items.orEmpty().size
             sectionComponentData += materialsComponent
             sections.add(sectionComponentData)
         }
@@ -133,7 +133,7 @@ class MyTeamProgramDetailsInteractor : Interactor(){
             val material = materialsFullDtoList.find { it.id == materialLightDto.id }
             if (materialStatisticDto == null) return@forEachIndexed
             val materialComponent = ComponentData()
-            materialComponent += TitleComponent(getTitleWithOrder(materialLightDto.name, numberingState.sectionIndex, materials.size + 1))
+            materialComponent += TitleComponent(getTitleWithOrder(material?.name ?: "", numberingState.sectionIndex, materials.size + 1))
 
             val statusMaterial = statusMaterialProvider!!.getStatusMaterial(materialStatisticDto)
 
@@ -142,7 +142,7 @@ class MyTeamProgramDetailsInteractor : Interactor(){
             materialStatisticDto.type?.let {
                 when (it) {
                     "scorm" -> {
-                        materialComponent += DescriptionComponent(stringProvider!!.scormDescription)
+                        materialComponent += DescriptionComponent(stringProvider!!.getScormDescription())
                         materialComponent += ImageErrorComponent(materialIconProvider!!.getIconLight("scorm"))
                         materialComponent += TypeStringComponent("scorm")
                     }
@@ -169,12 +169,12 @@ class MyTeamProgramDetailsInteractor : Interactor(){
                         materialComponent += TypeStringComponent("test")
                     }
                     "pdf" -> {
-                        materialComponent += DescriptionComponent(stringProvider!!.pdfDescription)
+                        materialComponent += DescriptionComponent(stringProvider!!.getPdfDescription())
                         materialComponent += ImageErrorComponent(materialIconProvider!!.getIconLight("pdf"))
                         materialComponent += TypeStringComponent("pdf")
                     }
                     "html" -> {
-                        materialComponent += DescriptionComponent(stringProvider!!.htmlDescription)
+                        materialComponent += DescriptionComponent(stringProvider!!.getHtmlDescription())
                         materialComponent += ImageErrorComponent(materialIconProvider!!.getIconLight("html"))
                         materialComponent += TypeStringComponent("html")
                     }
@@ -186,7 +186,7 @@ class MyTeamProgramDetailsInteractor : Interactor(){
                         materialComponent += TypeStringComponent("video")
                     }
                     "link" -> {
-                        materialComponent += DescriptionComponent(stringProvider!!.linkDescription)
+                        materialComponent += DescriptionComponent(stringProvider!!.getLinkDescription())
                         materialComponent += ImageErrorComponent(materialIconProvider!!.getIconLight("link"))
                         materialComponent += TypeStringComponent("link")
                     }

@@ -112,7 +112,7 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
                 launch {
                     view.fadeInProgress()
                     try {
-                        val baseResponse: BaseElberexBean = withContext(Dispatchers.IO) {
+                        val baseResponse: BaseElberexBean<*, *> = withContext(Dispatchers.IO) {
                             interactor.getData(
                                     arguments.userId,
                                     arguments.programId,

@@ -60,12 +60,12 @@ class MyTeamProgramDetailsView: AndroidView<MyTeamProgramDetailsPresenter>(){
     }
 
     fun setData(list: List<ComponentData>) {
-        adapter.setItems(list)
+        adapter.setItems(list.toMutableList())
     }
     fun setProgress(progress: String) {
         root.findViewById<TextView>(R.id.left_count).setText(progress)
         // The label is set together with the percentage, so it only shows once progress is known.
-        root.findViewById<TextView>(R.id.left_text).setText(stringProvider.learningProgramPassedText)
+        root.findViewById<TextView>(R.id.left_text).setText(stringProvider.getLearningProgramPassedText())
     }
 
     fun setImage(image: Image?) {

@@ -137,17 +137,17 @@ class DownloadsInteractor : Interactor() {
      */
     fun getDownloadedQuality(downloadable: QualityDownloadable): String {
         val downloadableInQueue =
-                contextInteractor.getDownloadableFromQueue(
+                contextInteractor.getDownloadableFromQueue<Downloadable>(
                         downloadable.id, downloadable.type
                 )
         if (downloadableInQueue == downloadable && downloadableInQueue is QualityDownloadable
         ) {
-            return downloadableInQueue.quality
+            return downloadableInQueue.getQuality()
         }
 
         // IN_QUEUE is not counted here, so a quality that is only queued falls through to later
         // entries or to "sd".
-        downloadable.qualities.forEach {
+        downloadable.getQualities().forEach {
             val status = getStatus(downloadable.getForQuality(it))
             if (status == DownloadStatus.DOWNLOADED || status == DownloadStatus.DOWNLOADING || status == DownloadStatus.PAUSED) {
                 return it
@@ -183,7 +183,7 @@ class DownloadsInteractor : Interactor() {
 
         val isMultiQuality = downloadable is QualityDownloadable
         val quality = if (downloadable is QualityDownloadable) {
-            downloadable.quality
+            downloadable.getQuality()
         } else "sd"
         val size = downloadable.size
         val readableFileSize = FileSizeUtils.readableFileSize(size)
@@ -203,7 +203,7 @@ class DownloadsInteractor : Interactor() {
             DownloadStatus.DOWNLOADED -> {
                 // The HD/SD label is shown only when more than one quality exists. A
                 // single-quality item gets the plain downloaded text.
-                if (isMultiQuality && (downloadable as QualityDownloadable).qualities.size > 1) {
+                if (isMultiQuality && (downloadable as QualityDownloadable).getQualities().size > 1) {
                     if (quality == "hd") {
                         stringProvider.getDownloadedHdString(readableFileSize)
                     } else {
@@ -235,7 +235,7 @@ class DownloadsInteractor : Interactor() {
         if (downloadable is QualityDownloadable) {
             // This writes into the shared downloadable object before the progress and status
             // lookups below, which receive that same object.
-            downloadable.quality = getDownloadedQuality(downloadable)
+            downloadable.setQuality(getDownloadedQuality(downloadable))
         }
         val progress = getProgress(downloadable)
         val status = getStatus(downloadable)

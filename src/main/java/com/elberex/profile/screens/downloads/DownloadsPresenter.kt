@@ -22,7 +22,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,8 +35,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
 
     private val analyticService: ProfileAnalyticService = BaseApp.getApplication().assembly.getInstance(ProfileAnalyticService::class.java)
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun onStart(downloadable: Downloadable) {
         updateDownloadableState(downloadable)
@@ -53,7 +52,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
 
     override fun onProgress(downloadable: Downloadable, progress: Int) {
         getComponentForDownloadable(downloadable)?.let { downloadComponent ->
-            (downloadComponent.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress
+            (downloadComponent.data[ProgressComponent::class.java] as? ProgressComponent)?.count = progress.toFloat()
             interactor.updateDownloadProgress(downloadComponent)
             updateDownloadableView(downloadComponent)
         }
@@ -77,7 +76,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
 
     override fun hided() {
         super.hided()
-        coroutineContext.cancel()
+        coroutineContext.cancelChildren()
         interactor.unregisterDownloadsListener(this)
     }
 
@@ -88,7 +87,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                 // The list is emptied before the IO load, so lookups made during loading find
                 // nothing.
                 downloads.clear()
-                downloads.addAll(withContext(Dispatchers.IO) { interactor.getDownloads() })
+                downloads.addAll(withContext(Dispatchers.IO) { interactor.downloads })
                 view.setDownloads(downloads)
             }
         } catch (e: Throwable) {
@@ -149,7 +148,7 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
 
     override fun onDownloadClick(component: ComponentData) {
         // Offline taps stop here, before any dialog is shown.
-        if (!interactor.isOnline) {
+        if (!interactor.isOnline()) {
             view.showNetworkError()
             return
         }

@@ -160,7 +160,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
         // runs, and getDataWidgets in that map reads them back from userStorage and
         // profileDataProvider. If the store comes after that map, the data widgets are built from
         // the previous profile.
-        return profileApi.profile.
+        return profileApi.getProfile().
                 map(profileWidgetsMapper())
                 .doOnSuccess { widgets ->
                     userStorage.saveUser(widgets.profile.let { profile ->
@@ -188,14 +188,14 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                 }
                 .map { response: ProfileWidgets ->
                     val widgets: MutableList<Widget> = response.widgets.toMutableList()
-                    val kpiWidget: Widget? = widgets.firstOrNull { it.type == "kpi" }
+                    val kpiWidget: Widget? = widgets.firstOrNull { it.key == "kpi" }
                     (kpiWidget?.data as KpiInformation?)?.kpiSettings = this.kpiSettings
-                    val ratingWidget: Widget? = widgets.firstOrNull { it.type == "rating" }
-                    val resultsWidget: Widget? = widgets.firstOrNull { it.type == "results" }
+                    val ratingWidget: Widget? = widgets.firstOrNull { it.key == "rating" }
+                    val resultsWidget: Widget? = widgets.firstOrNull { it.key == "results" }
                     // When any single badge widget has no rewards, every widget of type "badge" is
                     // removed afterwards, not only that one.
                     var needRemoveBadges = false
-                    widgets.filter { it.type == "badge" }.forEach { widget ->
+                    widgets.filter { it.key == "badge" }.forEach { widget ->
                         val categoriesId: MutableMap<Int, String> = mutableMapOf()
                         val achievementsCount: MutableMap<Int, Int> = mutableMapOf()
                         // Every "badge" widget must carry RewardData, otherwise the cast throws.
@@ -251,7 +251,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                         } else
                             needRemoveBadges = true
                     }
-                    if (needRemoveBadges) widgets.removeAll(widgets.filter { it.type == "badge" })
+                    if (needRemoveBadges) widgets.removeAll(widgets.filter { it.key == "badge" })
                     // The rating widget never stays in the main list. Its data only feeds the
                     // header.
                     if (ratingWidget != null) widgets.remove(ratingWidget)
@@ -260,7 +260,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                     // with this one.
                     if (response.profile.personalData.isAvailable != 1
                             || !moduleAvailabilityProvider.isModuleAvailable(20032019)) {
-                        widgets.firstOrNull { it.type == "personal_data" }?.let { widgets.remove(it) }
+                        widgets.firstOrNull { it.key == "personal_data" }?.let { widgets.remove(it) }
                     }
                     // The results widget is dropped from the main list when its list is empty.
                     // resultsWidget still holds it, so getStatistics is not consulted, and
@@ -449,20 +449,20 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                     mutableListOf(
                             LearningProgramItem(
                                     id = learningProgram.id,
-                                    title = learningProgram.name,
+                                    name = learningProgram.name,
                                     order = learningProgram.order,
                                     isNew = if (learningProgram.statistic?.isNew == true) 1 else 0,
-                                    description = null,
-                                    thumb = learningProgram.imageWide,
-                                    begins = 0,
+                                    image = null,
+                                    imageWide = learningProgram.imageWide,
+                                    duration = 0,
                                     points = ratingData.earnPoints,
-                                    progress = Math.rint(
+                                    percent = Math.rint(
                                             (materialsCount.successCount / materialsCount.maxCount.toFloat()
                                                     * 100f).toDouble()
                                     ).toFloat().toInt(),
                                     status = status,
-                                    required = if (learningProgram.isRequired) 1 else 0,
-                                    inRating = if (ratingData.inRating) 1 else 0,
+                                    isRequired = if (learningProgram.isRequired) 1 else 0,
+                                    isRating = if (ratingData.inRating) 1 else 0,
                                     maxPoints = ratingData.maxPoints
                             )
                     )
@@ -477,7 +477,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                     title = learnProgramsModuleDescription.title,
                     type = 2,
                     key = "learning_program",
-                    data = LearningProgramData(list = learningPrograms)
+                    data = LearningProgramData(learningPrograms = learningPrograms)
             )
         } else null
 
@@ -726,12 +726,12 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
             .map { t ->
                 TrainingItem(
                         id = t.id,
-                        title = t.name,
+                        name = t.name,
                         order = t.order,
                         isNew = if (t.isNew) 1 else 0,
-                        thumb = t.image,
-                        description = null,
-                        required = if (t.isRequired) 1 else 0
+                        image = t.image,
+                        imageWide = null,
+                        isRequired = if (t.isRequired) 1 else 0
                 )
             }.toTypedArray()
 

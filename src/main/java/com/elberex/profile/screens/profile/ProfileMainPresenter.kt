@@ -168,14 +168,14 @@ class ProfileMainPresenter @Inject constructor(
                             }
                             // Read once so the "results" widget and the profile result item below
                             // are built from the same statistics object.
-                            val statistics = interactor.statistics
+                            val statistics = interactor.getStatistics()
                             addWidget("results", progressWidgets, { statistics })
 
-                            addWidget("trainings", progressWidgets, { interactor.trainings })
-                            addWidget("evaluations", progressWidgets, { interactor.tests })
-                            addWidget("learning_programs",progressWidgets, { interactor.learningPrograms})
+                            addWidget("trainings", progressWidgets, { interactor.getTrainings() })
+                            addWidget("evaluations", progressWidgets, { interactor.getTests() })
+                            addWidget("learning_programs",progressWidgets, { interactor.getLearningPrograms()})
                             view.showProgress(progressWidgets)
-                            view.showProfileData(interactor.dataWidgets)
+                            view.showProfileData(interactor.getDataWidgets())
                             val user = userStorage.getUser()
                             // With no statistics there is no result item, so the view falls back
                             // to the empty rating.

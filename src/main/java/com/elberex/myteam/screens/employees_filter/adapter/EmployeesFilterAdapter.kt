@@ -42,7 +42,7 @@ class EmployeesFilterAdapter(
      * Raw typeId 3 maps to view type 1 and typeId 1 to view type 2; the numbers do not match. A
      * missing typeId gives a title row.
      */
-    override fun getItemViewType(position: Int): Int = when (items[position].data.get(TypeIdComponent::class.java)?.typeId) {
+    override fun getItemViewType(position: Int): Int = when (items[position][TypeIdComponent::class.java]?.typeId) {
         3 -> TYPE_GROUP
         1 -> TYPE_ITEM
         else -> TYPE_GROUP_TITLE
@@ -56,10 +56,10 @@ class EmployeesFilterAdapter(
 
             // Every row is deselected first, so ids missing from both lists end up unselected.
             // Rows without an IdComponent always stay unselected.
-            val itemId = componentData.data.get(IdComponent::class.java)?.id ?: return@forEach
+            val itemId = componentData[IdComponent::class.java]?.id ?: return@forEach
 
             // Any typeId other than 1, including none, is matched against the group ids.
-            val isGroup = componentData.data.get(TypeIdComponent::class.java)?.typeId != 1
+            val isGroup = componentData[TypeIdComponent::class.java]?.typeId != 1
             val isSelected: Boolean = if (isGroup) {
                 groups.contains(itemId)
             } else {
@@ -84,7 +84,7 @@ class EmployeesFilterAdapter(
     private fun flatten(items: List<ComponentData>): List<ComponentData> {
         val result = mutableListOf<ComponentData>()
         items.forEach { componentData ->
-            val listComponent = componentData.data.get(ListComponent::class.java)
+            val listComponent = componentData[ListComponent::class.java]
             val newItems = if (listComponent != null) {
                 // Only one level is expanded: each parent is followed by its children, and
                 // children's own lists are not flattened. Null items gives just the parent.

@@ -37,7 +37,7 @@ class FilterGroupHolder(view: View, listener: OnComponentClickListener) : Compon
     }
 
     override fun refreshState(actualData: ComponentData) {
-        title.text = actualData.data.get(TitleComponent::class.java)?.title
+        title.text = actualData[TitleComponent::class.java]?.title
         description.visibility = if (actualData.data.get(IsSelectedComponent::class.java) is IsSelectedComponent) {
             View.VISIBLE
         } else {

@@ -25,7 +25,7 @@ class FilterItemHolder(view: View, listener: OnComponentClickListener) : Compone
 
 
     override fun refreshState(actualData: ComponentData) {
-        title.text = actualData.data.get(TitleComponent::class.java)?.title
+        title.text = actualData[TitleComponent::class.java]?.title
         // Selection lives in the view's selected state, which drives the checkbox layout's look.
         itemView.isSelected = actualData.data.get(IsSelectedComponent::class.java) is IsSelectedComponent
     }

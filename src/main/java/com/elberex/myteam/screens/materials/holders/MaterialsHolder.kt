@@ -34,7 +34,7 @@ class MaterialsHolder(itemView: View, presenter: MaterialsPresenter) : ScreenVie
         itemView.isSelected = getPresenter().isMaterialSelected(material)
         // When allCount is 0, both sectors get 0, so nothing is drawn against a zero maximum.
         val ready = title > 0
-        diagram.setMaxCount(title)
+        diagram.setMaxCount(title.toFloat())
 
         diagram.setValues(arrayListOf(SectorItem(itemView.context, R.color.correct, if (ready) material.passed.toFloat() else 0f),
                 SectorItem(itemView.context, R.color.wrong, if (ready) material.failed.toFloat() else 0f)), false)

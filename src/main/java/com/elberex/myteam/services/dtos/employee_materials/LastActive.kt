@@ -1,0 +1,3 @@
+package com.elberex.myteam.services.dtos.employee_materials
+
+class LastActive(val id: Int, val name: String?)

@@ -1,0 +1,3 @@
+package com.elberex.myteam.services.dtos.employees
+
+class UsersByFiltersResponse(val users: List<EmployeeDto>?)

@@ -1,0 +1,3 @@
+package com.elberex.myteam.services.dtos.filter
+
+class UsersCountResponse(val usersCount: Int?)

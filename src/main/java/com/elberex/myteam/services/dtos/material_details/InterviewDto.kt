@@ -1,0 +1,3 @@
+package com.elberex.myteam.services.dtos.material_details
+
+class InterviewDto(val id: Int)

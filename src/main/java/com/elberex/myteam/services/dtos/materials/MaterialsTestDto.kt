@@ -1,0 +1,3 @@
+package com.elberex.myteam.services.dtos.materials
+
+class MaterialsTestDto(val id: Int)

@@ -1,0 +1,615 @@
+/*
+ * Part of the backend stand-in (see Backend): a manager's team, served from seed/myteam.json with
+ * the users of seed/core.json and the badges of seed/core_screens.json. Every list is worked out
+ * from the team members' progress records: sums per employee and per material, filters by form
+ * answers and groups, pages, reports and answers.
+ */
+package com.elberex.stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class MyTeamApi {
+
+    private static final int PAGE_SIZE = 20;
+    private static final String[] GROUP_TYPES = {"region", "city", "role", "position", "team", "department", "assignment"};
+    private static final String[] KINDS = {"trainings", "tests", "interviews", "events", "learning_programs"};
+
+    private final Backend b;
+
+    private MyTeamApi(Backend b) {
+        this.b = b;
+    }
+
+    public static void register(Backend b) {
+        MyTeamApi api = new MyTeamApi(b);
+        b.route("GET", "myteam/employees/groups", api::groups);
+        b.route("GET", "myteam/employees", c -> api.employeesJson(api.team(c)));
+        b.route("POST", "myteam/employees/filter", c -> {
+            JsonObject r = new JsonObject();
+            r.add("users", api.employeesJson(api.filtered(c)));
+            return r;
+        });
+        b.route("POST", "myteam/employees/filter/count", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("usersCount", api.filtered(c).size());
+            return r;
+        });
+        b.route("POST", "myteam/employees/form-answers", api::formAnswers);
+        b.route("GET", "myteam/filters", api::filters);
+        b.route("GET", "myteam/reports", api::reports);
+        b.route("GET", "myteam/reports/users_activity", api::usersActivity);
+        b.route("GET", "myteam/reports/materials_passing", api::materialsPassing);
+        b.route("GET", "myteam/reports/tests_average_passing", api::averagePassing);
+        b.route("GET", "myteam/reports/tests_scores", api::testScores);
+        b.route("GET", "myteam/materials", api::materials);
+        b.route("GET", "myteam/employees/{user_id}/info", api::info);
+        b.route("GET", "myteam/employees/{user_id}/materials", api::employeeMaterials);
+        b.route("GET", "myteam/employees/{user_id}", api::employeeDetails);
+        b.route("GET", "myteam/{type}/{material_id}/employees/{user_id}/answers", api::answers);
+        b.route("GET", "myteam/{type}/{material_id}/employees", api::materialEmployees);
+        b.route("GET", "myteam/employee/{user_id}/progress/learning_programs/{program_id}", api::program);
+        b.route("GET", "myteam/employee/{user_id}/progress/learning_programs/{program_id}/material/{material_id}", api::programMaterial);
+    }
+
+    private JsonObject data() {
+        return b.data("myteam");
+    }
+
+    private JsonArray users() {
+        return b.data("core").getAsJsonArray("users");
+    }
+
+    private static boolean isChiefOf(JsonObject user, int managerId) {
+        return user.has("chiefId") && !user.get("chiefId").isJsonNull() && user.get("chiefId").getAsInt() == managerId;
+    }
+
+    /** The manager asked for (the caller when none), who must be the caller or under them. */
+    private int manager(Call c) {
+        int caller = c.userId();
+        String asked = c.query.get("manager_id");
+        int managerId = asked == null || asked.isEmpty() ? caller : Integer.parseInt(asked);
+        for (int id = managerId; id != caller; ) {
+            JsonObject user = CoreApi.user(b, id);
+            if (!user.has("chiefId") || user.get("chiefId").isJsonNull()) throw new ApiError(13003, "User is not manager");
+            id = user.get("chiefId").getAsInt();
+        }
+        if (subordinates(managerId).isEmpty()) throw new ApiError(13004, "Manager does not have inferior");
+        return managerId;
+    }
+
+    private List<JsonObject> subordinates(int managerId) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonElement e : users()) if (isChiefOf(e.getAsJsonObject(), managerId)) result.add(e.getAsJsonObject());
+        return result;
+    }
+
+    private List<JsonObject> team(Call c) {
+        return subordinates(manager(c));
+    }
+
+    /** An employee of the manager in the request; anyone else is refused. */
+    private JsonObject employee(Call c, int userId) {
+        for (JsonObject user : team(c)) if (user.get("id").getAsInt() == userId) return user;
+        throw new ApiError(2003, "The user is not in your team");
+    }
+
+    private List<JsonObject> progressOf(int userId) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonElement e : data().getAsJsonArray("progress")) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == userId) result.add(e.getAsJsonObject());
+        }
+        return result;
+    }
+
+    private JsonObject progressOf(int userId, String type, int materialId) {
+        for (JsonObject p : progressOf(userId)) {
+            if (p.get("type").getAsString().equals(type) && p.get("materialId").getAsInt() == materialId) return p;
+        }
+        return null;
+    }
+
+    private JsonObject material(String type, int id) {
+        for (JsonElement e : data().getAsJsonArray("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("type").getAsString().equals(type) && m.get("id").getAsInt() == id) return m;
+        }
+        throw new ApiError(404, 404, "No material " + type + " " + id);
+    }
+
+    private static String status(JsonObject progress) {
+        return progress == null ? "appointed" : progress.get("status").getAsString();
+    }
+
+    private JsonArray employeesJson(List<JsonObject> users) {
+        JsonArray result = new JsonArray();
+        for (JsonObject user : users) {
+            int id = user.get("id").getAsInt();
+            JsonObject dto = new JsonObject();
+            dto.addProperty("id", id);
+            dto.add("firstname", user.get("firstname"));
+            dto.add("lastname", user.get("lastname"));
+            dto.add("avatar", user.get("avatar"));
+            dto.add("lastActive", user.has("lastActive") ? user.get("lastActive") : JsonNull.INSTANCE);
+            int employees = subordinates(id).size();
+            dto.addProperty("isChief", employees > 0 || user.get("userType").getAsInt() == 1);
+            dto.addProperty("employeesCount", employees);
+            JsonObject progress = new JsonObject();
+            for (String kind : KINDS) {
+                int total = 0, passed = 0, failed = 0;
+                for (JsonObject p : progressOf(id)) {
+                    if (!p.get("type").getAsString().equals(kind)) continue;
+                    total++;
+                    if (status(p).equals("success")) passed++;
+                    if (status(p).equals("fail")) failed++;
+                }
+                if (total == 0) continue;
+                JsonObject counts = new JsonObject();
+                counts.addProperty("total", total);
+                counts.addProperty("passed", passed);
+                counts.addProperty("failed", failed);
+                progress.add(kind, counts);
+            }
+            dto.add("progress", progress);
+            result.add(dto);
+        }
+        return result;
+    }
+
+    private static JsonObject group(JsonObject user, String type) {
+        JsonObject groups = user.getAsJsonObject("groups");
+        if (groups == null) return null;
+        if (type.equals("city")) return groups.has("region") ? groups.getAsJsonObject("region").getAsJsonObject("city") : null;
+        return groups.has(type) ? groups.getAsJsonObject(type) : null;
+    }
+
+    /** The team members whose form answers and groups match every part of the sent filter. */
+    private List<JsonObject> filtered(Call c) {
+        JsonObject filter = c.json().has("filter") ? c.json().getAsJsonObject("filter") : new JsonObject();
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject user : team(c)) {
+            boolean match = true;
+            if (filter.has("forms")) {
+                for (JsonElement f : filter.getAsJsonArray("forms")) {
+                    int questionId = f.getAsJsonObject().get("id").getAsInt();
+                    JsonArray answers = f.getAsJsonObject().getAsJsonArray("answers");
+                    String answer = null;
+                    if (user.has("formAnswers")) for (JsonElement a : user.getAsJsonArray("formAnswers")) {
+                        if (a.getAsJsonObject().get("id").getAsInt() == questionId) answer = a.getAsJsonObject().get("answer").getAsString();
+                    }
+                    if (answers.size() > 0 && (answer == null || !answers.contains(new com.google.gson.JsonPrimitive(answer)))) match = false;
+                }
+            }
+            if (filter.has("groups")) {
+                for (Map.Entry<String, JsonElement> g : filter.getAsJsonObject("groups").entrySet()) {
+                    JsonArray ids = g.getValue().getAsJsonArray();
+                    JsonObject own = group(user, g.getKey());
+                    if (ids.size() > 0 && (own == null || !ids.contains(own.get("id")))) match = false;
+                }
+            }
+            if (match) result.add(user);
+        }
+        return result;
+    }
+
+    private static JsonObject page(JsonArray items, int page, String key) {
+        int from = Math.max(0, page - 1) * PAGE_SIZE;
+        JsonArray slice = new JsonArray();
+        for (int i = from; i < Math.min(items.size(), from + PAGE_SIZE); i++) slice.add(items.get(i));
+        JsonObject pagination = new JsonObject();
+        pagination.addProperty("page", Math.max(1, page));
+        pagination.addProperty("pagesCount", Math.max(1, (items.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        pagination.addProperty("total", items.size());
+        JsonObject meta = new JsonObject();
+        meta.add("pagination", pagination);
+        JsonObject result = new JsonObject();
+        result.add("meta", meta);
+        result.add(key, slice);
+        return result;
+    }
+
+    /** The distinct groups of one type in the team, those with the searched text in their name. */
+    private Object groups(Call c) {
+        String type = c.query("types[]", c.query("types", "region"));
+        String search = c.query("search", "").toLowerCase(Locale.ROOT);
+        Map<Integer, JsonObject> found = new LinkedHashMap<>();
+        for (JsonObject user : team(c)) {
+            JsonObject g = group(user, type);
+            if (g == null || !g.get("name").getAsString().toLowerCase(Locale.ROOT).contains(search)) continue;
+            JsonObject item = new JsonObject();
+            item.add("id", g.get("id"));
+            item.add("name", g.get("name"));
+            found.put(g.get("id").getAsInt(), item);
+        }
+        JsonArray items = new JsonArray();
+        found.values().forEach(items::add);
+        return page(items, Integer.parseInt(c.query("page", "1")), "groups");
+    }
+
+    /** The distinct answers of the team to the asked form questions. */
+    private Object formAnswers(Call c) {
+        JsonObject body = c.json();
+        String search = body.has("search") ? body.get("search").getAsString().toLowerCase(Locale.ROOT) : "";
+        JsonArray questionIds = body.has("question_ids") ? body.getAsJsonArray("question_ids") : new JsonArray();
+        JsonArray items = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject user : team(c)) {
+            if (!user.has("formAnswers")) continue;
+            for (JsonElement a : user.getAsJsonArray("formAnswers")) {
+                JsonObject answer = a.getAsJsonObject();
+                String value = answer.get("answer").getAsString();
+                String key = answer.get("id").getAsInt() + "/" + value;
+                if (questionIds.size() > 0 && !questionIds.contains(answer.get("id"))) continue;
+                if (!value.toLowerCase(Locale.ROOT).contains(search) || seen.contains(key)) continue;
+                seen.add(key);
+                JsonObject item = new JsonObject();
+                item.add("formQuestionId", answer.get("id"));
+                item.addProperty("value", value);
+                items.add(item);
+            }
+        }
+        return page(items, Integer.parseInt(c.query("page", "1")), "answers");
+    }
+
+    private Object filters(Call c) {
+        Map<Integer, JsonObject> questions = new LinkedHashMap<>();
+        for (JsonObject user : team(c)) {
+            if (!user.has("formAnswers")) continue;
+            for (JsonElement a : user.getAsJsonArray("formAnswers")) {
+                JsonObject q = new JsonObject();
+                q.add("id", a.getAsJsonObject().get("id"));
+                q.add("name", a.getAsJsonObject().get("name"));
+                questions.put(q.get("id").getAsInt(), q);
+            }
+        }
+        JsonArray list = new JsonArray();
+        questions.values().forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.add("formQuestions", list);
+        return result;
+    }
+
+    private int percent(int part, int whole) {
+        return whole == 0 ? 0 : part * 100 / whole;
+    }
+
+    private int[] passing(List<JsonObject> team, String kind) {
+        int passed = 0, failed = 0, total = 0;
+        for (JsonObject user : team) {
+            for (JsonObject p : progressOf(user.get("id").getAsInt())) {
+                if (kind != null && !p.get("type").getAsString().equals(kind)) continue;
+                total++;
+                if (status(p).equals("success")) passed++;
+                if (status(p).equals("fail")) failed++;
+            }
+        }
+        return new int[]{passed, failed, total};
+    }
+
+    private int activeUsers(List<JsonObject> team) {
+        long now = System.currentTimeMillis() / 1000;
+        long since = now - data().get("active_days").getAsLong() * 24 * 3600;
+        int active = 0;
+        for (JsonObject user : team) {
+            if (user.has("lastActive") && !user.get("lastActive").isJsonNull() && user.get("lastActive").getAsLong() >= since) active++;
+        }
+        return active;
+    }
+
+    private int[] testScores(List<JsonObject> team) {
+        int sum = 0, count = 0;
+        for (JsonObject user : team) {
+            for (JsonObject p : progressOf(user.get("id").getAsInt())) {
+                if (!p.get("type").getAsString().equals("tests") || p.get("currentTurn").getAsInt() == 0) continue;
+                sum += status(p).equals("success") ? 100 : 0;
+                count++;
+            }
+        }
+        return new int[]{sum, count};
+    }
+
+    private Object reports(Call c) {
+        List<JsonObject> team = team(c);
+        int[] all = passing(team, null);
+        int[] scores = testScores(team);
+        JsonArray reports = new JsonArray();
+        String[][] values = {
+            {"users_activity", String.valueOf(percent(activeUsers(team), team.size()))},
+            {"materials_passing", String.valueOf(percent(all[0], all[2]))},
+            {"tests_average_passing", String.valueOf(scores[1] == 0 ? 0 : scores[0] / scores[1])},
+            {"tests_scores", String.valueOf(scores[1] == 0 ? 0 : scores[0] / scores[1])}
+        };
+        for (String[] v : values) {
+            JsonObject r = new JsonObject();
+            r.addProperty("type", v[0]);
+            r.addProperty("percent", Integer.parseInt(v[1]));
+            reports.add(r);
+        }
+        JsonObject result = new JsonObject();
+        result.add("reports", reports);
+        return result;
+    }
+
+    private Object usersActivity(Call c) {
+        List<JsonObject> team = team(c);
+        JsonObject r = new JsonObject();
+        r.addProperty("active", activeUsers(team));
+        r.addProperty("total", team.size());
+        return r;
+    }
+
+    private Object materialsPassing(Call c) {
+        String kind = c.query("material_type", null);
+        int[] p = passing(team(c), kind == null || kind.isEmpty() ? null : kind);
+        JsonObject r = new JsonObject();
+        r.addProperty("passed", p[0]);
+        r.addProperty("failed", p[1]);
+        r.addProperty("total", p[2]);
+        return r;
+    }
+
+    private Object averagePassing(Call c) {
+        int[] s = testScores(team(c));
+        JsonObject r = new JsonObject();
+        r.addProperty("percent", s[1] == 0 ? 0 : s[0] / s[1]);
+        return r;
+    }
+
+    private Object testScores(Call c) {
+        int[] s = testScores(team(c));
+        JsonObject r = new JsonObject();
+        r.addProperty("scores", s[0]);
+        r.addProperty("maxScores", s[1] * 100);
+        return r;
+    }
+
+    /** The team's materials of the asked kinds, each with how many were given it, passed and failed. */
+    private Object materials(Call c) {
+        List<JsonObject> team = team(c);
+        String types = c.query("types", "");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("materials")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!types.isEmpty() && !types.contains(m.get("type").getAsString())) continue;
+            int total = 0, passed = 0, failed = 0;
+            for (JsonObject user : team) {
+                JsonObject p = progressOf(user.get("id").getAsInt(), m.get("type").getAsString(), m.get("id").getAsInt());
+                if (p == null) continue;
+                total++;
+                if (status(p).equals("success")) passed++;
+                if (status(p).equals("fail")) failed++;
+            }
+            if (total == 0) continue;
+            JsonObject dto = m.deepCopy();
+            dto.add("image_wide", m.get("image"));
+            JsonObject progress = new JsonObject();
+            progress.addProperty("total", total);
+            progress.addProperty("passed", passed);
+            progress.addProperty("failed", failed);
+            dto.add("progress", progress);
+            result.add(dto);
+        }
+        return result;
+    }
+
+    private JsonObject materialProgress(JsonObject p) {
+        JsonObject progress = new JsonObject();
+        progress.addProperty("status", status(p));
+        JsonObject event = new JsonObject();
+        event.addProperty("status", p.has("eventStatus") ? p.get("eventStatus").getAsInt() : 0);
+        progress.add("eventProgress", event);
+        JsonObject test = new JsonObject();
+        for (String f : new String[]{"currentTurn", "turnsCount", "completeDate", "testTime"}) {
+            test.addProperty(f, p.has(f) ? p.get(f).getAsLong() : 0);
+        }
+        test.addProperty("isChecking", status(p).equals("checking") ? 1 : 0);
+        progress.add("testProgress", test);
+        progress.add("finalTestProgress", test);
+        JsonObject interview = new JsonObject();
+        interview.addProperty("questions", p.has("questions") ? p.get("questions").getAsInt() : 0);
+        interview.addProperty("competeDate", p.has("completeDate") ? p.get("completeDate").getAsLong() : 0);
+        progress.add("interviewProgress", interview);
+        progress.add("percent", p.has("percent") ? p.get("percent") : JsonNull.INSTANCE);
+        progress.add("lastActive", p.has("lastActive") ? p.get("lastActive") : JsonNull.INSTANCE);
+        return progress;
+    }
+
+    private JsonArray materialsOf(int userId) {
+        JsonArray result = new JsonArray();
+        for (JsonObject p : progressOf(userId)) {
+            JsonObject m = material(p.get("type").getAsString(), p.get("materialId").getAsInt());
+            JsonObject dto = m.deepCopy();
+            dto.add("image_wide", m.get("image"));
+            dto.add("progress", materialProgress(p));
+            result.add(dto);
+        }
+        return result;
+    }
+
+    private Object employeeMaterials(Call c) {
+        JsonObject user = employee(c, c.intParam("user_id"));
+        JsonObject last = new JsonObject();
+        last.add("id", user.get("id"));
+        last.addProperty("name", user.get("firstname").getAsString() + " " + user.get("lastname").getAsString());
+        JsonObject result = new JsonObject();
+        result.add("user", last);
+        result.add("materials", materialsOf(user.get("id").getAsInt()));
+        return result;
+    }
+
+    private JsonArray badgesOf(int userId) {
+        JsonObject screens = b.data("core_screens");
+        JsonArray result = new JsonArray();
+        for (JsonElement e : screens.getAsJsonArray("badges")) {
+            JsonObject badge = e.getAsJsonObject();
+            JsonObject assignment = null;
+            for (JsonElement a : screens.getAsJsonArray("badge_assignments")) {
+                JsonObject as = a.getAsJsonObject();
+                if (as.get("userId").getAsInt() == userId && as.get("badgeId").getAsInt() == badge.get("id").getAsInt()) assignment = as;
+            }
+            JsonObject dto = new JsonObject();
+            dto.add("id", badge.get("id"));
+            dto.add("assignmentId", assignment == null ? JsonNull.INSTANCE : assignment.get("assignmentId"));
+            dto.add("categoryId", badge.get("categoryId"));
+            dto.add("name", badge.get("name"));
+            dto.add("icon", badge.get("icon"));
+            dto.add("scores", badge.get("scores"));
+            dto.add("comment", assignment == null ? JsonNull.INSTANCE : assignment.get("comment"));
+            dto.addProperty("isAwarded", assignment != null);
+            dto.addProperty("isNew", false);
+            result.add(dto);
+        }
+        return result;
+    }
+
+    private Object employeeDetails(Call c) {
+        JsonObject user = employee(c, c.intParam("user_id"));
+        JsonArray materials = materialsOf(user.get("id").getAsInt());
+        String status = c.query("status", null);
+        String types = c.query("types", "");
+        JsonArray chosen = new JsonArray();
+        for (JsonElement m : materials) {
+            JsonObject o = m.getAsJsonObject();
+            if (status != null && !o.getAsJsonObject("progress").get("status").getAsString().equals(status)) continue;
+            if (!types.isEmpty() && !types.contains(o.get("type").getAsString())) continue;
+            chosen.add(o);
+        }
+        JsonObject result = new JsonObject();
+        result.add("materials", chosen);
+        result.add("badges", badgesOf(user.get("id").getAsInt()));
+        result.add("categories", b.data("core_screens").getAsJsonArray("badge_categories"));
+        return result;
+    }
+
+    /** An employee's card: results per kind, badges and the profile with contacts and groups. */
+    private Object info(Call c) {
+        JsonObject user = employee(c, c.intParam("user_id"));
+        int id = user.get("id").getAsInt();
+        JsonArray results = new JsonArray();
+        for (String kind : KINDS) {
+            int success = 0, fail = 0, notStarted = 0, total = 0;
+            for (JsonObject p : progressOf(id)) {
+                if (!p.get("type").getAsString().equals(kind)) continue;
+                total++;
+                switch (status(p)) {
+                    case "success": success++; break;
+                    case "fail": fail++; break;
+                    default: notStarted++;
+                }
+            }
+            if (total == 0 || kind.equals("events")) continue;
+            JsonObject amount = new JsonObject();
+            amount.addProperty("success", success);
+            amount.addProperty("fail", fail);
+            amount.addProperty("not_started", notStarted);
+            JsonObject r = new JsonObject();
+            r.addProperty("type", kind);
+            r.add("amount", amount);
+            results.add(r);
+        }
+        JsonObject profile = new JsonObject();
+        for (String f : new String[]{"id", "firstname", "lastname", "avatar", "lastActive", "phone", "email", "formAnswers", "groups"}) {
+            profile.add(f, user.has(f) ? user.get(f) : JsonNull.INSTANCE);
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        result.add("badges", badgesOf(id));
+        result.add("categories", b.data("core_screens").getAsJsonArray("badge_categories"));
+        result.add("profile", profile);
+        return result;
+    }
+
+    private JsonArray answersOf(int userId, String type, int materialId) {
+        for (JsonElement e : data().getAsJsonArray("answers")) {
+            JsonObject a = e.getAsJsonObject();
+            if (a.get("userId").getAsInt() == userId && a.get("type").getAsString().equals(type)
+                && a.get("materialId").getAsInt() == materialId) return a.getAsJsonArray("questions");
+        }
+        return new JsonArray();
+    }
+
+    private Object answers(Call c) {
+        JsonObject user = employee(c, c.intParam("user_id"));
+        String type = c.params.get("type");
+        int materialId = c.intParam("material_id");
+        material(type, materialId);
+        String status = status(progressOf(user.get("id").getAsInt(), type, materialId));
+        if (!status.equals("success") && !status.equals("fail")) throw new ApiError(404, 404, "The material is not finished");
+        return answersOf(user.get("id").getAsInt(), type, materialId);
+    }
+
+    /** Who of the team was given the material and their status; with manager_id, the material too. */
+    private Object materialEmployees(Call c) {
+        JsonObject m = material(c.params.get("type"), c.intParam("material_id"));
+        JsonArray employees = new JsonArray();
+        for (JsonObject user : team(c)) {
+            JsonObject p = progressOf(user.get("id").getAsInt(), m.get("type").getAsString(), m.get("id").getAsInt());
+            if (p == null) continue;
+            JsonObject e = new JsonObject();
+            e.add("id", user.get("id"));
+            e.add("firstname", user.get("firstname"));
+            e.add("lastname", user.get("lastname"));
+            e.addProperty("status", status(p));
+            employees.add(e);
+        }
+        if (!c.query.containsKey("manager_id")) return employees;
+        JsonObject result = new JsonObject();
+        result.add("material", m);
+        result.add("employees", employees);
+        return result;
+    }
+
+    private JsonObject program(int id) {
+        for (JsonElement e : data().getAsJsonArray("programs")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 404, "No learning program " + id);
+    }
+
+    private JsonArray statistic(JsonObject program, int userId) {
+        JsonObject all = program.getAsJsonObject("statistic");
+        return all.has(String.valueOf(userId)) ? all.getAsJsonArray(String.valueOf(userId)) : new JsonArray();
+    }
+
+    private Object program(Call c) {
+        JsonObject user = employee(c, c.intParam("user_id"));
+        JsonObject program = program(c.intParam("program_id"));
+        JsonObject lp = new JsonObject();
+        lp.add("name", program.get("name"));
+        lp.add("imageWide", program.get("imageWide"));
+        lp.add("sections", program.get("sections"));
+        JsonObject statistic = new JsonObject();
+        statistic.add("materials", statistic(program, user.get("id").getAsInt()));
+        JsonObject result = new JsonObject();
+        result.add("learningProgram", lp);
+        result.add("statistic", statistic);
+        result.add("materials", program.get("materials"));
+        return result;
+    }
+
+    private Object programMaterial(Call c) {
+        JsonObject user = employee(c, c.intParam("user_id"));
+        JsonObject program = program(c.intParam("program_id"));
+        int materialId = c.intParam("material_id");
+        JsonObject result = new JsonObject();
+        for (JsonElement m : program.getAsJsonArray("materials")) {
+            if (m.getAsJsonObject().get("id").getAsInt() == materialId) result.add("material", m);
+        }
+        for (JsonElement s : statistic(program, user.get("id").getAsInt())) {
+            if (s.getAsJsonObject().get("id").getAsInt() == materialId) result.add("statistic", s);
+        }
+        if (!result.has("material") || !result.has("statistic")) throw new ApiError(404, 404, "The material is not taken yet");
+        JsonObject answers = program.getAsJsonObject("answers").getAsJsonObject(user.get("id").getAsString());
+        result.add("questions", answers != null && answers.has(String.valueOf(materialId))
+            ? answers.get(String.valueOf(materialId)) : new JsonArray());
+        return result;
+    }
+}
