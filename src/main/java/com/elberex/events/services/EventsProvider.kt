@@ -25,7 +25,7 @@ class EventsProvider @Inject constructor(dao: EventsDao) :
      * type 1 or 2. Without 1, only visit_type 2 matches, and without 4, only type 2 matches. So
      * [2] or an empty list gives visit_type 2 and type 2.
      */
-    fun getList(filters: List<Int>?): List<EventDto?>? {
+    fun getList(filters: List<Int>?): List<EventDto>? {
         if (filters == null) return list
         val queryBuilder = dao.queryBuilder().where()
         val byOffline = filters.contains(1)

@@ -201,10 +201,9 @@ public class GiftStoreApiService extends RetrofitInteractorService<GiftStoreApiS
         return this.getRetrofitService()
                 .getOrder(orderId)
                 .map(responseBean -> {
-                    // The error type here is Object, so null is checked directly. The cast assumes
-                    // the error is a single Error carrying a code.
-                    if(responseBean.error != null){
-                        throw new CodeException(((Error)responseBean.error).code);
+                    // The error here carries a single code.
+                    if(responseBean.isError()){
+                        throw new CodeException(responseBean.error.code);
                     }
 
                     return responseBean.success;

@@ -36,7 +36,7 @@ class MessagesIsNewService {
             arr.add(bean.id)
         }
         if (arr.size() > 0) {
-            val r: BaseElberexBean
+            val r: BaseElberexBean<Int, Any>
             r = apiService.clearIsNew()
             if (r.success == 1) {
                 isNewProvider.deleteAll()

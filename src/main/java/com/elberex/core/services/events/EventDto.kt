@@ -1,5 +1,7 @@
 package com.elberex.core.services.events
 
+import com.elberex.core.data.api.ApiFile
+import com.j256.ormlite.field.DataType
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
 import java.io.Serializable
@@ -39,6 +41,8 @@ class EventDto : Serializable {
     var visitType: Int = 0
     @DatabaseField(columnName = "type")
     var type: Int = 0
+    @DatabaseField(dataType = DataType.SERIALIZABLE)
+    var files: ArrayList<ApiFile>? = null
 
     /**
      * The user may still sign up: not signed up, places left, registration still open.

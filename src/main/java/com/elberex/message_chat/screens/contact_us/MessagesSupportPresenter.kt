@@ -32,7 +32,7 @@ class MessagesSupportPresenter : Presenter<MessagesChatAndroidRouter, MessagesSu
         super.showed()
         // This is checked on every show, not only at creation, so the indicator updates after
         // returning from the chat.
-        if (intercomActionsProvider.unreadedMessagesCount > 0){
+        if (intercomActionsProvider.getUnreadedMessagesCount() > 0){
             view.showUnreadedMessagesIcon()
         } else {
             view.hideUnreadedMessagesIcon()

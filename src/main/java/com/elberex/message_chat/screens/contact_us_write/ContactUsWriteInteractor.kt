@@ -47,53 +47,53 @@ class ContactUsWriteInteractor @Inject constructor(
 
         builder.append(String.format("%s %s", "company_name", String.format("[%d] %s",companyId,
             manager.company.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "User_name", String.format("%s %s",user.firstName,user.lastName)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "User_email", user.email))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "User_phone", user.phone))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "platform", "android_platform"))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "app_version", appVersion))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "login", user.login))
-        builder.appendln()
+        builder.appendLine()
         // Only BOSS maps to "manager"; every other role, including any added later, reports as
         // "employee".
         builder.append(String.format("%s %s", "role", if (user.role == User.Role.BOSS) "manager" else "employee"))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", "manager_email", user.chief.email))
-        builder.appendln()
+        builder.appendLine()
         // Each group line reads "<label> [id] name". A missing group formats as "[null] null"
         // because String.format prints null for %d and %s.
         builder.append(String.format("%s %s", groupsNameProvider.region, String.format("[%d] %s",user.groups.region?.id,user.groups.region?.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", groupsNameProvider.city, String.format("[%d] %s",user.groups.city?.id,user.groups.city?.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", groupsNameProvider.role, String.format("[%d] %s",user.groups.role?.id,user.groups.role?.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", groupsNameProvider.position,String.format("[%d] %s",user.groups.position?.id,user.groups.position?.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", groupsNameProvider.team, String.format("[%d] %s",user.groups.team?.id,user.groups.team?.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", groupsNameProvider.department, String.format("[%d] %s",user.groups.department?.id,user
             .groups
             .department?.name)))
-        builder.appendln()
+        builder.appendLine()
         builder.append(String.format("%s %s", groupsNameProvider.assignment,String.format("[%d] %s",user.groups.assignment?.id,user.groups.assignment?.name)))
-        builder.appendln()
+        builder.appendLine()
 
         // Adds form answers only when profile data exists for the user, in the list's own order.
         // Null data or an empty list adds nothing.
         profileData?.formAnswers?.forEach {
             builder.append(String.format("%s %s", it.name, String.format("[%d] %s",it.id,it.answer)))
-            builder.appendln()
+            builder.appendLine()
         }
 
         builder.append(deviceInfoProvider.get())
-        builder.appendln()
+        builder.appendLine()
 
         return builder.toString()
     }

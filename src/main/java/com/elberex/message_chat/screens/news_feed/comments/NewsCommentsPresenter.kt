@@ -103,6 +103,7 @@ class NewsCommentsPresenter @Inject constructor(private val timeHandler: Elberex
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe { bean, ex ->
+                        isLoading = false
                         when {
 
                             // error
@@ -183,8 +184,6 @@ class NewsCommentsPresenter @Inject constructor(private val timeHandler: Elberex
                         }
                     })
         }
-
-        isLoading = false
     }
 
     // add date if comments date does not equal last added comment date

@@ -1,0 +1,5 @@
+package com.elberex.events.screens.home
+
+import com.elberex.screens.ScreenArguments
+
+class DeeplinkEventsArguments(val id: Int) : ScreenArguments

@@ -1,0 +1,5 @@
+package com.elberex.events.services
+
+import com.elberex.core.events.AppEvent
+
+class EventUnSelectEvent : AppEvent()

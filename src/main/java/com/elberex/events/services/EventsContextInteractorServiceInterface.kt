@@ -1,0 +1,5 @@
+package com.elberex.events.services
+
+interface EventsContextInteractorServiceInterface {
+    fun isOnline(): Boolean
+}

@@ -1,0 +1,5 @@
+package com.elberex.gift_store.screens.order_details
+
+import com.elberex.screens.ScreenArguments
+
+class OrderDetailsArgument(val orderId: Int) : ScreenArguments

@@ -1,0 +1,20 @@
+package com.elberex.gift_store.screens.orders
+
+import com.elberex.core.services.network.NetworkStateProvider
+import com.elberex.gift_store.data.GiftStoreApiService
+import com.elberex.screens.types.base.interactor.Interactor
+import javax.inject.Inject
+
+class OrdersInteractor @Inject constructor(
+    private val apiService: GiftStoreApiService,
+    private val networkStateProvider: NetworkStateProvider
+) : Interactor() {
+
+    fun getOrders(page: Int) = apiService.getListOrders(page, PER_PAGE)
+
+    fun isOnline() = networkStateProvider.isConnected()
+
+    companion object {
+        const val PER_PAGE = 20
+    }
+}
