@@ -37,6 +37,7 @@ class EventsAndroidView<P> : AndroidListView<P, EventsAndroidView.Adapter<P>>()
     private var firstOffset = 0
     private var lastOffset = 0
     private var loading = false
+    private var bottomReached = false
     private var searchEmpty = false
 
     override fun createAdapter() = Adapter(presenter)
@@ -60,7 +61,7 @@ class EventsAndroidView<P> : AndroidListView<P, EventsAndroidView.Adapter<P>>()
                 if (dy < 0 && manager.findFirstVisibleItemPosition() == 0 && firstOffset > 0) {
                     loading = true
                     listener.onScrollToOffset(maxOf(0, firstOffset - PAGE), DirectionLoading.TOP_LOADING)
-                } else if (dy > 0 && manager.findLastVisibleItemPosition() == adapter.itemCount - 1 && lastOffset > firstOffset) {
+                } else if (dy > 0 && manager.findLastVisibleItemPosition() == adapter.itemCount - 1 && !bottomReached) {
                     loading = true
                     listener.onScrollToOffset(lastOffset, DirectionLoading.BOTTOM_LOADING)
                 }
@@ -119,6 +120,7 @@ class EventsAndroidView<P> : AndroidListView<P, EventsAndroidView.Adapter<P>>()
         adapter.items.clear()
         adapter.items.addAll(events)
         adapter.notifyDataSetChanged()
+        bottomReached = false
         updateLastOffset()
     }
 
@@ -133,6 +135,7 @@ class EventsAndroidView<P> : AndroidListView<P, EventsAndroidView.Adapter<P>>()
             adapter.notifyItemRangeInserted(0, fresh.size)
         } else {
             val start = adapter.items.size
+            bottomReached = fresh.none { it.data is EventDto }
             adapter.items.addAll(fresh)
             adapter.notifyItemRangeInserted(start, fresh.size)
         }
