@@ -38,6 +38,6 @@ class InfoStringProvider {
      * Downloaded may be null here, unlike the paused variant.
      */
     fun getDownloadingString(downloaded: String?, total: String): String = context.string(
-        R.string.info_downloading_text, downloaded, total
+        R.string.info_downloading_text, downloaded.orEmpty(), total
     )
 }

@@ -543,7 +543,6 @@ class SectionPresenter @Inject constructor(
             intercomActionsProvider.hideNotifications()
             trainingPdf?.apply {
                 analyticService.sendCourseDocumentOpenEvent()
-                analyticService.sendLinkStartEvent(fileName, training?.id, training?.name)
                 router.startPdfScreen(this.name, this) { pdfWatched() }
             }
         } else {
