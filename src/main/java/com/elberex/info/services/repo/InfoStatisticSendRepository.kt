@@ -11,7 +11,7 @@ import com.elberex.info.services.api.InfoApiInteractorService
 import javax.inject.Singleton
 
 @Singleton
-internal class InfoStatisticSendRepository :
+class InfoStatisticSendRepository :
     SendRepository<InfoNetworkModel, InfoNetworkModel, InfoDatabaseModel>(InfoNetworkToDatabaseMapper(), InfoDatabaseToSendMapper()) {
 
     /**

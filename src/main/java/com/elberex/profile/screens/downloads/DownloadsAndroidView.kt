@@ -95,9 +95,8 @@ class DownloadsAndroidView @Inject constructor(
     }
 
     fun showQualityDialog(downloadable: QualityDownloadable, function: (String) -> Unit) {
-        // Only the chosen quality string reaches the caller; the callback's second value is
-        // dropped.
-        qualityDialogProvider.showQualityDialog(context, downloadable) { quality, _ -> function(quality) }
+        // Only the chosen quality string reaches the caller; the index is dropped.
+        qualityDialogProvider.showQualityDialog(context, downloadable) { _, quality -> function(quality) }
     }
 
     override fun refreshAll() {

@@ -244,7 +244,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                                 // Categories without an IdComponent are left out of levelsData.
                                 // The same ComponentData instances used for the categories are
                                 // changed in place.
-                                idComponent?.id?.apply { levelsData.add(component.apply { plusAssign(PointsComponent(achievementsCount[this] ?: 0)) }) }
+                                idComponent?.id?.let { id -> levelsData.add(component.apply { plusAssign(PointsComponent(achievementsCount[id] ?: 0)) }) }
                             }
                             // The widget's data is replaced in place with the built components.
                             widget.data = RewardDataComponent(levelsData, rewards)
@@ -714,7 +714,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
     }
 
     // Returns 0 when module 43792 is missing, is not an ElberexModule, or has no counter provider.
-    fun getMessagesCount(): Int = (BaseApp.getApplication().moduleManager.modules[43792] as? ElberexModule)
+    fun getMessagesCount(): Int = (BaseApp.getApplication().moduleManager.modules[43792] as? ElberexModule<*, *>)
             ?.newMaterialCounterProvider?.get() ?: 0
 
 
