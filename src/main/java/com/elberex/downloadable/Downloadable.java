@@ -3,9 +3,9 @@ package com.elberex.downloadable;
 import java.util.List;
 
 /**
- * Something that can be downloaded: a file with a URL, or a group of inner downloadables.
+ * Something that can be downloaded: a file with a URL, or a group of inner downloadables. Tables keep it serialized.
  */
-public interface Downloadable {
+public interface Downloadable extends java.io.Serializable {
 
     int getId();
 

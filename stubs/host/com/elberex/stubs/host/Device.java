@@ -59,6 +59,7 @@ public final class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private final Set<ServiceConnection> connected = new HashSet<>();
+    private final List<Intent> serviceIntents = new ArrayList<>();
     private int toastsSeen;
     private int notificationsSeen;
 
@@ -215,12 +216,13 @@ public final class Device {
 
     private void startService(Intent intent) {
         Service s = service(intent);
+        serviceIntents.add(intent);
         // A bound service's intent is also reported here; it has no command to run.
         if (s != null && s.onBind(intent) == null) s.onStartCommand(intent, 0, services.size());
     }
 
     private void deliverBinder(ServiceConnection connection) {
-        for (Intent intent : shadowOf(app).getAllStartedServices()) {
+        for (Intent intent : serviceIntents) {
             Service s = service(intent);
             IBinder binder = s == null ? null : s.onBind(intent);
             if (binder != null) connection.onServiceConnected(new ComponentName(app, s.getClass()), binder);
