@@ -98,7 +98,17 @@ public final class Backend {
                 throw new IllegalStateException(api, e);
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        HttpServer bound = null;
+        // Another run on this machine may hold the port (the app's URL names it): wait until it is free.
+        for (long end = System.currentTimeMillis() + 1_800_000; bound == null; ) {
+            try {
+                bound = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try { Thread.sleep(500); } catch (InterruptedException i) { throw new IOException(i); }
+            }
+        }
+        server = bound;
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newSingleThreadExecutor());
         server.start();

@@ -300,7 +300,7 @@ public final class Device {
     public void drawer() {
         View view = all(root()).stream().filter(v -> v instanceof DrawerLayout).findFirst().orElse(null);
         if (view == null) throw new IllegalArgumentException("No drawer");
-        ((DrawerLayout) view).openDrawer(GravityCompat.START);
+        ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
         settle();
     }
 
