@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AuthJobsTest {
 
     private static void logIn(Device d, String login, String password) {
+        assertTrue(d.screen(), d.untilShown("Log in"));
         d.tap("Log in");
         d.type("Login", login);
         d.type("Password", password);
@@ -26,13 +27,15 @@ public class AuthJobsTest {
         d.tap("Not now");
         assertTrue(d.screen(), d.untilShown("What is new"));
         d.tap("OK");
-        d.drawer();
         assertTrue(d.screen(), d.untilShown("Ivan Petrov"));
+        d.drawer();
+        assertTrue(d.screen(), d.untilShown("Learning programs") && d.screen().contains("Log out"));
     }
 
     @Test
     public void welcomeLeadsToLoginOrRegistration() {
         Device d = Device.start(false);
+        assertTrue(d.screen(), d.untilShown("Registration"));
         d.tap("Registration");
         assertTrue(d.screen(), d.untilShown("Create account"));
         d.back();
