@@ -8,6 +8,7 @@ package com.elberex.stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -42,6 +43,7 @@ import com.elberex.stubs.backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,12 +149,26 @@ public final class Device {
                 busy = true;
             }
         }
+        reportTask();
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
             top.start().resume().visible();
             busy = true;
         }
         return busy;
+    }
+
+    /** The app's one task, as ActivityManager.getAppTasks reports it: its base is the oldest activity. */
+    private void reportTask() {
+        List<ActivityManager.AppTask> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+            info.baseActivity = new ComponentName(app, stack.get(0).get().getClass());
+            ActivityManager.AppTask task = ShadowAppTask.newInstance();
+            shadowOf(task).setTaskInfo(info);
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(tasks);
     }
 
     private boolean isResumed(Activity activity) {
