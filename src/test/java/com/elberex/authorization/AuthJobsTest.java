@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AuthJobsTest {
 
     private static void logIn(Device d, String login, String password) {
-        assertTrue(d.screen(), d.untilShown("Log in"));
+        d.expect("Log in");
         d.tap("Log in");
         d.type("Login", login);
         d.type("Password", password);
@@ -21,35 +21,31 @@ public class AuthJobsTest {
 
     @Test
     public void startReachesMainShell() {
-        Device d = Device.start(false);
-        logIn(d, "ivan", "ivan123");
-        assertTrue(d.screen(), d.untilShown("Not now"));
-        d.tap("Not now");
-        assertTrue(d.screen(), d.untilShown("What is new"));
-        d.tap("OK");
-        assertTrue(d.screen(), d.untilShown("Ivan Petrov"));
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Ivan Petrov");
         d.drawer();
-        assertTrue(d.screen(), d.untilShown("Learning programs") && d.screen().contains("Log out"));
+        d.expect("Learning programs");
+        assertTrue(d.screen(), d.screen().contains("Log out"));
     }
 
     @Test
     public void welcomeLeadsToLoginOrRegistration() {
         Device d = Device.start(false);
-        assertTrue(d.screen(), d.untilShown("Registration"));
+        d.expect("Registration");
         d.tap("Registration");
-        assertTrue(d.screen(), d.untilShown("Create account"));
+        d.expect("Create account");
         d.back();
         d.tap("Log in");
-        assertTrue(d.screen(), d.untilShown("Forgot your password?"));
+        d.expect("Forgot your password?");
     }
 
     @Test
     public void wrongPasswordShowsServerErrorThenLoginWorks() {
         Device d = Device.start(false);
         logIn(d, "ivan", "wrong1");
-        assertTrue(d.screen(), d.untilShown("Wrong login or password"));
+        d.expect("Wrong login or password");
         d.type("Password", "ivan123");
         d.tap("@enter");
-        assertTrue(d.screen(), d.untilShown("Not now"));
+        d.expect("Not now");
     }
 }

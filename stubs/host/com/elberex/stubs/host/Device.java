@@ -78,6 +78,26 @@ public final class Device {
         return device;
     }
 
+    /** Starts the app and signs in on the login screen, past the update offer and the "What is new" dialog. */
+    public static Device signedIn(String login, String password) {
+        Device d = start(false);
+        d.expect("Log in");
+        d.tap("Log in");
+        d.type("Login", login);
+        d.type("Password", password);
+        d.tap("@enter");
+        d.expect("Not now");
+        d.tap("Not now");
+        d.expect("What is new");
+        d.tap("OK");
+        return d;
+    }
+
+    /** Waits until the text is shown; fails with the screen otherwise. */
+    public void expect(String text) {
+        if (!untilShown(text)) throw new AssertionError("Not shown: " + text + "\n" + screen());
+    }
+
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity a = stack.get(i).get();
