@@ -122,6 +122,8 @@ public abstract class BaseApp extends BaseApplication {
             if (module instanceof ScreenModule) ((ScreenModule<?, ?>) module).getRouter().clear();
         }
         moduleManager.getRouter().clear();
+        // The activity in front, if any, closes with the task: the start module is shown in the one that follows.
+        getContainerActivityProvider().set(null);
         moduleManager.forwardModule(getStartModuleId(), getModuleArguments(launch));
         if (!(moduleManager.getModules().get(getStartModuleId()) instanceof AndroidContainerModule)) {
             startActivity(new Intent(this, StartActivity.class)

@@ -1,0 +1,79 @@
+package com.elberex.view;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elberex.stubs.backend.Backend;
+import com.elberex.stubs.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShellJobsTest {
+
+    /** S2: the drawer lists the enabled modules with their new-item counts and switches between them. */
+    @Test
+    public void drawerSwitchesModules() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.expect("Evaluation");
+        assertTrue(d.screen(), d.screen().contains("[drawer_module_count] 6"));
+        d.tap("Events");
+        d.expect("Safety briefing");
+        d.drawer();
+        d.tap("Knowledge base");
+        d.expect("Sales handbook");
+        assertFalse(d.screen(), d.screen().contains("Safety briefing"));
+    }
+
+    /** S3: a deep link and a web link open their modules in the running app. */
+    @Test
+    public void linksOpenTheirModules() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Place 1");
+        d.link("elberex://events");
+        d.expect("Safety briefing");
+        d.link("https://app.elberex.com/app/my-results");
+        d.expect("My results");
+    }
+
+    /** S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login. */
+    @Test
+    public void logOutReturnsToWelcome() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Log out");
+        d.tap("@button1");
+        d.expect("Registration");
+        d.tap("Log in");
+        d.expect("Forgot your password?");
+    }
+
+    /** S8: a user with an access code must enter it; a wrong code counts down the attempts. */
+    @Test
+    public void accessCodeIsDemanded() {
+        Device d = Device.signedIn("olga", "olga123");
+        d.expect("3 attempts left");
+        d.type("@access_code_input", "1111");
+        d.tap("Enter");
+        d.expect("Wrong code. 2 attempts left");
+        d.type("@access_code_input", "4711");
+        d.tap("Enter");
+        d.expect("Olga Ivanova");
+        assertFalse(d.screen(), d.screen().contains("Access code"));
+    }
+
+    /** C10: an expired token is refreshed on the next call without sending the user to the login. */
+    @Test
+    public void expiredTokenIsRefreshed() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Place 1");
+        Backend.start().expireAccessTokens();
+        d.link("https://app.elberex.com/app/my-results");
+        d.tap("KPI");
+        d.expect("430.5 USD");
+        assertFalse(d.screen(), d.screen().contains("Forgot your password?"));
+    }
+}
