@@ -431,12 +431,13 @@ public final class Device {
         return null;
     }
 
-    /** A shown view by "@id" name, else by its text, else (for fields) by its hint. */
+    /** A shown view by "@id" name ("@id#2": the second of them), else by its text, else (for fields) by its hint. */
     private View find(String target, boolean field) {
         List<View> views = all(root());
         if (target.startsWith("@")) {
-            String name = target.substring(1);
-            for (View v : views) if (v.isShown() && ("[" + name + "] ").equals(idName(v))) return v;
+            String[] name = target.substring(1).split("#");
+            int skip = name.length > 1 ? Integer.parseInt(name[1]) - 1 : 0;
+            for (View v : views) if (v.isShown() && ("[" + name[0] + "] ").equals(idName(v)) && skip-- == 0) return v;
             return null;
         }
         for (View v : views) {
