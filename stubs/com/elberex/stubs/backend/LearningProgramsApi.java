@@ -10,10 +10,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public final class LearningProgramsApi {
 
@@ -49,6 +57,7 @@ public final class LearningProgramsApi {
         b.route("POST", "materials/stat/clear-is-checked", c -> api.clearIsChecked(c));
         b.route("POST", "materials/tests/questions", c -> api.page(c, api.ofTests("questions", ids(c, "tests")), "questions", PER_PAGE));
         b.route("POST", "materials/tests/sections", c -> api.page(c, api.ofTests("test_sections", ids(c, "tests")), "sections", PER_PAGE));
+        b.route("GET", "files/learning_programs/{name}", api::file);
         b.route("GET", "materials/test/{test_id}/questions", c -> {
             c.userId();
             JsonObject result = new JsonObject();
@@ -497,6 +506,38 @@ public final class LearningProgramsApi {
         stat.addProperty("status", completed ? "completed" : "in_progress");
         stat.addProperty("percent", completed ? 100 : 50);
         stat.addProperty("points", completed ? material.get("scores").getAsInt() : 0);
+    }
+
+    // ---- files
+
+    /** A file the seed names: a one-page PDF or a zipped page titled after its material, a picture, a short video. */
+    private Object file(Call c) {
+        String name = c.params.get("name");
+        String url = "/files/learning_programs/" + name + "\"";
+        if (!data().toString().contains(url)) throw new ApiError(404, 404, "No file " + name);
+        String title = name;
+        for (JsonElement e : data().getAsJsonArray("materials")) {
+            if (e.toString().contains(url)) title = e.getAsJsonObject().get("name").getAsString();
+        }
+        try {
+            if (name.endsWith(".pdf")) return new Backend.Raw(LearnApi.pdf(title), "application/pdf");
+            if (name.endsWith(".mp4")) return new Backend.Raw(("\u0000\u0000\u0000\u0018ftypmp42 " + name).getBytes(StandardCharsets.UTF_8), "video/mp4");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            if (name.endsWith(".zip")) {
+                try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                    zip.putNextEntry(new ZipEntry("index.html"));
+                    zip.write(("<html><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+                return new Backend.Raw(out.toByteArray(), "application/zip");
+            }
+            BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(8, 8, 112, 112);
+            ImageIO.write(image, "png", out);
+            return new Backend.Raw(out.toByteArray(), "image/png");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- reviews

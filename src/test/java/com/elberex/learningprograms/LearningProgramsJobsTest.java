@@ -3,14 +3,27 @@ package com.elberex.learningprograms;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.elberex.stubs.host.Device;
+import android.os.Environment;
 
+import com.elberex.stubs.backend.Backend;
+import com.elberex.stubs.host.Device;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningProgramsJobsTest {
+
+    /** The device has 1 GB free for downloads. */
+    @Before
+    public void freeSpace() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+    }
 
     /** Signs ivan in and opens the module from the drawer. */
     private static Device programs() {
@@ -27,6 +40,25 @@ public class LearningProgramsJobsTest {
         d.tap(name);
         d.expect("More about the program");
         return d;
+    }
+
+    /** Signs ivan in and opens a program by its link. */
+    private static Device linked(int programId, String shown) {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.link("elberex://learning_programs/" + programId);
+        d.expect(shown);
+        return d;
+    }
+
+    /** Ivan's statistic of a material as the stand-in keeps it, or null. */
+    private static JsonObject stat(int materialId) {
+        JsonObject state = Backend.start().data("learning_programs").getAsJsonObject("state");
+        JsonElement stat = state == null || !state.has("1") ? null : state.getAsJsonObject("1").getAsJsonObject("stats").get(String.valueOf(materialId));
+        return stat == null ? null : stat.getAsJsonObject();
+    }
+
+    private static boolean completed(Device d, int materialId) {
+        return d.until(() -> stat(materialId) != null && "completed".equals(stat(materialId).get("status").getAsString()), 20000);
     }
 
     @Test
@@ -47,5 +79,35 @@ public class LearningProgramsJobsTest {
         String s = d.screen();
         assertTrue(s, s.contains("1. Getting started") && s.contains("1. Company handbook") && s.contains("2. Check yourself") && s.contains("0 of 10 points") && s.contains("where to find help"));
         assertTrue(s, s.indexOf("2. Our website") < s.indexOf("Closed: complete the previous materials first"));
+    }
+
+    @Test
+    public void readPdfMaterialMarksItDoneAndOpensTheNext() {
+        Device d = linked(1, "1. Company handbook");
+        d.tap("1. Company handbook");
+        d.expect("Document");
+        d.back();
+        d.expect("2. Our website");
+        assertTrue(d.screen(), completed(d, 101));
+        String s = d.screen();
+        assertTrue(s, s.contains("2. Our website\n  [description] link") && s.contains("33% · 0 of 10 points"));
+    }
+
+    @Test
+    public void downloadProgramAndOpenHtmlPresentation() {
+        Device d = linked(1, "Download (700.0 KB)");
+        d.tap("Download (700.0 KB)");
+        StringBuilder seen = new StringBuilder();
+        assertTrue(seen.toString(), d.until(() -> seen.append(d.screen()).indexOf("Welcome to the company is downloaded") >= 0, 20000));
+        d.expect("Downloaded (700.0 KB)");
+        assertTrue(d.screen(), d.screen().contains("Available offline"));
+        d.tap("1. Company handbook");
+        d.expect("Document");
+        d.back();
+        d.expect("3. Office tour");
+        d.tap("3. Office tour");
+        d.expect("== MainActivity — 3. Office tour");
+        d.back();
+        assertTrue(d.screen(), completed(d, 103));
     }
 }
