@@ -247,13 +247,12 @@ public final class LearnApi {
 
     // ---- statistics
 
-    /** The user's statistic of each training (those of ids when given) that has one. */
+    /** The user's statistic of each training (those of ids when given); an untouched one starts empty. */
     private JsonArray statistics(int userId, Set<Integer> ids) {
         JsonArray result = new JsonArray();
         for (JsonElement e : trainings()) {
             int id = e.getAsJsonObject().get("id").getAsInt();
-            JsonObject p = progress(userId, id, false);
-            if (p != null && (ids == null || ids.contains(id))) result.add(statistic(e.getAsJsonObject(), p));
+            if (ids == null || ids.contains(id)) result.add(statistic(e.getAsJsonObject(), progress(userId, id, true)));
         }
         return result;
     }
@@ -315,12 +314,21 @@ public final class LearnApi {
         s.add("weekTime", p.get("weekTime"));
         s.add("dayTime", p.get("dayTime"));
         s.add("sections", sections);
-        s.add("final_test_statistic", test == null ? null : test.deepCopy());
+        s.add("final_test_statistic", test != null ? test.deepCopy() : training.has("finalTest") ? untaken(training) : null);
         s.add("pdf_statistic", p.get("pdf"));
         s.add("link_statistic", p.get("link"));
         s.add("html_statistic", p.get("html"));
         s.add("certificate", completed ? certificate(training, p) : null);
         return s;
+    }
+
+    /** A final test not taken yet: no turn used, no points. */
+    private static JsonObject untaken(JsonObject training) {
+        JsonObject test = new JsonObject();
+        test.add("id", training.get("id"));
+        for (String key : new String[]{"timestamp", "completed", "scores", "currentTurn", "completeDate", "testTime"}) test.addProperty(key, 0);
+        test.add("userResults", new JsonArray());
+        return test;
     }
 
     private JsonObject certificate(JsonObject training, JsonObject p) {
