@@ -1,0 +1,118 @@
+package com.elberex.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.elberex.stubs.backend.Backend;
+import com.elberex.stubs.host.Device;
+import com.google.gson.JsonObject;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsJobsTest {
+
+    private static Device openEvents() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        openFromDrawer(d, "Events");
+        d.expect("Safety briefing");
+        return d;
+    }
+
+    /** Taps a drawer entry; the drawer's closing animation does not run here, so it is closed at once. */
+    static void openFromDrawer(Device d, String entry) {
+        d.tap(entry);
+        DrawerLayout drawer = find(d.top().getWindow().getDecorView());
+        drawer.closeDrawer(GravityCompat.START, false);
+        d.settle();
+    }
+
+    private static DrawerLayout find(View v) {
+        if (v instanceof DrawerLayout) return (DrawerLayout) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                DrawerLayout found = find(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject event(int id) {
+        for (com.google.gson.JsonElement e : Backend.start().data("events").getAsJsonArray("events")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no event " + id);
+    }
+
+    @Test
+    public void scheduledEventsPlansAndFilter() {
+        Device d = openEvents();
+        String s = d.screen();
+        assertTrue(s, s.contains("Future"));
+        assertTrue(s, s.contains("Declined"));
+        assertFalse(s, s.contains("Visual merchandising basics"));
+        d.tap("Filter");
+        // Unticking "Online" leaves the offline events.
+        d.row(null, 2);
+        d.tap("Apply");
+        d.expect("Store managers meeting");
+        s = d.screen();
+        assertFalse(s, s.contains("Customer service webinar"));
+        assertFalse(s, s.contains("Sales techniques online course"));
+        d.tap("Plans");
+        d.expect("Visual merchandising basics");
+    }
+
+    @Test
+    public void signUpThenCancel() {
+        Device d = openEvents();
+        d.tap("Participate");
+        d.expect("You are signed up. Add the event to your calendar?");
+        assertEquals(2, event(3).getAsJsonObject("participants").get("1").getAsInt());
+        d.back();
+        d.expect("I am going");
+        d.tap("Safety briefing");
+        d.expect("Cancel participation");
+        d.tap("Cancel participation");
+        d.expect("Participate");
+        assertFalse(event(3).getAsJsonObject("participants").has("1"));
+    }
+
+    @Test
+    public void detailsAndPdf() {
+        Device d = openEvents();
+        d.tap("Safety briefing");
+        d.expect("The yearly briefing on fire safety and first aid in the store.");
+        d.expect("09:00 fire safety, 10:00 first aid");
+        d.tap("Safety briefing agenda");
+        d.expect("Document");
+        com.github.barteksc.pdfviewer.PDFView pdf = d.top().findViewById(R.id.pdf_view);
+        assertEquals(1, pdf.getPageCount());
+    }
+
+    @Test
+    public void newEventsCountKeptInSync() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        // Four new events and two new plans, counted by the sync at sign-in.
+        d.expect("Events\n  [drawer_module_count] 6");
+        openFromDrawer(d, "Events");
+        d.tap("Safety briefing");
+        d.expect("The yearly briefing on fire safety and first aid in the store.");
+        assertTrue(event(3).getAsJsonObject("viewed").has("1"));
+        d.back();
+        d.drawer();
+        d.expect("Events\n  [drawer_module_count] 5");
+    }
+}
