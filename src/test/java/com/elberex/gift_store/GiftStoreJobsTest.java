@@ -1,0 +1,123 @@
+package com.elberex.gift_store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elberex.stubs.backend.Backend;
+import com.elberex.stubs.host.Device;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftStoreJobsTest {
+
+    private static Device openStore(String login, String password) {
+        Device d = Device.signedIn(login, password);
+        d.drawer();
+        // The drawer's list lays out what fits on the screen; the store's entry is near its end.
+        RecyclerView menu = d.top().findViewById(com.elberex.R.id.menu);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        d.settle();
+        d.tap("Gift store");
+        // The drawer's closing animation does not run here, so it is closed at once.
+        find(d.top().getWindow().getDecorView(), DrawerLayout.class).closeDrawer(GravityCompat.START, false);
+        d.settle();
+        d.expect("Hoodie");
+        return d;
+    }
+
+    private static <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject store() {
+        return Backend.start().data("gift_store");
+    }
+
+    private static JsonObject order(int id) {
+        for (JsonElement e : store().getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new AssertionError("no order " + id);
+    }
+
+    @Test
+    public void catalogueProductAndConditions() {
+        Device d = openStore("maria", "maria123");
+        d.expect("Your balance: 1200 points");
+        d.tap("Hoodie");
+        d.expect("A warm grey hoodie, sizes S to XL.");
+        d.expect("In stock: 5");
+        d.back();
+        d.tap("Store conditions");
+        WebView web = find(d.top().getWindow().getDecorView(), WebView.class);
+        String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Gifts are paid with the points you earn for learning."));
+    }
+
+    @Test
+    public void cartAndOrder() {
+        Device d = openStore("maria", "maria123");
+        d.tap("Hoodie");
+        d.tap("Add to cart");
+        d.expect("In your cart: 1");
+        d.tap("Go to cart");
+        d.expect("Total: 450 points. Your balance: 1200 points");
+        d.tap("Place the order");
+        d.expect("Order 4 dated");
+        assertEquals(750, store().getAsJsonObject("balances").get("2").getAsInt());
+        assertEquals(0, order(4).get("status").getAsInt());
+        assertEquals(4, store().getAsJsonArray("products").get(2).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    @Test
+    public void ordersAndNotReceived() {
+        Device d = openStore("ivan", "ivan123");
+        d.tap("My orders");
+        d.expect("Order 2 dated 29.05.2024");
+        String s = d.screen();
+        assertTrue(s, s.indexOf("Order 2 dated") < s.indexOf("Order 1 dated"));
+        d.tap("Order 1 dated 01.05.2024");
+        d.expect("Delivered to Store 12, ask at the front desk.");
+        d.expect("200 points");
+        d.tap("I have not received it");
+        d.tap("Yes, not received");
+        d.expect("Not received");
+        assertEquals(6, order(1).get("status").getAsInt());
+    }
+
+    @Test
+    public void cancelNewOrderRefundsPoints() {
+        Device d = openStore("maria", "maria123");
+        d.tap("My orders");
+        d.tap("Order 3 dated 30.05.2024");
+        d.expect("Cancel the order");
+        d.tap("Cancel the order");
+        d.expect("The order is cancelled");
+        // Leaving the screen dismisses the snackbar without undo, which sends the cancel.
+        d.back();
+        d.until(() -> order(3).get("status").getAsInt() == 3, 5000);
+        assertEquals(3, order(3).get("status").getAsInt());
+        assertEquals(1650, store().getAsJsonObject("balances").get("2").getAsInt());
+    }
+}
