@@ -134,7 +134,7 @@ public class AuthJobsTest {
         d.expect("Not now");
     }
 
-    /** A9: the update that the server offers is downloaded (over mobile data once confirmed) and offered to install. */
+    /** A9: the update that the server offers is downloaded (over mobile data once confirmed) and handed to the installer. */
     @Test
     public void offeredUpdateIsDownloaded() {
         Device d = Device.start(false);
@@ -144,5 +144,7 @@ public class AuthJobsTest {
         d.expect("Download the update over mobile data?");
         d.tap("@button1");
         d.expect("Install");
+        d.tap("Install");
+        d.expect("application/vnd.android.package-archive");
     }
 }

@@ -76,4 +76,29 @@ public class ShellJobsTest {
         d.expect("430.5 USD");
         assertFalse(d.screen(), d.screen().contains("Forgot your password?"));
     }
+
+    /** S6: a category downloads in the background; its notification opens it. */
+    @Test
+    public void downloadNotificationOpensMaterial() throws Exception {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Knowledge base");
+        d.expect("Sales handbook");
+        d.tap("@download_layout");
+        d.expect("Sales handbook is downloaded");
+        assertTrue(d.screen(), d.screen().contains("Downloaded, 1.3 KB"));
+        d.notification(0);
+        d.expect("Product line overview");
+    }
+
+    /** C6: the support sheet offers the hot line and an e-mail to support. */
+    @Test
+    public void supportSheetWritesToSupport() {
+        Device d = Device.start(false);
+        d.expect("Support");
+        d.tap("Support");
+        d.expect("+1 555 0100");
+        d.tap("Write an e-mail");
+        d.expect("mailto:support@elberex.example");
+    }
 }

@@ -22,6 +22,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.Menu;
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -64,6 +66,8 @@ public final class Device {
     private final List<Intent> serviceIntents = new ArrayList<>();
     private int toastsSeen;
     private int notificationsSeen;
+    private final List<String> outside = new ArrayList<>();
+    private int outsideSeen;
 
     private Device() {
     }
@@ -71,6 +75,8 @@ public final class Device {
     /** Starts the backend stand-in and the app from its launcher icon; tablet takes the sw600dp configuration. */
     public static Device start(boolean tablet) {
         Backend.start().reset();
+        // The device's data partition: 1 GB, free.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         if (tablet) RuntimeEnvironment.setQualifiers("+sw600dp-land");
         Device device = new Device();
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
@@ -201,6 +207,7 @@ public final class Device {
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent, true);
         if (cls == null) {
             System.out.println("[no activity for " + intent + "]");
+            outside.add(outside(intent));
             return;
         }
         int flags = intent.getFlags();
@@ -391,7 +398,16 @@ public final class Device {
                 .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
                 .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
         }
+        for (; outsideSeen < outside.size(); outsideSeen++) out.append("-- to another app: ").append(outside.get(outsideSeen)).append('\n');
         return out.toString();
+    }
+
+    /** What an intent for another app asks: its action, data and type, the addresses and the intent that a chooser wraps. */
+    private static String outside(Intent intent) {
+        Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String[] to = intent.getStringArrayExtra(Intent.EXTRA_EMAIL);
+        return intent.getAction() + " " + intent.getDataString() + " " + intent.getType()
+            + (to == null ? "" : " to " + String.join(",", to)) + (inner == null ? "" : " (" + outside(inner) + ")");
     }
 
     private void describe(View root, StringBuilder out) {
