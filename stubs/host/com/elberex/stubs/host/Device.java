@@ -67,6 +67,7 @@ public final class Device {
     private int toastsSeen;
     private int notificationsSeen;
     private final List<String> outside = new ArrayList<>();
+    private final Set<DrawerLayout> drawers = new HashSet<>();
     private int outsideSeen;
 
     private Device() {
@@ -343,7 +344,17 @@ public final class Device {
     public void drawer() {
         View view = all(root()).stream().filter(v -> v instanceof DrawerLayout).findFirst().orElse(null);
         if (view == null) throw new IllegalArgumentException("No drawer");
-        ((DrawerLayout) view).openDrawer(GravityCompat.START, false);
+        DrawerLayout drawer = (DrawerLayout) view;
+        drawer.openDrawer(GravityCompat.START, false);
+        if (drawers.add(drawer)) {
+            // No frames are drawn here, so a drawer that the app starts to close would never finish: it closes at once.
+            drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+                @Override
+                public void onDrawerStateChanged(int state) {
+                    if (state == DrawerLayout.STATE_SETTLING) drawer.post(() -> drawer.closeDrawer(GravityCompat.START, false));
+                }
+            });
+        }
         settle();
     }
 
