@@ -26,6 +26,10 @@ public class ShellJobsTest {
         d.tap("Knowledge base");
         d.expect("Sales handbook");
         assertFalse(d.screen(), d.screen().contains("Safety briefing"));
+        d.tap("Sales handbook");
+        d.expect("Product line overview");
+        d.back();
+        d.expect("Store layout catalogue");
     }
 
     /** S3: a deep link and a web link open their modules in the running app. */

@@ -47,10 +47,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -347,11 +349,15 @@ public final class Device {
         DrawerLayout drawer = (DrawerLayout) view;
         drawer.openDrawer(GravityCompat.START, false);
         if (drawers.add(drawer)) {
-            // No frames are drawn here, so a drawer that the app starts to close would never finish: it closes at once.
+            // No frames are drawn here, so a drawer's slide would never end: the time of the slide passes, then one frame ends it.
             drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                 @Override
                 public void onDrawerStateChanged(int state) {
-                    if (state == DrawerLayout.STATE_SETTLING) drawer.post(() -> drawer.closeDrawer(GravityCompat.START, false));
+                    if (state != DrawerLayout.STATE_SETTLING) return;
+                    drawer.post(() -> {
+                        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+                        drawer.computeScroll();
+                    });
                 }
             });
         }
