@@ -181,7 +181,12 @@ public final class Device {
         reportTask();
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
-            top.start().resume().visible();
+            if (isStarted(top.get())) top.resume();
+            else top.start().resume().visible();
+            // What the top activity covers is stopped once it shows, as the system does.
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c != top && !c.get().isFinishing() && isStarted(c.get())) c.stop();
+            }
             busy = true;
         }
         return busy;
@@ -198,6 +203,11 @@ public final class Device {
             tasks.add(task);
         }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(tasks);
+    }
+
+    private boolean isStarted(Activity activity) {
+        return activity instanceof AppCompatActivity
+            && ((AppCompatActivity) activity).getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
     }
 
     private boolean isResumed(Activity activity) {
@@ -228,7 +238,7 @@ public final class Device {
         }
         if (!stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-            if (!below.get().isFinishing() && isResumed(below.get())) below.pause().stop();
+            if (!below.get().isFinishing() && isResumed(below.get())) below.pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
