@@ -110,4 +110,34 @@ public class LearningProgramsJobsTest {
         d.back();
         assertTrue(d.screen(), completed(d, 103));
     }
+
+    @Test
+    public void takeMaterialTest() {
+        Device d = linked(1, "Download (700.0 KB)");
+        d.tap("Download (700.0 KB)");
+        d.expect("Downloaded (700.0 KB)");
+        d.tap("1. Company handbook");
+        d.expect("Document");
+        d.back();
+        d.expect("3. Office tour");
+        d.tap("3. Office tour");
+        d.expect("== MainActivity — 3. Office tour");
+        d.back();
+        d.expect("67% · 0 of 10 points");
+        d.row("@list", 5);
+        d.expect("50% to pass");
+        d.tap("Start");
+        d.expect("1/2 When does the working day start?");
+        d.tap("At 9:00");
+        d.tap("Check");
+        d.expect("Correct");
+        d.tap("Next");
+        d.expect("2/2 Which of these can you find in the handbook?");
+        d.tap("Holiday rules");
+        d.tap("Office map");
+        d.tap("Check");
+        d.tap("Finish");
+        d.expect("Congratulations, you passed the test!");
+        assertTrue(d.screen(), d.screen().contains("[title] 100%"));
+    }
 }

@@ -57,8 +57,8 @@ class ProgramMaterialTestView : CertificationAndroidView<ProgramMaterialTestPres
                 // Assumes the current page's item is a Question. Any other item type makes this
                 // cast throw.
                 BUTTON_CHECK -> presenter.onCheckClick(adapter.items[currentPosition] as Question, currentPosition)
-                // Moves ahead by one, so from position 2 the presenter is asked for position 3.
-                BUTTON_CONTINUE -> presenter.onRightClick(currentPosition + 1)
+                // Moves ahead by one: the presenter shows the page after the current one.
+                BUTTON_CONTINUE -> presenter.onRightClick(currentPosition)
                 BUTTON_FINISH -> presenter.onFinish(adapter.getItems())
             }
         }
