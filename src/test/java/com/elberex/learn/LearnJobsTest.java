@@ -13,21 +13,31 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnJobsTest {
 
     /** Signs in and opens the trainings from the drawer (its closing slide does not run here, so it is shut at once). */
-    private static Device trainings() {
+    private static Device module(String title) {
         Device d = Device.signedIn("ivan", "ivan123");
         d.drawer();
-        d.tap("Trainings");
+        d.tap(title);
         ((DrawerLayout) find(d.top().getWindow().getDecorView(), v -> v instanceof DrawerLayout)).closeDrawer(GravityCompat.START, false);
+        d.settle();
+        return d;
+    }
+
+    private static Device trainings() {
+        Device d = module("Trainings");
         d.expect("Sales basics");
         return d;
     }
@@ -100,5 +110,90 @@ public class LearnJobsTest {
         d.expect("Sales and service");
         assertTrue(d.until(() -> progress("101") != null && progress("101").getAsJsonObject("pdf").get("viewed").getAsInt() == 1, 10000));
         assertEquals(0, progress("101").getAsJsonObject("link").get("viewed").getAsInt());
+    }
+
+    /** L3: a training is downloaded with its videos, announced, and its video then plays from the device in HD. */
+    @Test
+    public void downloadTraining() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Device d = trainings();
+        d.tap("Safety at work");
+        d.expect("Leaving the building (0:00 / 0:20)");
+        d.tap("Download");
+        d.expect("The training will be available without the Internet.");
+        d.tap("Download");
+        d.expect("Safety at work is downloaded");
+        assertTrue(d.screen(), d.screen().contains("Downloaded in HD"));
+        tapInRow(d, "Leaving the building (0:00 / 0:20)", "Start");
+        d.expect("[quality] HD");
+        assertFalse(d.screen(), d.screen().contains("Watch it over the Internet?"));
+    }
+
+    /** L6: the final test is graded on the device (one of two right: 10 of 20 points, passed at 50 %), and the attempt reaches the server. */
+    @Test
+    public void takeFinalTest() {
+        Device d = trainings();
+        d.tap("Customer service");
+        d.expect("Final test");
+        d.tap("Test");
+        d.expect("Check your knowledge");
+        d.tap("Start");
+        d.expect("1/2");
+        // The questions come in random order: the first shown is answered right, the second wrong.
+        boolean angryFirst = d.screen().contains("1/2 A customer is angry");
+        d.tap(angryFirst ? "Listen to the end" : "When you promised");
+        d.tap("@right");
+        d.expect("2/2");
+        d.tap(angryFirst ? "Never" : "Explain the rules");
+        d.tap("Check");
+        d.expect("10 points");
+        assertTrue(d.screen(), d.screen().contains("Passed."));
+        d.tap("Exit");
+        d.expect("Answering a complaint");
+        assertTrue(d.screen(), d.until(() -> progress("102").has("finalTest"), 15000));
+        JsonObject test = progress("102").getAsJsonObject("finalTest");
+        assertEquals(10, test.get("scores").getAsInt());
+        assertEquals(1, test.get("completed").getAsInt());
+        assertEquals(1, test.get("currentTurn").getAsInt());
+    }
+
+    /** S10: the discover list comes from the server; watching a video counts its view there and it is no longer new. */
+    @Test
+    public void watchDiscoverVideo() {
+        Device d = module("Discover");
+        d.expect("The safety minute");
+        int fresh = d.screen().split("\\] New").length;
+        d.tap("The safety minute");
+        d.expect("[quality] SD");
+        assertTrue(d.screen(), d.until(() -> discover().getAsJsonObject("views").has("1")
+            && discover().getAsJsonObject("views").getAsJsonArray("1").toString().equals("[3]"), 10000));
+        JsonArray videos = discover().getAsJsonArray("videos");
+        assertEquals(1, videos.get(2).getAsJsonObject().get("views").getAsInt());
+        d.back();
+        d.expect("Three quick sales tips");
+        assertEquals(d.screen(), fresh - 1, d.screen().split("\\] New").length);
+    }
+
+    /** C4: the HD choice is applied and kept for the next video; a video with only SD stays SD. */
+    @Test
+    public void chooseVideoQuality() {
+        Device d = module("Discover");
+        d.tap("The safety minute");
+        d.expect("[quality] SD");
+        d.tap("@quality");
+        d.expect("Video quality");
+        d.row(null, 1);
+        d.expect("[quality] HD");
+        d.back();
+        d.tap("Three quick sales tips");
+        d.expect("[quality] HD");
+        d.back();
+        d.tap("A day in the team");
+        d.expect("MainActivity — A day in the team");
+        assertTrue(d.screen(), d.screen().contains("[quality] SD"));
+    }
+
+    private static JsonObject discover() {
+        return Backend.start().data("discover");
     }
 }

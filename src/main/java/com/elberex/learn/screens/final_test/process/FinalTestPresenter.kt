@@ -264,9 +264,9 @@ class FinalTestPresenter @Inject constructor(
                 else -> {
                     for (item: Item in q.items) {
                         if (item is McqAnswer) list.add(
-                                McqOptionItem(null, item.answer, item.isCorrect, item.id, item.isSelected && !resetStatistic)
+                                McqOptionItem(null, item.answer, item.isCorrectAnswer, item.id, item.isSelected && !resetStatistic)
                         ) else if(item is ImageAnswer) list.add(
-                                McqOptionItem(item.imagePreview.image, null, item.isCorrect, item.id, item.isSelected && !resetStatistic)
+                                McqOptionItem(item.imagePreview.image, null, item.isCorrectAnswer, item.id, item.isSelected && !resetStatistic)
                         )
                     }
                 }
