@@ -96,6 +96,25 @@ public class LearnJobsTest {
         assertTrue(Backend.start().data("learn").getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("viewed").toString().contains("101"));
     }
 
+    /** L2 rule: a required video not yet watched locks what follows it, the final test too; a training without one leaves its test open. */
+    @Test
+    public void requiredVideoLocksTheRest() {
+        Device d = trainings();
+        d.tap("Sales basics");
+        d.expect("The offer (0:00 / 0:40)");
+        tapInRow(d, "The offer (0:00 / 0:40)", "Locked");
+        d.expect("Complete the required videos before this one to open it.");
+        d.back();
+        tapInRow(d, "Final test", "Locked");
+        d.expect("Complete the required videos before this one to open it.");
+        d.back();
+        d.back();
+        d.tap("Customer service");
+        d.expect("Answering a complaint (0:00 / 0:30)");
+        tapInRow(d, "Final test", "Test");
+        d.expect("Check your knowledge");
+    }
+
     /** L5 and L7: a training's PDF opens in the document viewer, and that it was read reaches the server. */
     @Test
     public void readPdfAndSendProgress() {
