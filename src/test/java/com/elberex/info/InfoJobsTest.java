@@ -2,25 +2,45 @@ package com.elberex.info;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.net.Uri;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
+
+    /** The device has 1 GB free for downloads. */
+    @Before
+    public void freeSpace() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
+    }
 
     /** Opens the module from the drawer, then shuts the drawer (its closing slide does not run here). */
     private static void knowledgeBase(Device d) {
@@ -71,5 +91,83 @@ public class InfoJobsTest {
         d.expect("Product line overview");
         assertFalse(d.screen(), d.screen().contains("Greeting a customer"));
         assertTrue(d.until(() -> Backend.start().data("info").toString().contains("\"favorites\":{\"1001\":1}"), 15000));
+    }
+
+    /** I2: the interactive catalogue is downloaded from its row, then opens from the copy on the device. */
+    @Test
+    public void downloadCatalogueAndOpen() throws Exception {
+        Device d = Device.signedIn("ivan", "ivan123");
+        knowledgeBase(d);
+        d.expect("Store layout catalogue");
+        rowOf(d, "Store layout catalogue").findViewById(com.elberex.core.R.id.download_layout).performClick();
+        d.settle();
+        d.expect("Downloaded, 440 B");
+        d.tap("Store layout catalogue");
+        WebView web = (WebView) all(d.top().getWindow().getDecorView()).stream().filter(v -> v instanceof WebView).findFirst().get();
+        String url = shadowOf(web).getLastLoadedUrl();
+        String page = new String(Files.readAllBytes(Paths.get(Uri.parse(url).getPath())), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Basic family at eye level"));
+    }
+
+    /** I4: a search from the category list looks through all folders, whatever the case of the query. */
+    @Test
+    public void searchAllFolders() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        knowledgeBase(d);
+        d.expect("Sales handbook");
+        d.tap("Search materials");
+        d.type("@search_src_text", "FIRE");
+        d.expect("Using a fire extinguisher");
+        assertFalse(d.screen(), d.screen().contains("Product line overview"));
+        d.tap("Using a fire extinguisher");
+        d.expect("Pull the pin, aim low");
+    }
+
+    /** I5: screenshots kept on the device: view one full screen, find one by name, rename it, delete it. */
+    @Test
+    public void screenshots() throws Exception {
+        Device d = Device.signedIn("ivan", "ivan123");
+        File folder = new File(d.top().getFilesDir(), ".screenshots");
+        saveScreenshot(new File(folder, "Shelf layout.png"), 1_700_000_000_000L);
+        saveScreenshot(new File(folder, "Fire exit.jpg"), 1_700_000_100_000L);
+        knowledgeBase(d);
+        d.tap("Screenshots");
+        d.expect("Shelf layout");
+        d.tap("Fire exit");
+        assertTrue(d.screen(), d.screen().startsWith("== MainActivity — Fire exit"));
+        d.back();
+        d.tap("Search materials");
+        d.type("@search_src_text", "SHELF");
+        assertFalse(d.screen(), d.screen().contains("Fire exit"));
+        d.tap("@rename");
+        d.type("@screenshot_edit_name", "Shelf rules");
+        d.tap("OK");
+        d.expect("Shelf rules");
+        assertTrue(new File(folder, "Shelf rules.png").exists());
+        d.tap("@remove");
+        d.tap("Delete");
+        assertFalse(d.screen(), d.screen().contains("Shelf rules"));
+        assertFalse(new File(folder, "Shelf rules.png").exists());
+        assertTrue(new File(folder, "Fire exit.jpg").exists());
+    }
+
+    /** A screenshot as a training video leaves it in the screenshots folder. */
+    private static void saveScreenshot(File file, long time) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(time);
+    }
+
+    /** The list row (a direct child of a list) that shows the text. */
+    private static View rowOf(Device d, String text) {
+        for (View v : all(d.top().getWindow().getDecorView())) {
+            if (!(v.getParent() instanceof RecyclerView)) continue;
+            for (View c : all(v)) {
+                if (c instanceof TextView && text.contentEquals(((TextView) c).getText())) return v;
+            }
+        }
+        throw new AssertionError("No row " + text + "\n" + d.screen());
     }
 }

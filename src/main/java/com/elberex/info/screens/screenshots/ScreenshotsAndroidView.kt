@@ -166,6 +166,7 @@ class ScreenshotsAndroidView @Inject constructor(
         val searchField: CustomSearchView = searchViewItem as CustomSearchView
         // Returning false keeps SearchView's default close handling.
         searchField.setOnCloseListener(SearchView.OnCloseListener { false })
+        searchField.setOnQueryTextListener(presenter)
 
         // setup state search view
         val filter = presenter.filter
