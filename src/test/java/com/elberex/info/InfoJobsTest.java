@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +43,10 @@ public class InfoJobsTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
     }
 
-    /** Opens the module from the drawer, then shuts the drawer (its closing slide does not run here). */
+    /** Opens the module from the drawer (its sixth row, after the user header), then shuts the drawer (its closing slide does not run here). */
     private static void knowledgeBase(Device d) {
         d.drawer();
-        d.tap("Knowledge base");
+        d.row("@menu", 5);
         for (View v : all(d.top().getWindow().getDecorView())) {
             if (v instanceof DrawerLayout) ((DrawerLayout) v).closeDrawer(GravityCompat.START, false);
         }
@@ -149,6 +150,31 @@ public class InfoJobsTest {
         assertFalse(d.screen(), d.screen().contains("Shelf rules"));
         assertFalse(new File(folder, "Shelf rules.png").exists());
         assertTrue(new File(folder, "Fire exit.jpg").exists());
+    }
+
+    /** I6: on a tablet the categories, a category's materials and then a material's details share the screen.
+     *  The tablet configuration is given from the app's creation: the module routers take it then. */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void tabletPanes() {
+        Device d = Device.start(true);
+        d.expect("Log in");
+        d.tap("Log in");
+        d.type("Login", "ivan");
+        d.type("Password", "ivan123");
+        d.tap("@enter");
+        d.expect("Not now");
+        d.tap("Not now");
+        d.expect("What is new");
+        d.tap("OK");
+        knowledgeBase(d);
+        d.expect("Sales handbook");
+        d.tap("Sales handbook");
+        d.expect("Handling objections");
+        assertTrue(d.screen(), d.screen().contains("Brand book"));
+        d.tap("Product line overview");
+        d.expect("Our products come in three families");
+        assertTrue(d.screen(), d.screen().contains("Handling objections"));
     }
 
     /** A screenshot as a training video leaves it in the screenshots folder. */
