@@ -1,0 +1,74 @@
+package com.elberex.rating;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.elberex.stubs.backend.Backend;
+import com.elberex.stubs.host.Device;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RatingJobsTest {
+
+    private static Device rating() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.link("https://app.elberex.com/app/rating");
+        d.expect("Maria Smirnova");
+        return d;
+    }
+
+    private static JsonObject assignment(int id) {
+        for (JsonElement a : Backend.start().data("core_screens").getAsJsonArray("badge_assignments")) {
+            if (a.getAsJsonObject().get("assignmentId").getAsInt() == id) return a.getAsJsonObject();
+        }
+        throw new AssertionError("No assignment " + id);
+    }
+
+    @Test
+    public void ratingDetalizationAndConditions() {
+        Device d = rating();
+        assertTrue(d.screen(), d.screen().contains("76 points"));
+        assertTrue(d.screen(), d.screen().contains("73 points"));
+        d.tap("Ivan Petrov");
+        d.expect("Place 2");
+        assertTrue(d.screen(), d.screen().contains("Badges, 30 scores"));
+        d.back();
+        d.expect("Olga Ivanova");
+        d.tap("Rating conditions");
+        d.expect("Rating conditions");
+        WebView web = d.top().findViewById(R.id.conditions);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("How the rating works"));
+    }
+
+    @Test
+    public void rewardsListAndDetails() {
+        Device d = rating();
+        d.tap("Badges");
+        d.expect("Perfect test");
+        d.tap("Top seller");
+        d.expect("Not awarded yet");
+        assertTrue(d.screen(), d.screen().contains("50 points"));
+    }
+
+    @Test
+    public void rewardCategoryAndDetailsFromDashboard() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Badges");
+        d.tap("Sales");
+        d.expect("Top seller");
+        assertFalse(d.screen(), d.screen().contains("Fast learner"));
+        d.tap("First sale");
+        d.expect("Awarded");
+        assertTrue(d.screen(), d.screen().contains("Well done!"));
+        d.waitFor(1500);
+        assertFalse(assignment(501).get("isNew").getAsBoolean());
+    }
+}
