@@ -1,0 +1,85 @@
+package com.elberex.results;
+
+import static org.junit.Assert.assertTrue;
+
+import com.elberex.stubs.host.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultsJobsTest {
+
+    private static Device myResults(Device d) {
+        d.link("https://app.elberex.com/app/my-results");
+        d.expect("My results");
+        return d;
+    }
+
+    private static void passStoreSafety(Device d) {
+        d.drawer();
+        d.tap("Evaluation");
+        d.back(); // closes the drawer
+        d.expect("Store safety");
+        d.tap("Store safety");
+        d.tap("Start");
+        d.tap("Raise the alarm");
+        d.tap("Next");
+        d.tap("Bandage");
+        d.tap("Scissors");
+        d.tap("Next");
+        d.tap("Finish");
+        d.expect("75%");
+    }
+
+    @Test
+    public void myResultsWithLearningList() {
+        Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.expect("Not yet passed (5)");
+        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3"));
+        assertTrue(d.screen(), d.screen().contains("2 questions"));
+        assertTrue(d.screen(), d.screen().contains("Certificates"));
+    }
+
+    @Test
+    public void testStatistics() {
+        Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.expect("Store safety");
+        d.tap("Store safety");
+        d.expect("Scores during the test");
+        assertTrue(d.screen(), d.screen().contains("0/3"));
+        assertTrue(d.screen(), d.screen().contains("[scores_total] 4"));
+        assertTrue(d.screen(), d.screen().contains("Go to test"));
+    }
+
+    @Test
+    public void kpiCategoriesAndTransactions() {
+        Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.tap("KPI");
+        d.expect("430.5 USD");
+        assertTrue(d.screen(), d.screen().contains("9 points"));
+        d.tap("Sales");
+        d.expect("Refund of order 1034");
+        assertTrue(d.screen(), d.screen().contains("-80"));
+        assertTrue(d.screen(), d.screen().contains("May 2024"));
+    }
+
+    @Test
+    public void certificatesTabListsEarnedCertificate() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        passStoreSafety(d);
+        myResults(d);
+        d.tap("Certificates");
+        d.expect("Store safety certificate");
+    }
+
+    @Test
+    public void viewCertificateWithShareOffered() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        passStoreSafety(d);
+        d.tap("Store safety certificate");
+        d.expect("Certificate");
+        d.expect("Share");
+    }
+}
