@@ -53,6 +53,9 @@ public class RatingJobsTest {
         Device d = rating();
         d.tap("Badges");
         d.expect("Perfect test");
+        // categories carry the points of the user's awarded badges
+        assertTrue(d.screen(), d.screen().contains("10 points"));
+        assertTrue(d.screen(), d.screen().contains("20 points"));
         d.tap("Top seller");
         d.expect("Not awarded yet");
         assertTrue(d.screen(), d.screen().contains("50 points"));

@@ -33,13 +33,15 @@ class RewardsPresenter @Inject constructor() :
                 view.showError()
                 return@launch
             }
+            // A category's points are the scores of its awarded badges.
+            val points = response.badges.orEmpty().filter { it.isAwarded }.groupBy { it.categoryId }.mapValues { e -> e.value.sumOf { it.scores } }
             view.showRewards(
                 response.badges.orEmpty().map { Reward(it, interactor.categoryName(response, it.categoryId)).toComponentData(true) },
                 response.categories.orEmpty().map {
                     ComponentData().apply {
                         plusAssign(IdComponent(it.id))
                         plusAssign(CategoryComponent(it.name ?: ""))
-                        plusAssign(PointsComponent(it.scores))
+                        plusAssign(PointsComponent(points[it.id] ?: 0))
                     }
                 }
             )
