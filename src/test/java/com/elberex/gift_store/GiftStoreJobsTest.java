@@ -65,6 +65,12 @@ public class GiftStoreJobsTest {
     public void catalogueProductAndConditions() {
         Device d = openStore("maria", "maria123");
         d.expect("Your balance: 1200 points");
+        d.tap("Sort");
+        d.row(null, 4);
+        d.expect("Extra day off");
+        String s = d.screen();
+        assertTrue(s, s.indexOf("Extra day off") < s.indexOf("Power bank"));
+        assertTrue(s, s.indexOf("Power bank") < s.indexOf("Hoodie"));
         d.tap("Hoodie");
         d.expect("A warm grey hoodie, sizes S to XL.");
         d.expect("In stock: 5");
@@ -88,6 +94,20 @@ public class GiftStoreJobsTest {
         assertEquals(750, store().getAsJsonObject("balances").get("2").getAsInt());
         assertEquals(0, order(4).get("status").getAsInt());
         assertEquals(4, store().getAsJsonArray("products").get(2).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    @Test
+    public void orderRefusedWithoutEnoughPoints() {
+        Device d = openStore("olga", "olga123");
+        d.tap("Hoodie");
+        d.tap("Add to cart");
+        d.tap("Go to cart");
+        d.expect("Total: 450 points. Your balance: 50 points");
+        d.tap("Place the order");
+        d.expect("Not enough points for this order");
+        assertEquals(50, store().getAsJsonObject("balances").get("3").getAsInt());
+        assertEquals(3, store().getAsJsonArray("orders").size());
+        assertEquals(1, store().getAsJsonObject("carts").getAsJsonObject("3").get("3").getAsInt());
     }
 
     @Test
