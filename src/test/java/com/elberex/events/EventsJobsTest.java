@@ -8,9 +8,13 @@ import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonObject;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -72,6 +76,31 @@ public class EventsJobsTest {
         assertFalse(s, s.contains("Sales techniques online course"));
         d.tap("Plans");
         d.expect("Visual merchandising basics");
+    }
+
+    @Test
+    public void searchFindsByDescription() {
+        Device d = openEvents();
+        MenuItem item = shadowOf(d.top()).getOptionsMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        d.settle();
+        ((SearchView) item.getActionView()).setQuery("first aid", false);
+        d.settle();
+        d.until(() -> !d.screen().contains("Customer service webinar"), 5000);
+        String s = d.screen();
+        assertTrue(s, s.contains("Safety briefing"));
+        assertFalse(s, s.contains("Customer service webinar"));
+        assertFalse(s, s.contains("Sales techniques online course"));
+    }
+
+    @Test
+    public void signUpRefusedWhenPlacesRanOut() {
+        Device d = openEvents();
+        // Another user takes the last place after the list was loaded.
+        event(3).getAsJsonObject("participants").addProperty("2", 2);
+        d.tap("Participate");
+        d.expect("No places left for this event");
+        assertFalse(event(3).getAsJsonObject("participants").has("1"));
     }
 
     @Test

@@ -92,7 +92,7 @@ class EventsInteractor @Inject constructor(
         // there is no join and no cache update.
         return dropNewIfNeeded(id, isNew, scope)
                 .flatMap { eventsApi.join(id) }
-                .doOnSuccess { eventsProvider.addObject(it.success.event) }
+                .doOnSuccess { if (!it.isError) eventsProvider.addObject(it.success.event) }
     }
 
 
