@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftStoreJobsTest {
@@ -124,6 +130,28 @@ public class GiftStoreJobsTest {
         d.tap("Yes, not received");
         d.expect("Not received");
         assertEquals(6, order(1).get("status").getAsInt());
+    }
+
+    /** The device's mail app: it takes letters to write. */
+    public static class MailApp extends AppCompatActivity {
+    }
+
+    @Test
+    public void askSupportAboutAnOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName(app, MailApp.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        Device d = openStore("ivan", "ivan123");
+        d.tap("My orders");
+        d.tap("Order 2 dated 29.05.2024");
+        d.tap("@send_us");
+        assertTrue(d.top() instanceof MailApp);
+        Intent letter = d.top().getIntent();
+        assertEquals("mailto:shop@elberex.example", letter.getDataString());
+        assertEquals("Question about order 2", letter.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
