@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +25,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftStoreJobsTest {
@@ -65,6 +71,12 @@ public class GiftStoreJobsTest {
     public void catalogueProductAndConditions() {
         Device d = openStore("maria", "maria123");
         d.expect("Your balance: 1200 points");
+        d.tap("Sort");
+        d.row(null, 4);
+        d.expect("Extra day off");
+        String s = d.screen();
+        assertTrue(s, s.indexOf("Extra day off") < s.indexOf("Power bank"));
+        assertTrue(s, s.indexOf("Power bank") < s.indexOf("Hoodie"));
         d.tap("Hoodie");
         d.expect("A warm grey hoodie, sizes S to XL.");
         d.expect("In stock: 5");
@@ -91,6 +103,20 @@ public class GiftStoreJobsTest {
     }
 
     @Test
+    public void orderRefusedWithoutEnoughPoints() {
+        Device d = openStore("olga", "olga123");
+        d.tap("Hoodie");
+        d.tap("Add to cart");
+        d.tap("Go to cart");
+        d.expect("Total: 450 points. Your balance: 50 points");
+        d.tap("Place the order");
+        d.expect("Not enough points for this order");
+        assertEquals(50, store().getAsJsonObject("balances").get("3").getAsInt());
+        assertEquals(3, store().getAsJsonArray("orders").size());
+        assertEquals(1, store().getAsJsonObject("carts").getAsJsonObject("3").get("3").getAsInt());
+    }
+
+    @Test
     public void ordersAndNotReceived() {
         Device d = openStore("ivan", "ivan123");
         d.tap("My orders");
@@ -104,6 +130,28 @@ public class GiftStoreJobsTest {
         d.tap("Yes, not received");
         d.expect("Not received");
         assertEquals(6, order(1).get("status").getAsInt());
+    }
+
+    /** The device's mail app: it takes letters to write. */
+    public static class MailApp extends AppCompatActivity {
+    }
+
+    @Test
+    public void askSupportAboutAnOrder() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName mail = new ComponentName(app, MailApp.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        Device d = openStore("ivan", "ivan123");
+        d.tap("My orders");
+        d.tap("Order 2 dated 29.05.2024");
+        d.tap("@send_us");
+        assertTrue(d.top() instanceof MailApp);
+        Intent letter = d.top().getIntent();
+        assertEquals("mailto:shop@elberex.example", letter.getDataString());
+        assertEquals("Question about order 2", letter.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     @Test
