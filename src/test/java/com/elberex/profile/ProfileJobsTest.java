@@ -1,6 +1,11 @@
 package com.elberex.profile;
 
+import static org.junit.Assert.assertEquals;
+
+import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,5 +22,32 @@ public class ProfileJobsTest {
         d.expect("Place 3 · 90 points");
         d.expect("Top seller");
         d.expect("+50");
+    }
+
+    /** P3: settings, then a new password: a short one is refused on the device, the old one by the server, a new one is stored. */
+    @Test
+    public void changePasswordFromSettings() {
+        Device d = Device.signedIn("maria", "maria123");
+        d.tap("Settings");
+        d.expect("Password and photo");
+        d.row("@settings_list", 0);
+        d.type("New password", "abc");
+        d.tap("Save");
+        d.expect("The password must be at least 6 characters long");
+        d.type("New password", "maria123");
+        d.tap("Save");
+        d.expect("The new password must differ from the previous one");
+        d.type("New password", "sunrise7");
+        d.tap("Save");
+        d.expect("The profile was updated");
+        d.expect("Place 3 · 90 points");
+        assertEquals("sunrise7", user("maria").get("password").getAsString());
+    }
+
+    private static JsonObject user(String login) {
+        for (JsonElement e : Backend.start().data("core").getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("login").getAsString().equals(login)) return e.getAsJsonObject();
+        }
+        throw new AssertionError("No user " + login);
     }
 }
