@@ -2,6 +2,8 @@ package com.elberex.profile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
+
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonElement;
@@ -10,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -49,5 +52,35 @@ public class ProfileJobsTest {
             if (e.getAsJsonObject().get("login").getAsString().equals(login)) return e.getAsJsonObject();
         }
         throw new AssertionError("No user " + login);
+    }
+
+    /** P5: from the dashboard's badges to one the user was awarded, shown new, with the manager's comment. */
+    @Test
+    public void awardedBadgeFromDashboard() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.tap("Badges");
+        d.expect("NEW");
+        d.tap("First sale");
+        d.expect("Awarded");
+        d.expect("Well done!");
+    }
+
+    /** P2: the downloads list holds the synced courses; a download needs free space on the device. */
+    @Test
+    public void downloadCourseWhenSpaceAllows() {
+        Device d = Device.signedIn("maria", "maria123");
+        d.drawer();
+        d.tap("Trainings");
+        d.link("elberex://profile");
+        d.tap("Settings");
+        d.row("@settings_list", 1);
+        d.expect("Customer service");
+        d.expect("Download, 35 B");
+        d.tap("@download_layout");
+        d.expect("Not enough free space on the device");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        d.tap("@download_layout");
+        d.expect("Customer service is downloaded");
+        d.expect("Downloaded SD, 35 B");
     }
 }
