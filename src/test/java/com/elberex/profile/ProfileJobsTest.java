@@ -1,10 +1,18 @@
 package com.elberex.profile;
 
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+
+import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
@@ -17,5 +25,62 @@ public class ProfileJobsTest {
         d.expect("Place 3 · 90 points");
         d.expect("Top seller");
         d.expect("+50");
+    }
+
+    /** P3: settings, then a new password: a short one is refused on the device, the old one by the server, a new one is stored. */
+    @Test
+    public void changePasswordFromSettings() {
+        Device d = Device.signedIn("maria", "maria123");
+        d.tap("Settings");
+        d.expect("Password and photo");
+        d.row("@settings_list", 0);
+        d.type("New password", "abc");
+        d.tap("Save");
+        d.expect("The password must be at least 6 characters long");
+        d.type("New password", "maria123");
+        d.tap("Save");
+        d.expect("The new password must differ from the previous one");
+        d.type("New password", "sunrise7");
+        d.tap("Save");
+        d.expect("The profile was updated");
+        d.expect("Place 3 · 90 points");
+        assertEquals("sunrise7", user("maria").get("password").getAsString());
+    }
+
+    private static JsonObject user(String login) {
+        for (JsonElement e : Backend.start().data("core").getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("login").getAsString().equals(login)) return e.getAsJsonObject();
+        }
+        throw new AssertionError("No user " + login);
+    }
+
+    /** P5: from the dashboard's badges to one the user was awarded, shown new, with the manager's comment. */
+    @Test
+    public void awardedBadgeFromDashboard() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.tap("Badges");
+        d.expect("NEW");
+        d.tap("First sale");
+        d.expect("Awarded");
+        d.expect("Well done!");
+    }
+
+    /** P2: the downloads list holds the synced courses; a download needs free space on the device. */
+    @Test
+    public void downloadCourseWhenSpaceAllows() {
+        Device d = Device.signedIn("maria", "maria123");
+        d.drawer();
+        d.tap("Trainings");
+        d.link("elberex://profile");
+        d.tap("Settings");
+        d.row("@settings_list", 1);
+        d.expect("Customer service");
+        d.expect("Download, 35 B");
+        d.tap("@download_layout");
+        d.expect("Not enough free space on the device");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
+        d.tap("@download_layout");
+        d.expect("Customer service is downloaded");
+        d.expect("Downloaded SD, 35 B");
     }
 }
