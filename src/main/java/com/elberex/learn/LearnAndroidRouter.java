@@ -259,7 +259,7 @@ public class LearnAndroidRouter extends BaseRouter {
   }
 
   public void backTo(String mark){
-    router.back(mark);
+    back(mark);
   }
 
     public void startScormScreen(int materialId, String title, MaterialWatchedCallback callback) {

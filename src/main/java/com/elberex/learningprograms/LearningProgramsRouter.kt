@@ -187,13 +187,13 @@ class LearningProgramsRouter(
 
     fun startMaterialTestResultScreen(materialId: Int) {
         // This pops only the current screen back to the previous one. No result screen is pushed.
-        router.back()
+        back()
     }
 
     fun goBackToLearningProgramScreen() {
         // This pops every screen above the one marked LEARNING_PROGRAM. That mark only exists if
         // startLearnProgramDetailsScreen ran earlier in this stack.
-        router.back(LEARNING_PROGRAM)
+        back(LEARNING_PROGRAM)
     }
 
     fun startMaterialTestAnswersGridScreen(

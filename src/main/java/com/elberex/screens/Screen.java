@@ -89,7 +89,10 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
     public void destroy() {
         disposables.dispose();
         presenter.destroy();
-        view.destroy();
+        // A screen that was never shown has no view to end.
+        if (view.isConstructed()) {
+            view.destroy();
+        }
     }
 
     public void addDisposable(Disposable disposable) {

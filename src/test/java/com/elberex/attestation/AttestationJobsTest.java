@@ -18,7 +18,6 @@ public class AttestationJobsTest {
         Device d = Device.signedIn("ivan", "ivan123");
         d.drawer();
         d.tap("Evaluation");
-        d.back(); // closes the drawer
         d.expect("Store safety");
         return d;
     }

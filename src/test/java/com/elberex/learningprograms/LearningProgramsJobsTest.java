@@ -139,5 +139,8 @@ public class LearningProgramsJobsTest {
         d.tap("Finish");
         d.expect("Congratulations, you passed the test!");
         assertTrue(d.screen(), d.screen().contains("[title] 100%"));
+        d.tap("Exit");
+        d.expect("3. Office tour");
+        assertFalse(d.screen(), d.screen().contains("Congratulations"));
     }
 }

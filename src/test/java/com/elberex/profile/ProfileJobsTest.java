@@ -76,6 +76,7 @@ public class ProfileJobsTest {
         d.row("@settings_list", 1);
         d.expect("Customer service");
         d.expect("Download, 35 B");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 0, 0);
         d.tap("@download_layout");
         d.expect("Not enough free space on the device");
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);

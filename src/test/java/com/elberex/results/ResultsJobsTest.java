@@ -20,7 +20,6 @@ public class ResultsJobsTest {
     private static void passStoreSafety(Device d) {
         d.drawer();
         d.tap("Evaluation");
-        d.back(); // closes the drawer
         d.expect("Store safety");
         d.tap("Store safety");
         d.tap("Start");
@@ -80,6 +79,7 @@ public class ResultsJobsTest {
         passStoreSafety(d);
         d.tap("Store safety certificate");
         d.expect("Certificate");
-        d.expect("Share");
+        d.tap("Share");
+        d.expect("android.intent.action.SEND null image/*");
     }
 }
