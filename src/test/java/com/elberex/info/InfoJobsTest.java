@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,21 +26,13 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
-
-    /** The device has 1 GB free for downloads. */
-    @Before
-    public void freeSpace() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
-    }
 
     /** Opens the module from the drawer (its sixth row, after the user header), then shuts the drawer (its closing slide does not run here). */
     private static void knowledgeBase(Device d) {

@@ -3,27 +3,17 @@ package com.elberex.learningprograms;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningProgramsJobsTest {
-
-    /** The device has 1 GB free for downloads. */
-    @Before
-    public void freeSpace() {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
-    }
 
     /** Signs ivan in and opens the module from the drawer. */
     private static Device programs() {

@@ -30,6 +30,9 @@ public class ShellJobsTest {
         d.expect("Product line overview");
         d.back();
         d.expect("Store layout catalogue");
+        d.drawer();
+        d.tap("Events");
+        d.expect("== MainActivity — Events");
     }
 
     /** S3: a deep link and a web link open their modules in the running app. */

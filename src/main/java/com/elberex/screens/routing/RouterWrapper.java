@@ -146,9 +146,10 @@ public abstract class RouterWrapper {
         return router.getLength();
     }
 
+    /** Tells the top screen it is shown; a module that is not in an activity shows nothing yet. */
     public void callShowedOnCurrentScreen() {
         Screen current = router.getCurrentItem();
-        if (current != null && current != shownScreen && current.isConstructed()) {
+        if (activity != null && current != null && current != shownScreen && current.isConstructed()) {
             shownScreen = current;
             onScreenShowed(current);
             current.showed();
