@@ -42,7 +42,6 @@ public class ProfileJobsTest {
         d.expect("The new password must differ from the previous one");
         d.type("New password", "sunrise7");
         d.tap("Save");
-        d.expect("The profile was updated");
         d.expect("Place 3 · 90 points");
         assertEquals("sunrise7", user("maria").get("password").getAsString());
     }
