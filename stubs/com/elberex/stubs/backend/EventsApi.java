@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public final class EventsApi {
             JsonObject file = new JsonObject();
             String host = c.header("Host");
             file.addProperty("url", "http://" + (host == null ? "127.0.0.1:" + Backend.port() : host) + "/api/v1/files/events/" + name);
-            file.addProperty("size", pdf(seed).length);
+            file.addProperty("size", InfoApi.pdf(seed).length);
             file.addProperty("name", seed.get("pdfName").getAsString());
             files.add(file);
         }
@@ -177,34 +176,6 @@ public final class EventsApi {
         if (!name.matches("event-\\d+\\.pdf")) throw new ApiError(404, 404, "No file " + name);
         JsonObject seed = find(Integer.parseInt(name.replaceAll("\\D", "")));
         if (!seed.has("pdf")) throw new ApiError(404, 404, "No file " + name);
-        return new Backend.Raw(pdf(seed), "application/pdf");
-    }
-
-    /** A one-page PDF with the lines of the seed's "pdf" text (separated by '|'). */
-    private static byte[] pdf(JsonObject seed) {
-        StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 18 TL");
-        for (String line : seed.get("pdf").getAsString().split("\\|")) {
-            text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
-        }
-        text.append(" ET");
-        String[] objects = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
-        };
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) pdf.append(String.format("%010d 00000 n \n", offset));
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-            .append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        return new Backend.Raw(InfoApi.pdf(seed), "application/pdf");
     }
 }

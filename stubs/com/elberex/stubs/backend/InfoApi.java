@@ -400,7 +400,7 @@ public final class InfoApi {
     }
 
     /** A one-page PDF with the lines of the seed's "pdf" text (separated by '|'). */
-    private static byte[] pdf(JsonObject material) {
+    static byte[] pdf(JsonObject material) {
         StringBuilder text = new StringBuilder("BT /F1 14 Tf 50 780 Td 18 TL");
         for (String line : material.get("pdf").getAsString().split("\\|")) {
             text.append(" (").append(line.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
