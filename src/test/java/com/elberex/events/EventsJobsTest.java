@@ -16,12 +16,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
@@ -50,23 +46,10 @@ public class EventsJobsTest {
         return d;
     }
 
-    /** Taps a drawer entry; the drawer's closing animation does not run here, so it is closed at once. */
+    /** Taps a drawer entry (the device lets the drawer's closing slide run). */
     static void openFromDrawer(Device d, String entry) {
         d.tap(entry);
-        DrawerLayout drawer = find(d.top().getWindow().getDecorView());
-        drawer.closeDrawer(GravityCompat.START, false);
         d.settle();
-    }
-
-    private static DrawerLayout find(View v) {
-        if (v instanceof DrawerLayout) return (DrawerLayout) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                DrawerLayout found = find(((ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static JsonObject event(int id) {

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
@@ -38,8 +36,6 @@ public class GiftStoreJobsTest {
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         d.settle();
         d.tap("Gift store");
-        // The drawer's closing animation does not run here, so it is closed at once.
-        find(d.top().getWindow().getDecorView(), DrawerLayout.class).closeDrawer(GravityCompat.START, false);
         d.settle();
         d.expect("Hoodie");
         return d;

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.net.Uri;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
@@ -34,13 +32,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
 
-    /** Opens the module from the drawer (its sixth row, after the user header), then shuts the drawer (its closing slide does not run here). */
+    /** Opens the module from the drawer (its sixth row, after the user header). */
     private static void knowledgeBase(Device d) {
         d.drawer();
         d.row("@menu", 5);
-        for (View v : all(d.top().getWindow().getDecorView())) {
-            if (v instanceof DrawerLayout) ((DrawerLayout) v).closeDrawer(GravityCompat.START, false);
-        }
         d.settle();
     }
 
