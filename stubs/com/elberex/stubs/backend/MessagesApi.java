@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Function;
 
 public final class MessagesApi {
 
@@ -27,6 +28,10 @@ public final class MessagesApi {
         b.route("GET", "messages", api::messages);
         b.route("POST", "messages/clear-is-new", api::clearIsNew);
         b.route("POST", "feedback", api::feedback);
+        b.route("GET", "news", api::news);
+        b.route("GET", "news/{id}", api::newsItem);
+        b.route("GET", "news/{id}/comments", api::comments);
+        b.route("POST", "news/{id}/comments", api::sendComment);
     }
 
     private JsonObject data() {
@@ -97,5 +102,116 @@ public final class MessagesApi {
         if (!data().has("letters")) data().add("letters", new JsonArray());
         data().getAsJsonArray("letters").add(letter);
         return 1;
+    }
+
+    private static final int COMMENTS_PER_PAGE = 10;
+
+    private JsonObject user(int id) {
+        for (JsonElement e : backend.data("core").getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (u.get("id").getAsInt() == id) {
+                JsonObject owner = new JsonObject();
+                owner.addProperty("id", id);
+                owner.addProperty("name", u.get("firstname").getAsString() + " " + u.get("lastname").getAsString());
+                return owner;
+            }
+        }
+        throw new ApiError(404, 8004, "No user " + id);
+    }
+
+    private JsonObject seedNews(Call c) {
+        int id = c.intParam("id");
+        for (JsonElement e : data().getAsJsonArray("news")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        throw new ApiError(404, 8003, "No news " + id);
+    }
+
+    private static List<JsonObject> newestFirst(JsonArray items) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : items) list.add(e.getAsJsonObject());
+        list.sort(Comparator.comparingLong((JsonObject o) -> o.get("createdAt").getAsLong())
+            .thenComparingInt(o -> o.get("id").getAsInt()).reversed());
+        return list;
+    }
+
+    /** One page (from 1) of the list, with the meta of the app's Pagination. */
+    private JsonObject page(Call c, List<JsonObject> all, int defaultPerPage, String key, Function<JsonObject, JsonObject> dto) {
+        int perPage = Integer.parseInt(c.query("per-page", String.valueOf(defaultPerPage)));
+        int page = Integer.parseInt(c.query("page", "1"));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * perPage; i >= 0 && i < Math.min(all.size(), page * perPage); i++) items.add(dto.apply(all.get(i)));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("perPage", perPage);
+        meta.addProperty("totalCount", all.size());
+        meta.addProperty("currentPage", page);
+        meta.addProperty("pagesCount", (all.size() + perPage - 1) / perPage);
+        JsonObject answer = new JsonObject();
+        answer.add(key, items);
+        answer.add("meta", meta);
+        return answer;
+    }
+
+    private JsonObject newsDto(JsonObject seed, int userId) {
+        JsonArray comments = seed.getAsJsonArray("comments");
+        long readAt = child(seed, "readBy").has(String.valueOf(userId)) ? child(seed, "readBy").get(String.valueOf(userId)).getAsLong() : 0;
+        boolean hasNew = false;
+        for (JsonElement e : comments) {
+            JsonObject comment = e.getAsJsonObject();
+            if (comment.get("ownerId").getAsInt() != userId && comment.get("createdAt").getAsLong() > readAt) hasNew = true;
+        }
+        JsonObject dto = new JsonObject();
+        dto.add("id", seed.get("id"));
+        dto.add("text", seed.get("text"));
+        dto.add("owner", user(seed.get("ownerId").getAsInt()));
+        dto.add("createdAt", seed.get("createdAt"));
+        dto.addProperty("commentsCount", comments.size());
+        dto.addProperty("hasNewComments", hasNew);
+        return dto;
+    }
+
+    private JsonObject commentDto(JsonObject seed) {
+        JsonObject body = new JsonObject();
+        body.add("message", seed.get("message"));
+        JsonObject dto = new JsonObject();
+        dto.add("id", seed.get("id"));
+        dto.add("owner", user(seed.get("ownerId").getAsInt()));
+        dto.add("body", body);
+        dto.add("createdAt", seed.get("createdAt"));
+        return dto;
+    }
+
+    private Object news(Call c) {
+        int user = c.userId();
+        return page(c, newestFirst(data().getAsJsonArray("news")), 10, "news", n -> newsDto(n, user));
+    }
+
+    private Object newsItem(Call c) {
+        return newsDto(seedNews(c), c.userId());
+    }
+
+    private Object comments(Call c) {
+        int user = c.userId();
+        JsonObject news = seedNews(c);
+        if (c.query("page", "1").equals("1")) child(news, "readBy").addProperty(String.valueOf(user), System.currentTimeMillis() / 1000);
+        return page(c, newestFirst(news.getAsJsonArray("comments")), COMMENTS_PER_PAGE, "comments", this::commentDto);
+    }
+
+    private Object sendComment(Call c) {
+        int user = c.userId();
+        JsonObject news = seedNews(c);
+        String message = c.json().has("message") ? c.json().get("message").getAsString().trim() : "";
+        if (message.isEmpty()) throw new ApiError(8002, "The comment is empty");
+        int id = 0;
+        for (JsonElement n : data().getAsJsonArray("news")) {
+            for (JsonElement e : n.getAsJsonObject().getAsJsonArray("comments")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", id + 1);
+        comment.addProperty("ownerId", user);
+        comment.addProperty("message", message);
+        comment.addProperty("createdAt", System.currentTimeMillis() / 1000);
+        news.getAsJsonArray("comments").add(comment);
+        return commentDto(comment);
     }
 }

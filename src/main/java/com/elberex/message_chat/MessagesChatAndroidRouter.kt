@@ -7,6 +7,8 @@ import com.elberex.message_chat.screens.home.MessagesHomeScreen
 import com.elberex.message_chat.screens.home.MessagesTabArguments
 import com.elberex.message_chat.screens.image.FullImageArguments
 import com.elberex.message_chat.screens.image.FullImageScreen
+import com.elberex.message_chat.screens.news_feed.comments.NewsCommentsAgruments
+import com.elberex.message_chat.screens.news_feed.comments.NewsCommentsScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 
@@ -28,6 +30,10 @@ class MessagesChatAndroidRouter(router: Router<Screen<*, *, *, *, *>>) : BaseRou
 
     fun startFullImageScreen(image: Image) {
         forward(FullImageScreen::class.java, FullImageArguments(image))
+    }
+
+    fun startNewsCommentsScreen(arguments: NewsCommentsAgruments) {
+        forward(NewsCommentsScreen::class.java, arguments)
     }
 
     companion object {

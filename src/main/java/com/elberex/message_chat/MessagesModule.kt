@@ -10,7 +10,7 @@ import com.elberex.message_chat.sync.MessagesSyncService
 import com.elberex.screens.assembly.Assembly
 
 /**
- * Messages: the admin channel and the contact-us hub. Syncs the admin channel and counts its unread
+ * Messages: the admin channel, the news feed and the contact-us hub. Syncs the admin channel and counts its unread
  * messages.
  */
 abstract class MessagesModule(

@@ -34,20 +34,25 @@ public class MessagesJobsTest {
         d.expect("Messages\n  [drawer_module_count] 2");
         d.tap("Messages");
         // The drawer's closing animation does not run here, so it is closed at once.
-        find(d.top().getWindow().getDecorView()).closeDrawer(GravityCompat.START, false);
+        find(d.top().getWindow().getDecorView(), DrawerLayout.class).closeDrawer(GravityCompat.START, false);
         d.settle();
         return d;
     }
 
-    private static DrawerLayout find(View v) {
-        if (v instanceof DrawerLayout) return (DrawerLayout) v;
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                DrawerLayout found = find(((ViewGroup) v).getChildAt(i));
+                T found = find(((ViewGroup) v).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    private static RecyclerView listOf(View row) {
+        while (!(row instanceof RecyclerView)) row = (View) row.getParent();
+        return (RecyclerView) row;
     }
 
     private static JsonArray messages() {
@@ -88,5 +93,43 @@ public class MessagesJobsTest {
         assertEquals("Technical problem", letter.get("subject").getAsString());
         assertEquals("The app logs me out after every update.", letter.get("body").getAsString());
         assertTrue(letter.toString(), letter.get("info").getAsString().contains("ivan"));
+    }
+
+    @Test
+    public void newsFeedAndComments() {
+        Device d = openMessages();
+        d.tap("News");
+        d.expect("Staff meeting on Friday");
+        RecyclerView feed = listOf(d.top().findViewById(R.id.news_text));
+        feed.scrollToPosition(2);
+        d.settle();
+        d.expect("Our spring sales contest is over: store 12 won. Thanks to everyone who took part!");
+        String s = d.screen();
+        assertTrue(s, s.indexOf("Staff meeting on Friday") < s.indexOf("Our spring sales contest"));
+        // Only the contest news has comments by others that ivan has not read.
+        assertEquals(s, s.indexOf("New comments"), s.lastIndexOf("New comments"));
+        assertTrue(s, s.indexOf("New comments") > s.indexOf("13 comments"));
+        d.tap("13 comments");
+        d.expect("Comments (13)");
+        d.expect("Please tell me by Friday if you cannot come.");
+        // The oldest comments are on the second page, loaded when the oldest of the first is shown.
+        RecyclerView list = listOf(d.top().findViewById(R.id.comment_message));
+        for (int i = 0; i < 2; i++) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            d.settle();
+        }
+        d.expect("Congratulations, store 12!");
+        d.type("Write a comment", "See you at the dinner.");
+        d.tap("Send");
+        d.expect("Comments (14)");
+        android.widget.TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.comment_message);
+        assertEquals("See you at the dinner.", first.getText().toString());
+        JsonArray comments = Backend.start().data("messages").getAsJsonArray("news").get(0).getAsJsonObject().getAsJsonArray("comments");
+        JsonObject sent = comments.get(comments.size() - 1).getAsJsonObject();
+        assertEquals("See you at the dinner.", sent.get("message").getAsString());
+        assertEquals(1, sent.get("ownerId").getAsInt());
+        d.back();
+        d.expect("14 comments");
+        assertFalse(d.screen(), d.screen().contains("New comments"));
     }
 }

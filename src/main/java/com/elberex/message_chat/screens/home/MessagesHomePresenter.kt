@@ -10,8 +10,7 @@ class MessagesHomePresenter : Presenter<MessagesChatAndroidRouter, MessagesHomeV
 
     override fun setArguments(arguments: MessagesTabArguments) {
         super.setArguments(arguments)
-        // Tab 3 is the contact-us page; the others open the admin channel.
-        pendingPage = if (arguments.tab == 3) 1 else 0
+        pendingPage = arguments.tab - 1
         if (view.isConstructed) showPendingPage()
     }
 

@@ -4,12 +4,13 @@ import com.elberex.core.screens.PagerAndroidScreen
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.message_chat.screens.contact_us.MessagesSupportScreen
 import com.elberex.message_chat.screens.messages.MessagesScreen
+import com.elberex.message_chat.screens.news_feed.NewsFeedScreen
 import com.elberex.screens.Screen
 import com.elberex.screens.types.base.interactor.Interactor
 import javax.inject.Inject
 
 /**
- * The pages: the admin channel, then contact us.
+ * The pages: the admin channel, the news feed and contact us, in the order of the tab numbers.
  */
 class MessagesHomeScreen @Inject constructor(
     presenter: MessagesHomePresenter,
@@ -18,7 +19,7 @@ class MessagesHomeScreen @Inject constructor(
 ) : PagerAndroidScreen<MessagesChatAndroidRouter, MessagesHomePresenter, MessagesHomeView, Interactor, MessagesTabArguments>(presenter, view, interactor) {
 
     override fun getScreenClasses(): Array<Class<out Screen<*, *, *, *, *>>> =
-        arrayOf(MessagesScreen::class.java, MessagesSupportScreen::class.java)
+        arrayOf(MessagesScreen::class.java, NewsFeedScreen::class.java, MessagesSupportScreen::class.java)
 
     override fun construct() {
         super.construct()

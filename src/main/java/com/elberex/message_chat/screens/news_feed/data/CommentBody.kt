@@ -1,0 +1,3 @@
+package com.elberex.message_chat.screens.news_feed.data
+
+class CommentBody(val message: String)
