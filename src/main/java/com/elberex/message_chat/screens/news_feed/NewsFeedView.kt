@@ -61,7 +61,7 @@ class NewsFeedView @Inject constructor(
             itemView.findViewById<View>(R.id.news_new_comments).visibility = if (data.hasNewComments) View.VISIBLE else View.GONE
             itemView.findViewById<TextView>(R.id.news_comments).apply {
                 text = context.quantityString(R.plurals.messages_news_comments_count, data.commentsCount, data.commentsCount)
-                setOnClickListener { presenter.onCommentsClick(adapterPosition) }
+                setOnClickListener { presenter.onCommentsClick(bindingAdapterPosition) }
             }
         }
     }

@@ -15,8 +15,8 @@ import com.elberex.screens.android.screen.list.ScreenViewHolder
 import javax.inject.Inject
 
 /**
- * Comments and day headers, newest first from the bottom up, as in a chat; each day's header closes
- * its group from above.
+ * Comments as in a chat: the list is drawn from the bottom up, so item 0, the newest, is the lowest
+ * row and each day's header shows above that day's comments.
  */
 class NewsCommentsView @Inject constructor(
     private val timeHandler: ElberexTimeHandler
