@@ -294,38 +294,43 @@ public final class MyTeamApi {
         return new int[]{passed, failed, total};
     }
 
-    private int activeUsers(List<JsonObject> team) {
-        long now = System.currentTimeMillis() / 1000;
-        long since = now - data().get("active_days").getAsLong() * 24 * 3600;
-        int active = 0;
-        for (JsonObject user : team) {
-            if (user.has("lastActive") && !user.get("lastActive").isJsonNull() && user.get("lastActive").getAsLong() >= since) active++;
-        }
-        return active;
+    private boolean isActive(JsonObject user) {
+        long since = System.currentTimeMillis() / 1000 - data().get("active_days").getAsLong() * 24 * 3600;
+        return user.has("lastActive") && !user.get("lastActive").isJsonNull() && user.get("lastActive").getAsLong() >= since;
     }
 
-    private int[] testScores(List<JsonObject> team) {
-        int sum = 0, count = 0;
+    /** The team's test results: every taken test's record of each member. */
+    private List<JsonObject> takenTests(List<JsonObject> team) {
+        List<JsonObject> result = new ArrayList<>();
         for (JsonObject user : team) {
             for (JsonObject p : progressOf(user.get("id").getAsInt())) {
-                if (!p.get("type").getAsString().equals("tests") || p.get("currentTurn").getAsInt() == 0) continue;
-                sum += status(p).equals("success") ? 100 : 0;
-                count++;
+                if (p.get("type").getAsString().equals("tests") && p.has("percent")) result.add(p);
             }
         }
-        return new int[]{sum, count};
+        return result;
+    }
+
+    private int averagePercent(List<JsonObject> records) {
+        int sum = 0;
+        for (JsonObject p : records) sum += p.get("percent").getAsInt();
+        return records.isEmpty() ? 0 : sum / records.size();
     }
 
     private Object reports(Call c) {
         List<JsonObject> team = team(c);
         int[] all = passing(team, null);
-        int[] scores = testScores(team);
+        int active = 0, scores = 0, maxScores = 0;
+        for (JsonObject user : team) if (isActive(user)) active++;
+        for (JsonObject p : takenTests(team)) {
+            scores += p.get("scores").getAsInt();
+            maxScores += p.get("maxScores").getAsInt();
+        }
         JsonArray reports = new JsonArray();
         String[][] values = {
-            {"users_activity", String.valueOf(percent(activeUsers(team), team.size()))},
+            {"users_activity", String.valueOf(percent(active, team.size()))},
             {"materials_passing", String.valueOf(percent(all[0], all[2]))},
-            {"tests_average_passing", String.valueOf(scores[1] == 0 ? 0 : scores[0] / scores[1])},
-            {"tests_scores", String.valueOf(scores[1] == 0 ? 0 : scores[0] / scores[1])}
+            {"tests_average_passing", String.valueOf(averagePercent(takenTests(team)))},
+            {"tests_scores", String.valueOf(percent(scores, maxScores))}
         };
         for (String[] v : values) {
             JsonObject r = new JsonObject();
@@ -338,36 +343,83 @@ public final class MyTeamApi {
         return result;
     }
 
+    private static String name(JsonObject user) {
+        return user.get("firstname").getAsString() + " " + user.get("lastname").getAsString();
+    }
+
     private Object usersActivity(Call c) {
-        List<JsonObject> team = team(c);
+        JsonArray active = new JsonArray(), inactive = new JsonArray();
+        for (JsonObject user : team(c)) {
+            JsonObject u = new JsonObject();
+            u.addProperty("name", name(user));
+            u.add("lastActive", user.has("lastActive") ? user.get("lastActive") : JsonNull.INSTANCE);
+            (isActive(user) ? active : inactive).add(u);
+        }
         JsonObject r = new JsonObject();
-        r.addProperty("active", activeUsers(team));
-        r.addProperty("total", team.size());
+        r.add("active", active);
+        r.add("inactive", inactive);
         return r;
     }
 
+    /** Of the team's assignments of a kind (all kinds without one): how many passed, failed and are not started. */
     private Object materialsPassing(Call c) {
         String kind = c.query("material_type", null);
-        int[] p = passing(team(c), kind == null || kind.isEmpty() ? null : kind);
+        List<JsonObject> team = team(c);
+        int[] p = passing(team, kind == null || kind.isEmpty() ? null : kind);
+        List<String> materials = new ArrayList<>();
+        int notStarted = 0;
+        for (JsonObject user : team) {
+            for (JsonObject record : progressOf(user.get("id").getAsInt())) {
+                if (kind != null && !kind.isEmpty() && !record.get("type").getAsString().equals(kind)) continue;
+                String key = record.get("type").getAsString() + record.get("materialId").getAsInt();
+                if (!materials.contains(key)) materials.add(key);
+                if (status(record).equals("appointed")) notStarted++;
+            }
+        }
         JsonObject r = new JsonObject();
+        r.addProperty("materials", materials.size());
+        r.addProperty("total", p[2]);
         r.addProperty("passed", p[0]);
         r.addProperty("failed", p[1]);
-        r.addProperty("total", p[2]);
+        r.addProperty("notStarted", notStarted);
         return r;
     }
 
+    /** The average score of the team overall and in each test taken. */
     private Object averagePassing(Call c) {
-        int[] s = testScores(team(c));
+        List<JsonObject> taken = takenTests(team(c));
+        Map<Integer, List<JsonObject>> byTest = new LinkedHashMap<>();
+        for (JsonObject p : taken) byTest.computeIfAbsent(p.get("materialId").getAsInt(), k -> new ArrayList<>()).add(p);
+        JsonArray tests = new JsonArray();
+        for (Map.Entry<Integer, List<JsonObject>> e : byTest.entrySet()) {
+            JsonObject t = new JsonObject();
+            t.add("name", material("tests", e.getKey()).get("name"));
+            t.addProperty("percent", averagePercent(e.getValue()));
+            tests.add(t);
+        }
         JsonObject r = new JsonObject();
-        r.addProperty("percent", s[1] == 0 ? 0 : s[0] / s[1]);
+        r.addProperty("percent", averagePercent(taken));
+        r.add("tests", tests);
         return r;
     }
 
+    /** The points each member scored in the tests taken, out of the points those tests give. */
     private Object testScores(Call c) {
-        int[] s = testScores(team(c));
+        JsonArray users = new JsonArray();
+        for (JsonObject user : team(c)) {
+            int scores = 0, maxScores = 0;
+            for (JsonObject p : takenTests(List.of(user))) {
+                scores += p.get("scores").getAsInt();
+                maxScores += p.get("maxScores").getAsInt();
+            }
+            JsonObject u = new JsonObject();
+            u.addProperty("name", name(user));
+            u.addProperty("scores", scores);
+            u.addProperty("maxScores", maxScores);
+            users.add(u);
+        }
         JsonObject r = new JsonObject();
-        r.addProperty("scores", s[0]);
-        r.addProperty("maxScores", s[1] * 100);
+        r.add("users", users);
         return r;
     }
 

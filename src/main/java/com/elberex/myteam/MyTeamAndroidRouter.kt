@@ -31,6 +31,10 @@ import com.elberex.myteam.screens.employees_filter.EmployeesFilterArguments
 import com.elberex.myteam.screens.employees_filter.EmployeesFilterScreen
 import com.elberex.myteam.screens.home.MyTeamHomeArguments
 import com.elberex.myteam.screens.home.MyTeamHomeScreen
+import com.elberex.myteam.screens.report_progress_learning.ReportProgressLearningScreen
+import com.elberex.myteam.screens.report_progress_learning.ReportProgressLearningScreenArgument
+import com.elberex.myteam.screens.reports.ReportsArguments
+import com.elberex.myteam.screens.reports.ReportsScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 
@@ -78,6 +82,12 @@ class MyTeamAndroidRouter(
     /** The team of a manager under the current user, as the current user sees it. */
     fun startAnotherTeamScreen(manager: EmployeeListBean) {
         forward(MyTeamHomeScreen::class.java, MyTeamHomeArguments(MyTeamHomeArguments.EMPLOYEES, manager))
+    }
+
+    /** A report row of the team list: materials passing opens its tabs, the others a report of their own. */
+    fun startReportScreen(id: Int, managerId: Int) {
+        if (id == 2) forward(ReportProgressLearningScreen::class.java, ReportProgressLearningScreenArgument(id, managerId))
+        else forward(ReportsScreen::class.java, ReportsArguments(id, managerId))
     }
 
     /** The team list, shown again beside a loaded card, takes input again. */

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import com.elberex.R;
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +29,23 @@ public class MyTeamJobsTest {
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         d.settle();
         d.tap("My team");
-        d.expect("Employees");
+        d.expect("Team reports");
+        return d;
+    }
+
+    /** The team home scrolled past its reports to the employees. */
+    private static Device employees() {
+        Device d = team();
+        RecyclerView list = d.top().findViewById(R.id.list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        d.settle();
         return d;
     }
 
     /** M1: a manager's team home lists her employees with the share of their materials passed. */
     @Test
     public void teamHomeListsEmployeesWithProgress() {
-        Device d = team();
+        Device d = employees();
         d.expect("2 users");
         d.expect("Ivan Petrov");
         d.expect("3 of 5 materials passed");
@@ -43,7 +56,7 @@ public class MyTeamJobsTest {
     /** M2: an employee's card with the share passed, his materials by status, and the answers of his failed test. */
     @Test
     public void employeeCardMaterialsAndTestAnswers() {
-        Device d = team();
+        Device d = employees();
         d.tap("Ivan Petrov");
         d.expect("50% of 4 materials passed");
         d.expect("First sale");
@@ -56,10 +69,51 @@ public class MyTeamJobsTest {
         d.expect("No answer");
     }
 
+    /** M3: the team's materials with how many passed, then the progress report, tab by tab, with shares worked out from the team's records. */
+    @Test
+    public void teamMaterialsAndProgressReport() {
+        Device d = team();
+        d.tap("Materials");
+        d.expect("Product knowledge");
+        int[] test = shares("tests");
+        d.expect(test[0] + " of " + test[3] + " users passed");
+        d.tap("Employees");
+        int[] all = shares(null);
+        d.expect(all[0] * 100 / all[3] + "%");
+        d.tap("All materials");
+        d.expect("Materials passing");
+        d.expect("Passed by " + all[0] * 100 / all[3] + "% of users");
+        d.expect("Not started by " + all[2] * 100 / all[3] + "% of users");
+        d.tap("Tests");
+        d.expect("Failed by " + test[1] * 100 / test[3] + "% of users");
+        d.tap("Info");
+        d.expect("Tests progress");
+    }
+
+    /** Of the assignments of maria's team (of one type, or all): passed, failed, not started, all. */
+    private static int[] shares(String type) {
+        JsonArray users = Backend.start().data("core").getAsJsonArray("users");
+        JsonElement maria = null;
+        for (JsonElement u : users) if (u.getAsJsonObject().get("login").getAsString().equals("maria")) maria = u.getAsJsonObject().get("id");
+        List<Integer> team = new ArrayList<>();
+        for (JsonElement u : users) if (maria.equals(u.getAsJsonObject().get("chiefId"))) team.add(u.getAsJsonObject().get("id").getAsInt());
+        int[] counts = new int[4];
+        for (JsonElement e : Backend.start().data("myteam").getAsJsonArray("progress")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!team.contains(p.get("userId").getAsInt()) || (type != null && !type.equals(p.get("type").getAsString()))) continue;
+            String status = p.get("status").getAsString();
+            if (status.equals("success")) counts[0]++;
+            if (status.equals("fail")) counts[1]++;
+            if (status.equals("appointed")) counts[2]++;
+            counts[3]++;
+        }
+        return counts;
+    }
+
     /** M4: the manager awards a badge with a comment and revokes one the employee held; the server keeps both. */
     @Test
     public void awardAndRevokeBadge() {
-        Device d = team();
+        Device d = employees();
         d.tap("Ivan Petrov");
         d.tap("@actions");
         d.expect("Award a badge");

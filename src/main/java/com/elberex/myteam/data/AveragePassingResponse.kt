@@ -1,3 +1,6 @@
 package com.elberex.myteam.data
 
-class AveragePassingResponse(val percent: Int)
+/** The team's average test score, overall and per test. */
+class AveragePassingResponse(val percent: Int, val tests: List<Test>) {
+    class Test(val name: String, val percent: Int)
+}

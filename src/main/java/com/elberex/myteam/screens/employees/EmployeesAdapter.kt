@@ -13,6 +13,7 @@ import com.elberex.core.data.GroupComponent
 import com.elberex.core.data.HeaderComponent
 import com.elberex.core.data.ImageComponent
 import com.elberex.core.data.IsLockComponent
+import com.elberex.core.data.ProgressComponent
 import com.elberex.core.data.StringDateComponent
 import com.elberex.core.data.TitleDescriptionComponent
 import com.elberex.core.data.api.Image
@@ -65,7 +66,7 @@ class EmployeesAdapter(private val presenter: EmployeesPresenter) : RecyclerView
         view.findViewById<TextView>(R.id.title).text = text?.title
         view.findViewById<TextView>(R.id.subtitle).text = text?.description
         view.findViewById<TextView>(R.id.last_active_date).apply {
-            val date = item[StringDateComponent::class.java]?.date
+            val date = item[StringDateComponent::class.java]?.date ?: item[ProgressComponent::class.java]?.let { "${it.count.toInt()}%" }
             visibility = if (date == null) View.GONE else View.VISIBLE
             this.text = date
         }

@@ -1,6 +1,7 @@
 package com.elberex.myteam.screens.employees
 
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.IdComponent
 import com.elberex.core.data.IsLockComponent
 import com.elberex.core.data.ItemComponent
 import com.elberex.core.data.TypeIdComponent
@@ -40,7 +41,11 @@ class EmployeesPresenter @Inject constructor(
     }
 
     fun onItemClick(item: ComponentData) {
-        val bean = item[ItemComponent::class.java]?.value as? EmployeeListBean ?: return
+        val bean = item[ItemComponent::class.java]?.value as? EmployeeListBean
+        if (bean == null) {
+            item[IdComponent::class.java]?.let { router.startReportScreen(it.id, managerId) }
+            return
+        }
         if (!interactor.isOnline()) {
             view.showConnectionError()
             return
