@@ -128,7 +128,7 @@ class MyTeamAndroidRouter(
     fun startSurveyAnswersScreen(userName: String, name: String, startDate: Long, materialId: Int, userId: Int, managerId: Int) {
         val date = if (startDate > 0) BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java).getFormattedDate(startDate) else null
         forward(AnswersScreen::class.java, AnswersArguments(
-            HeaderData(name, "", "", "", null, false, null, 0, 0, 0, date), null, materialId, userId, userName, "interviews", managerId
+            HeaderData(name, "", "", "", null, true, null, 0, 0, 0, date), null, materialId, userId, userName, "interviews", managerId
         ))
     }
 

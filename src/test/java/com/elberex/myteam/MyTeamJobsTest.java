@@ -64,9 +64,13 @@ public class MyTeamJobsTest {
         d.expect("Not passed (1)");
         d.expect("Passed (3)");
         d.tap("Product knowledge");
-        d.expect("Failed · 2/3 · 07:00 · 31.05.2024");
-        d.expect("Model A · Not correct");
-        d.expect("No answer");
+        d.expect("Failed");
+        d.expect("2/3");
+        d.expect("07:00");
+        d.expect("31.05.2024");
+        d.expect("Not correct (1)");
+        d.expect("Model A");
+        d.expect("No answer (1)");
     }
 
     /** M3: the team's materials with how many passed, then the progress report, tab by tab, with shares worked out from the team's records. */
