@@ -82,6 +82,8 @@ public final class Backend {
     private final File seedDir;
     private final HttpServer server;
     private JsonObject data;
+    /** False while the device has no network: connections are dropped unanswered. */
+    public volatile boolean reachable = true;
     /** Seconds an access token stays valid. */
     public long tokenLifetime = 3600;
 
@@ -156,6 +158,7 @@ public final class Backend {
                 }
             }
         }
+        reachable = true;
         accessTokens.clear();
         refreshTokens.clear();
         expiries.clear();
@@ -200,6 +203,10 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (!reachable) {
+            exchange.close();
+            return;
+        }
         String path = URI.create(exchange.getRequestURI().toString()).getPath().replaceFirst("^/+", "");
         // The app's base URL is config_api_url + "/v" + version + "/": routes are relative to it.
         path = path.replaceFirst("^(.*?/)?v\\d+/", "");

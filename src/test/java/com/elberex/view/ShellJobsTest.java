@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,5 +109,32 @@ public class ShellJobsTest {
         d.expect("+1 555 0100");
         d.tap("Write an e-mail");
         d.expect("mailto:support@elberex.example");
+    }
+
+    /** S5: a training opened offline stays unsent; the drawer offers to send it, its sync fails offline and sends it once online. */
+    @Test
+    public void drawerSyncSendsUnsentResults() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Trainings");
+        d.network(false);
+        d.tap("Sales basics");
+        d.expect("Greeting phrases");
+        d.back();
+        d.drawer();
+        d.tap("Results are not sent");
+        d.expect("No internet connection. Results will be sent later.");
+        assertFalse(viewedTrainings().contains(new JsonPrimitive(101)));
+        d.network(true);
+        d.drawer();
+        d.tap("Results are not sent");
+        d.expect("Your results are sent");
+        assertTrue(viewedTrainings().contains(new JsonPrimitive(101)));
+        d.drawer();
+        assertFalse(d.screen(), d.screen().contains("Results are not sent"));
+    }
+
+    private static JsonArray viewedTrainings() {
+        return Backend.start().data("learn").getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("viewed");
     }
 }

@@ -19,6 +19,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -71,6 +73,7 @@ public final class Device {
     private final List<String> outside = new ArrayList<>();
     private final Set<DrawerLayout> drawers = new HashSet<>();
     private int outsideSeen;
+    private NetworkInfo network;
 
     private Device() {
     }
@@ -378,6 +381,16 @@ public final class Device {
     public void link(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(intent);
+        settle();
+    }
+
+    /** Takes the network away (false) or gives it back (true): the connection the app reads, the system's broadcast, the server's reach. */
+    public void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+        Backend.start().reachable = on;
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
     }
 
