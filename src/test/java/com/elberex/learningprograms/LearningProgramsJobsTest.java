@@ -3,14 +3,22 @@ package com.elberex.learningprograms;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.elberex.R;
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningProgramsJobsTest {
@@ -132,5 +140,41 @@ public class LearningProgramsJobsTest {
         d.tap("Exit");
         d.expect("3. Office tour");
         assertFalse(d.screen(), d.screen().contains("Congratulations"));
+    }
+
+    @Test
+    public void seeAllProgramsOfOneCategory() {
+        Device d = programs();
+        d.tap("See all");
+        d.expect("== MainActivity — Sales");
+        d.row("@list", 6);
+        d.expect("== MainActivity — Closing the deal");
+        assertTrue(d.screen(), d.screen().contains("[description] The last steps of a sale."));
+    }
+
+    @Test
+    public void rateAndReviewPassedProgram() {
+        Device d = linked(3, "1. Service standards");
+        d.tap("1. Service standards");
+        d.expect("Document");
+        d.back();
+        d.expect("Passed");
+        View sheet = d.top().findViewById(R.id.rating_bar_container);
+        assertTrue(d.screen(), d.until(() -> BottomSheetBehavior.from(sheet).getState() == BottomSheetBehavior.STATE_EXPANDED, 5000));
+        ((RatingBar) d.top().findViewById(R.id.rating_bar)).setRating(4);
+        // The edit screen opens half a second after the stars are set.
+        d.settle();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        d.expect("Rate the program");
+        d.type("Your review", "Short and useful.");
+        d.tap("Send");
+        d.expect("Ratings and reviews");
+        String s = d.screen();
+        assertTrue(s, s.contains("[reviews] 7 ratings") && s.indexOf("Short and useful.") < s.indexOf("The best program in the app."));
+        JsonObject review = null;
+        for (JsonElement e : Backend.start().data("learning_programs").getAsJsonArray("feedback")) {
+            if ("Short and useful.".equals(e.getAsJsonObject().get("comment").getAsString())) review = e.getAsJsonObject();
+        }
+        assertTrue(String.valueOf(review), review != null && review.get("mark").getAsInt() == 4 && review.get("learning_program_id").getAsInt() == 3);
     }
 }

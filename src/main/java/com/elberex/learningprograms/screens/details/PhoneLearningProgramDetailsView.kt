@@ -29,6 +29,7 @@ class PhoneLearningProgramDetailsView @Inject constructor(private val deepLinkHa
     }
 
     override fun setTitle(title: String?) {
+        super.setTitle(title)
         getRoot().toolbar.run {
             this.title = title
         }

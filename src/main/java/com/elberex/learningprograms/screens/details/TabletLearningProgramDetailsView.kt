@@ -85,6 +85,7 @@ class TabletLearningProgramDetailsView @Inject constructor(
     }
 
     override fun setTitle(title: String?) {
+        super.setTitle(title)
         root.findViewById<ElberexToolbar>(R.id.toolbar).title = title
     }
 
