@@ -16,12 +16,22 @@ import com.elberex.stubs.host.Device;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.VideoView;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnJobsTest {
@@ -65,6 +75,27 @@ public class LearnJobsTest {
         assertTrue(d.screen(), found != null);
         while (!found.isClickable()) found = (View) found.getParent();
         found.performClick();
+        d.settle();
+    }
+
+    /**
+     * The player is android.widget.VideoView, which Robolectric's ShadowVideoView stands for: it decodes
+     * nothing, so the test is the media. It reports the video ready (of that length) when the player
+     * is not playing, then moves it to the moment and runs the player's half-second tick.
+     */
+    static void playTo(Device d, int ms, int lengthMs) throws IOException {
+        VideoView video = (VideoView) find(d.top().getWindow().getDecorView(), v -> v instanceof VideoView);
+        ShadowVideoView player = Shadows.shadowOf(video);
+        if (player.getCurrentVideoState() != ShadowVideoView.START) {
+            MediaPlayer media = new MediaPlayer();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getVideoURIString()), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+            media.setDataSource(player.getVideoURIString());
+            media.prepare();
+            player.getOnPreparedListener().onPrepared(media);
+            d.settle();
+        }
+        video.seekTo(ms);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         d.settle();
     }
 
@@ -174,6 +205,41 @@ public class LearnJobsTest {
         assertEquals(10, test.get("scores").getAsInt());
         assertEquals(1, test.get("completed").getAsInt());
         assertEquals(1, test.get("currentTurn").getAsInt());
+    }
+
+    /**
+     * L4: the video stops at its question, offering its points the first time; the answer, graded on
+     * the device, earns them, the interactions menu shows it done, and the points and the moment
+     * reached reach the server.
+     */
+    @Test
+    public void answerQuestionInVideo() throws IOException {
+        Device d = trainings();
+        d.tap("Sales basics");
+        d.expect("The first minute (0:00 / 1:00)");
+        tapInRow(d, "The first minute (0:00 / 1:00)", "Start");
+        d.tap("Watch");
+        d.expect("[time] 0:00");
+        playTo(d, 5000, 60000);
+        assertFalse(d.screen(), d.screen().contains("Time to think"));
+        playTo(d, 10000, 60000);
+        d.expect("Answer the question to go on with the video. +5 points");
+        d.tap("Open");
+        d.expect("Which greeting fits best?");
+        d.tap("Hello! How can I help you?");
+        d.tap("Check");
+        d.expect("Right at the first try! You earn 5 points");
+        d.tap("Continue");
+        d.tap("@menu_interactions");
+        d.expect("Which greeting fits best? (done, 5 points)");
+        d.back();
+        d.back();
+        d.expect("Watched 0:10 of 1:40 · 5 of 35 points");
+        assertTrue(d.screen(), d.until(() -> progress("101").getAsJsonObject("interactions").has("401"), 10000));
+        JsonObject answer = progress("101").getAsJsonObject("interactions").getAsJsonObject("401");
+        assertEquals(5, answer.get("user_scores").getAsInt());
+        assertEquals(1, answer.get("completed").getAsInt());
+        assertEquals(10, progress("101").getAsJsonObject("materials").get("301").getAsInt());
     }
 
     /** S10: the discover list comes from the server; watching a video counts its view there and it is no longer new. */
