@@ -502,7 +502,7 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
                 moduleName = uri.getHost();
             }
 
-            if ("badges".equals(moduleName)) {
+            if ("badges".equals(moduleName) && (uri.toString().startsWith("http") || new DeprecatedElberexLinkParser(uri.toString()).getId() != null)) {
                 RouterWrapper router = ((ElberexModule) (com.elberex.modules.Module) BaseApp.getApplication().getModuleManager().getRouter().getCurrentItem()).getRouter();
                 if (router instanceof BaseRouter) {
                     if (uri.toString().startsWith("http")) {

@@ -46,6 +46,9 @@ public class ShellJobsTest {
         d.expect("Safety briefing");
         d.link("https://app.elberex.com/app/my-results");
         d.expect("My results");
+        // a badges link without an id opens the user's own rating
+        d.link("elberex://badges");
+        d.expect("Badges, 30 scores");
     }
 
     /** S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login. */
