@@ -84,6 +84,10 @@ public final class Backend {
     private JsonObject data;
     /** False while the device has no network: connections are dropped unanswered. */
     public volatile boolean reachable = true;
+    /** A server state that a test sets: calls under statePath ("" for all) are answered with this error code
+     *  (1000 maintenance, 1006 section unavailable, 2002 company disabled, 2003 access denied...); 0: none. */
+    public volatile int state;
+    public volatile String statePath = "";
     /** Seconds an access token stays valid. */
     public long tokenLifetime = 3600;
 
@@ -159,6 +163,8 @@ public final class Backend {
             }
         }
         reachable = true;
+        state = 0;
+        statePath = "";
         accessTokens.clear();
         refreshTokens.clear();
         expiries.clear();
@@ -245,6 +251,7 @@ public final class Backend {
     }
 
     private synchronized Object dispatch(HttpExchange exchange, String path) throws IOException {
+        if (state != 0 && path.startsWith(statePath)) throw new ApiError(state, "Server state " + state);
         boolean pathFound = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(path);

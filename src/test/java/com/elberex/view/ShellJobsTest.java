@@ -1,16 +1,24 @@
 package com.elberex.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -132,6 +140,79 @@ public class ShellJobsTest {
         assertTrue(viewedTrainings().contains(new JsonPrimitive(101)));
         d.drawer();
         assertFalse(d.screen(), d.screen().contains("Results are not sent"));
+    }
+
+    /** S7: the company's reminder for a user away from the app comes once its time has passed; it opens the app, which clears it. */
+    @Test
+    public void reminderNotificationOpensApp() throws Exception {
+        Device d = Device.start(false);
+        for (JsonElement config : Backend.start().data("shell").getAsJsonArray("reminder_configs")) {
+            // The company sets its reminder to come one second after the user leaves.
+            if (config.getAsJsonObject().get("type").getAsString().equals("not_using_app")) {
+                config.getAsJsonObject().add("delays", JsonParser.parseString("[1]"));
+            }
+        }
+        d.signIn("ivan", "ivan123");
+        d.home();
+        d.later(1500);
+        d.expect("You have not opened the app for a while. New materials are waiting for you.");
+        d.notification(0);
+        d.expect("Questionnaire");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, manager.getActiveNotifications().length);
+    }
+
+    /**
+     * S9: the server's error codes reach the user: denied access leaves the screen, maintenance is told, and a disabled
+     * company logs the user out.
+     */
+    @Test
+    public void serverStatesAreShown() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Learning programs");
+        d.expect("Customer service basics");
+        Backend.start().state = 2003;
+        d.tap("Customer service basics");
+        d.expect("You have no access to this section.");
+        Backend.start().state = 0;
+        d.tap("OK");
+        d.expect("Customer service basics");
+        assertFalse(d.screen(), d.screen().contains("More about the program"));
+        Backend.start().state = 1000;
+        d.drawer();
+        d.tap("Evaluation");
+        d.expect("The service is under maintenance. Please try again later.");
+        d.tap("OK");
+        Backend.start().state = 2002;
+        d.drawer();
+        d.tap("Learning programs");
+        d.expect("Your company has no access to the service. You will be logged out.");
+        d.tap("OK");
+        d.expect("Try again");
+        Backend.start().state = 0;
+        d.tap("Try again");
+        d.expect("Registration");
+    }
+
+    /** S9: a section that the company turns off is refused by the server; the app restarts and its drawer leaves it out. */
+    @Test
+    public void disabledSectionRestartsApp() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        Backend b = Backend.start();
+        b.data("core").getAsJsonArray("companies").get(0).getAsJsonObject().getAsJsonObject("modules")
+            .getAsJsonObject("evaluations").addProperty("available", false);
+        b.statePath = "evaluations";
+        b.state = 1006;
+        d.drawer();
+        d.tap("Evaluation");
+        d.expect("Version 7.11.0 is available");
+        d.tap("Not now");
+        d.expect("What is new");
+        d.tap("OK");
+        d.drawer();
+        assertTrue(d.screen(), d.screen().contains("[drawer_module_title] Knowledge base"));
+        assertFalse(d.screen(), d.screen().contains("[drawer_module_title] Evaluation"));
     }
 
     private static JsonArray viewedTrainings() {

@@ -58,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +75,9 @@ public final class Device {
     private final Set<DrawerLayout> drawers = new HashSet<>();
     private int outsideSeen;
     private NetworkInfo network;
+    /** True while the user is on the home screen, out of the app. */
+    private boolean away;
+    private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     private Device() {
     }
@@ -92,17 +96,21 @@ public final class Device {
 
     /** Starts the app and signs in on the login screen, past the update offer and the "What is new" dialog. */
     public static Device signedIn(String login, String password) {
-        Device d = start(false);
-        d.expect("Log in");
-        d.tap("Log in");
-        d.type("Login", login);
-        d.type("Password", password);
-        d.tap("@enter");
-        d.expect("Not now");
-        d.tap("Not now");
-        d.expect("What is new");
-        d.tap("OK");
-        return d;
+        return start(false).signIn(login, password);
+    }
+
+    /** Signs in on the login screen, past the update offer and the "What is new" dialog. */
+    public Device signIn(String login, String password) {
+        expect("Log in");
+        tap("Log in");
+        type("Login", login);
+        type("Password", password);
+        tap("@enter");
+        expect("Not now");
+        tap("Not now");
+        expect("What is new");
+        tap("OK");
+        return this;
     }
 
     /** Waits until the text is shown; fails with the screen otherwise. */
@@ -183,7 +191,7 @@ public final class Device {
         }
         reportTask();
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
+        if (!away && top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
             if (isStarted(top.get())) top.resume();
             else top.start().resume().visible();
             // What the top activity covers is stopped once it shows, as the system does.
@@ -220,6 +228,7 @@ public final class Device {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        away = false;
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent, true);
         if (cls == null) {
             System.out.println("[no activity for " + intent + "]");
@@ -381,6 +390,34 @@ public final class Device {
     public void link(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         open(intent);
+        settle();
+    }
+
+    /** The user leaves for the home screen: the activity in front is paused and stopped. */
+    public void home() {
+        away = true;
+        Activity a = top();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != a) continue;
+            if (isResumed(a)) c.pause();
+            if (isStarted(a)) c.stop();
+        }
+        settle();
+    }
+
+    /**
+     * Time passes on the device: after the wait, the app's threads that sleep until their next round wake as if their
+     * sleep were over (the app's clock is the real one, so only its sleeps can be cut short).
+     */
+    public void later(long millis) {
+        waitFor(millis);
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (!threadsBefore.contains(t.getKey()) && stack.length > 1 && "sleep".equals(stack[0].getMethodName())
+                && stack[1].getClassName().startsWith(app.getPackageName() + ".")) {
+                t.getKey().interrupt();
+            }
+        }
         settle();
     }
 
