@@ -1,16 +1,30 @@
 package com.elberex.learningprograms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningProgramsJobsTest {
@@ -132,5 +146,70 @@ public class LearningProgramsJobsTest {
         d.tap("Exit");
         d.expect("3. Office tour");
         assertFalse(d.screen(), d.screen().contains("Congratulations"));
+    }
+
+    // LP7: the program video and its interactions.
+
+    /**
+     * The player is android.widget.VideoView, which Robolectric's ShadowVideoView stands for: it decodes
+     * nothing, so the test is the media. It reports the video ready (of that length) when the player
+     * is not playing, then moves it to the moment and runs the player's half-second tick.
+     */
+    private static void playTo(Device d, int ms, int lengthMs) throws IOException {
+        VideoView video = (VideoView) videoView(d.top().getWindow().getDecorView());
+        ShadowVideoView player = Shadows.shadowOf(video);
+        if (player.getCurrentVideoState() != ShadowVideoView.START) {
+            MediaPlayer media = new MediaPlayer();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getVideoURIString()), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+            media.setDataSource(player.getVideoURIString());
+            media.prepare();
+            player.getOnPreparedListener().onPrepared(media);
+            d.settle();
+        }
+        video.seekTo(ms);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        d.settle();
+    }
+
+    private static View videoView(View v) {
+        if (v instanceof VideoView) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = videoView(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * LP7: the program video stops at its question, offering its points; the answer, graded on the
+     * device, earns them, the interactions list shows them with the later ones closed, and the
+     * interaction and the video's progress reach the server.
+     */
+    @Test
+    public void answerQuestionInProgramVideo() throws IOException {
+        Device d = linked(2, "1.1 Product line overview");
+        d.tap("1.1 Product line overview");
+        d.expect("[time] 0:00");
+        playTo(d, 19000, 120000);
+        assertFalse(d.screen(), d.screen().contains("Time to think"));
+        playTo(d, 20000, 120000);
+        d.expect("Answer the question to go on with the video. +5 points");
+        d.tap("Open");
+        d.expect("Which product is our bestseller?");
+        d.tap("Model A");
+        d.tap("Check");
+        d.expect("Right at the first try! You earn 5 points");
+        d.tap("Continue");
+        d.tap("@menu_interactions");
+        d.expect("1. Which product is our bestseller?\n  [description] 5 of 5 points\n  [title] 2. Pick the premium model\n  [description] Closed");
+        d.back();
+        d.back();
+        d.expect("16%, 5 of 20 points");
+        assertTrue(d.screen(), d.until(() -> stat(201) != null, 10000));
+        JsonObject answer = stat(201).getAsJsonArray("interactions").get(0).getAsJsonObject();
+        assertEquals(2011, answer.get("id").getAsInt());
+        assertEquals("completed", answer.get("status").getAsString());
+        assertEquals(5, answer.get("points").getAsInt());
+        assertEquals(20, stat(201).get("duration").getAsInt());
     }
 }
