@@ -242,6 +242,30 @@ public class LearnJobsTest {
         assertEquals(10, progress("101").getAsJsonObject("materials").get("301").getAsInt());
     }
 
+    /** L4 rule: a wrong answer to a required question sends the video back before it; the question comes again, now without points. */
+    @Test
+    public void wrongAnswerReplaysTheVideo() throws IOException {
+        Device d = trainings();
+        d.tap("Sales basics");
+        d.expect("The first minute (0:00 / 1:00)");
+        tapInRow(d, "The first minute (0:00 / 1:00)", "Start");
+        d.tap("Watch");
+        playTo(d, 10000, 60000);
+        d.tap("Open");
+        d.tap("What do you want?");
+        d.tap("Check");
+        d.expect("The answer is wrong. Watch this part of the video again and answer once more.");
+        d.tap("Continue");
+        d.expect("[time] 0:00");
+        playTo(d, 10000, 60000);
+        d.expect("[message] Answer the question to go on with the video.\n");
+        d.tap("Open");
+        d.tap("Hello! How can I help you?");
+        d.tap("Check");
+        d.expect("Correct");
+        assertFalse(d.screen(), d.screen().contains("You earn"));
+    }
+
     /** S10: the discover list comes from the server; watching a video counts its view there and it is no longer new. */
     @Test
     public void watchDiscoverVideo() {
