@@ -1,5 +1,6 @@
 package com.elberex.learningprograms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,18 +8,21 @@ import android.view.View;
 import android.widget.RatingBar;
 
 import com.elberex.R;
+
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearningProgramsJobsTest {
@@ -176,5 +180,40 @@ public class LearningProgramsJobsTest {
             if ("Short and useful.".equals(e.getAsJsonObject().get("comment").getAsString())) review = e.getAsJsonObject();
         }
         assertTrue(String.valueOf(review), review != null && review.get("mark").getAsInt() == 4 && review.get("learning_program_id").getAsInt() == 3);
+    }
+
+    // LP7: the program video and its interactions.
+
+    /**
+     * LP7: the program video stops at its question, offering its points; the answer, graded on the
+     * device, earns them, the interactions list shows them with the later ones closed, and the
+     * interaction and the video's progress reach the server.
+     */
+    @Test
+    public void answerQuestionInProgramVideo() throws IOException {
+        Device d = linked(2, "1.1 Product line overview");
+        d.tap("1.1 Product line overview");
+        d.expect("[time] 0:00");
+        d.play(19000, 120000);
+        assertFalse(d.screen(), d.screen().contains("Time to think"));
+        d.play(20000, 120000);
+        d.expect("Answer the question to go on with the video. +5 points");
+        d.tap("Open");
+        d.expect("Which product is our bestseller?");
+        d.tap("Model A");
+        d.tap("Check");
+        d.expect("Right at the first try! You earn 5 points");
+        d.tap("Continue");
+        d.tap("@menu_interactions");
+        d.expect("1. Which product is our bestseller?\n  [description] 5 of 5 points\n  [title] 2. Pick the premium model\n  [description] Closed");
+        d.back();
+        d.back();
+        d.expect("16%, 5 of 20 points");
+        assertTrue(d.screen(), d.until(() -> stat(201) != null, 10000));
+        JsonObject answer = stat(201).getAsJsonArray("interactions").get(0).getAsJsonObject();
+        assertEquals(2011, answer.get("id").getAsInt());
+        assertEquals("completed", answer.get("status").getAsString());
+        assertEquals(5, answer.get("points").getAsInt());
+        assertEquals(20, stat(201).get("duration").getAsInt());
     }
 }

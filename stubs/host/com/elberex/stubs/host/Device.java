@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
@@ -35,6 +36,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
@@ -48,9 +50,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +80,9 @@ public final class Device {
     private final Set<DrawerLayout> drawers = new HashSet<>();
     private int outsideSeen;
     private NetworkInfo network;
+    /** True while the user is on the home screen, out of the app. */
+    private boolean away;
+    private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
 
     private Device() {
     }
@@ -92,17 +101,21 @@ public final class Device {
 
     /** Starts the app and signs in on the login screen, past the update offer and the "What is new" dialog. */
     public static Device signedIn(String login, String password) {
-        Device d = start(false);
-        d.expect("Log in");
-        d.tap("Log in");
-        d.type("Login", login);
-        d.type("Password", password);
-        d.tap("@enter");
-        d.expect("Not now");
-        d.tap("Not now");
-        d.expect("What is new");
-        d.tap("OK");
-        return d;
+        return start(false).signIn(login, password);
+    }
+
+    /** Signs in on the login screen, past the update offer and the "What is new" dialog. */
+    public Device signIn(String login, String password) {
+        expect("Log in");
+        tap("Log in");
+        type("Login", login);
+        type("Password", password);
+        tap("@enter");
+        expect("Not now");
+        tap("Not now");
+        expect("What is new");
+        tap("OK");
+        return this;
     }
 
     /** Waits until the text is shown; fails with the screen otherwise. */
@@ -183,7 +196,7 @@ public final class Device {
         }
         reportTask();
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
+        if (!away && top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
             if (isStarted(top.get())) top.resume();
             else top.start().resume().visible();
             // What the top activity covers is stopped once it shows, as the system does.
@@ -220,6 +233,7 @@ public final class Device {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        away = false;
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent, true);
         if (cls == null) {
             System.out.println("[no activity for " + intent + "]");
@@ -384,6 +398,34 @@ public final class Device {
         settle();
     }
 
+    /** The user leaves for the home screen: the activity in front is paused and stopped. */
+    public void home() {
+        away = true;
+        Activity a = top();
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != a) continue;
+            if (isResumed(a)) c.pause();
+            if (isStarted(a)) c.stop();
+        }
+        settle();
+    }
+
+    /**
+     * Time passes on the device: after the wait, the app's threads that sleep until their next round wake as if their
+     * sleep were over (the app's clock is the real one, so only its sleeps can be cut short).
+     */
+    public void later(long millis) {
+        waitFor(millis);
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (!threadsBefore.contains(t.getKey()) && stack.length > 1 && "sleep".equals(stack[0].getMethodName())
+                && stack[1].getClassName().startsWith(app.getPackageName() + ".")) {
+                t.getKey().interrupt();
+            }
+        }
+        settle();
+    }
+
     /** Takes the network away (false) or gives it back (true): the connection the app reads, the system's broadcast, the server's reach. */
     public void network(boolean on) {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -391,6 +433,28 @@ public final class Device {
         shadowOf(manager).setActiveNetworkInfo(on ? network : null);
         Backend.start().reachable = on;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    /**
+     * The video in front plays to a moment. Robolectric's VideoView decodes nothing, so the device is the media: it
+     * reports the video ready (of that length) when it is not playing, moves it to the moment and runs the player's
+     * half-second tick.
+     */
+    public void play(int ms, int lengthMs) throws IOException {
+        VideoView video = null;
+        for (View v : all(root())) if (v instanceof VideoView) video = (VideoView) v;
+        ShadowVideoView player = shadowOf(video);
+        if (player.getCurrentVideoState() != ShadowVideoView.START) {
+            MediaPlayer media = new MediaPlayer();
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getVideoURIString()), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
+            media.setDataSource(player.getVideoURIString());
+            media.prepare();
+            player.getOnPreparedListener().onPrepared(media);
+            settle();
+        }
+        video.seekTo(ms);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         settle();
     }
 
