@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elberex.R;
+
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -82,5 +87,29 @@ public class ProfileJobsTest {
         d.tap("@download_layout");
         d.expect("Customer service is downloaded");
         d.expect("Downloaded SD, 35 B");
+    }
+
+    /** C8: the personal-data form from the dashboard: the fields left empty are filled in, sent and kept by the server. */
+    @Test
+    public void fillInPersonalData() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
+        widgets.scrollToPosition(widgets.getAdapter().getItemCount() - 1);
+        d.settle();
+        d.tap("Fill in");
+        JsonObject ivan = user("ivan");
+        JsonArray questions = Backend.start().data("core_screens").getAsJsonArray("personal_data_questions");
+        JsonObject answers = Backend.start().data("core_screens").getAsJsonObject("personal_data_answers").getAsJsonObject(ivan.get("id").getAsString());
+        int given = answers == null ? 0 : answers.size();
+        d.expect("Filled in: " + given + " of " + questions.size());
+        d.type("@general_text#1", "AB 123456");
+        d.type("@general_text#3", "+1 555 0199");
+        d.expect("Filled in: " + questions.size() + " of " + questions.size());
+        d.tap("Send");
+        d.expect("Your personal data has been sent");
+        answers = Backend.start().data("core_screens").getAsJsonObject("personal_data_answers").getAsJsonObject(ivan.get("id").getAsString());
+        assertEquals("AB 123456", answers.get("1").getAsString());
+        assertEquals("+1 555 0199", answers.get("3").getAsString());
+        assertEquals(0, ivan.getAsJsonObject("personalData").get("is_available").getAsInt());
     }
 }
