@@ -94,13 +94,40 @@ public class MyTeamJobsTest {
         d.expect("Tests progress");
     }
 
-    /** Of the assignments of maria's team (of one type, or all): passed, failed, not started, all. */
-    private static int[] shares(String type) {
+    /** M3: the team's test scores: each member's points out of the points of the tests they took, and the team's sum. */
+    @Test
+    public void teamTestScoresReport() {
+        Device d = team();
+        d.row("@list", 4);
+        d.expect("Team result");
+        int sum = 0, max = 0;
+        for (int id : teamIds()) {
+            int scores = 0, maxScores = 0;
+            for (JsonElement e : Backend.start().data("myteam").getAsJsonArray("progress")) {
+                JsonObject p = e.getAsJsonObject();
+                if (p.get("userId").getAsInt() != id || !p.has("scores")) continue;
+                scores += p.get("scores").getAsInt();
+                maxScores += p.get("maxScores").getAsInt();
+            }
+            d.expect(scores + " of " + maxScores + " points");
+            sum += scores;
+            max += maxScores;
+        }
+        d.expect(sum + " of " + max + " points");
+    }
+
+    private static List<Integer> teamIds() {
         JsonArray users = Backend.start().data("core").getAsJsonArray("users");
         JsonElement maria = null;
         for (JsonElement u : users) if (u.getAsJsonObject().get("login").getAsString().equals("maria")) maria = u.getAsJsonObject().get("id");
         List<Integer> team = new ArrayList<>();
         for (JsonElement u : users) if (maria.equals(u.getAsJsonObject().get("chiefId"))) team.add(u.getAsJsonObject().get("id").getAsInt());
+        return team;
+    }
+
+    /** Of the assignments of maria's team (of one type, or all): passed, failed, not started, all. */
+    private static int[] shares(String type) {
+        List<Integer> team = teamIds();
         int[] counts = new int[4];
         for (JsonElement e : Backend.start().data("myteam").getAsJsonArray("progress")) {
             JsonObject p = e.getAsJsonObject();
