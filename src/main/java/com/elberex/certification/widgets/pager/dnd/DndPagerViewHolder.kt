@@ -17,7 +17,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 
 /**
- * A drag-and-drop page: one numbered slot per answer, and the answers' texts wait below to be
+ * A drag-and-drop page: one numbered slot per answer, titled with what its text belongs to, and the answers' texts wait below to be
  * dragged (or tapped, then the slot tapped) into the slots; each slot knows which text belongs in
  * it. Tapping a filled slot takes its text back. The listener gets the slot that was filled
  * (selected) or the answer whose text was taken back (not selected).
@@ -39,7 +39,7 @@ class DndPagerViewHolder(view: View, private val listener: SelectionListener<Ite
         val inflater = LayoutInflater.from(itemView.context)
         answers.forEachIndexed { index, slot ->
             val row = inflater.inflate(R.layout.item_dnd_slot, slots, false)
-            row.findViewById<TextView>(R.id.title).text = "${index + 1}." 
+            row.findViewById<TextView>(R.id.title).text = "${index + 1}. ${slot.correct}"
             val target = row.findViewById<TextView>(R.id.description)
             target.text = slot.userAnswer ?: itemView.context.getString(R.string.certification_dnd_slot_empty_text)
             if (isShowAnswers) {
