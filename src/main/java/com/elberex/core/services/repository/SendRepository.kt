@@ -1,5 +1,8 @@
 package com.elberex.core.services.repository
 
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
 /**
  * Sends what was stored while offline: reads it from the database, sends it, and hands what the
  * server accepted back to the database (which usually deletes it there).
@@ -16,9 +19,10 @@ abstract class SendRepository<NetworkModel, SendModel, DatabaseModel>(
 
     /**
      * The listener always hears onCompleted, also after an error, so a chain waiting for the send
-     * goes on offline.
+     * goes on offline. Sends run one at a time, so two screens loading at once don't both send the
+     * same stored rows.
      */
-    suspend fun sendData(listener: EmitListener<*>? = null) {
+    suspend fun sendData(listener: EmitListener<*>? = null) = sending.withLock {
         inProgress = true
         listener?.onStart()
         try {
@@ -31,6 +35,10 @@ abstract class SendRepository<NetworkModel, SendModel, DatabaseModel>(
             inProgress = false
         }
         listener?.onCompleted()
+    }
+
+    private companion object {
+        val sending = Mutex()
     }
 
     protected abstract suspend fun getFromDatabase(vararg args: Any?): DatabaseModel
