@@ -1,12 +1,16 @@
 package com.elberex.learningprograms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RatingBar;
 
 import com.elberex.R;
+import com.elberex.core.screens.presentation.scorm.ScormAndroidView;
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -176,5 +180,31 @@ public class LearningProgramsJobsTest {
             if ("Short and useful.".equals(e.getAsJsonObject().get("comment").getAsString())) review = e.getAsJsonObject();
         }
         assertTrue(String.valueOf(review), review != null && review.get("mark").getAsInt() == 4 && review.get("learning_program_id").getAsInt() == 3);
+    }
+
+    @Test
+    public void playScormCourseOfProgram() {
+        Device d = linked(5, "Objections simulator");
+        d.tap("Objections simulator");
+        d.tap("DOWNLOAD THE PROGRAM, 300.0 KB");
+        d.expect("Downloaded (300.0 KB)");
+        d.tap("Objections simulator");
+        d.expect("== MainActivity — Objections simulator");
+        WebView web = d.top().findViewById(R.id.web_layout);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().matches("file:///.*/player3_2_3/player.htm\\?courseDirectory=\\.\\./.+"));
+        // The course's player reports its progress and finishes.
+        ScormAndroidView.WebAppInterface player = (ScormAndroidView.WebAppInterface) shadowOf(web).getJavascriptInterface("appInterface");
+        player.postMessage("{\"data\":{\"cmi.core.lesson_status\":\"passed\",\"cmi.core.score.raw\":\"80\"}}");
+        player.onFinish();
+        d.expect("== MainActivity — Handling objections");
+        assertTrue(d.screen(), completed(d, 501));
+        assertEquals(10, stat(501).get("points").getAsInt());
+        d.expect("10 of 10 points");
+        // Played again, the player gets the saved progress.
+        d.tap("Objections simulator");
+        d.expect("== MainActivity — Objections simulator");
+        web = d.top().findViewById(R.id.web_layout);
+        String saved = ((ScormAndroidView.WebAppInterface) shadowOf(web).getJavascriptInterface("appInterface")).getMessage();
+        assertTrue(saved, saved.contains("\"cmi.core.lesson_status\":\"passed\""));
     }
 }
