@@ -207,4 +207,52 @@ public class LearningProgramsJobsTest {
         String saved = ((ScormAndroidView.WebAppInterface) shadowOf(web).getJavascriptInterface("appInterface")).getMessage();
         assertTrue(saved, saved.contains("\"cmi.core.lesson_status\":\"passed\""));
     }
+
+    @Test
+    public void offlineTestAttemptsAreSentWhenOnlineAgain() {
+        Device d = program("Welcome to the company");
+        d.tap("Download (700.0 KB)");
+        d.expect("Downloaded (700.0 KB)");
+        d.tap("1. Company handbook");
+        d.expect("Document");
+        d.back();
+        d.expect("3. Office tour");
+        d.tap("3. Office tour");
+        d.expect("== MainActivity — 3. Office tour");
+        d.back();
+        d.expect("67% · 0 of 10 points");
+        d.network(false);
+        d.row("@list", 5);
+        d.expect("50% to pass");
+        d.tap("Start");
+        d.expect("1/2 When does the working day start?");
+        d.tap("At 11:00");
+        d.tap("Check");
+        d.tap("Next");
+        d.expect("2/2 Which of these can you find in the handbook?");
+        d.tap("Lottery results");
+        d.tap("Check");
+        d.tap("Finish");
+        d.expect("The results are saved on the device and will be sent when you are online.");
+        d.tap("Try again");
+        d.expect("1/2 When does the working day start?");
+        d.tap("At 9:00");
+        d.tap("Check");
+        d.tap("Next");
+        d.expect("2/2 Which of these can you find in the handbook?");
+        d.tap("Holiday rules");
+        d.tap("Office map");
+        d.tap("Check");
+        d.tap("Finish");
+        d.expect("Congratulations, you passed the test!");
+        d.tap("Exit");
+        d.expect("3. Office tour");
+        assertTrue(d.screen(), d.screen().contains("100%, 10 of 10 points, attempt 2 of 3") && stat(104) == null);
+        // Online again, the list's load sends both attempts kept on the device.
+        d.network(true);
+        d.back();
+        assertTrue(d.screen(), completed(d, 104));
+        assertEquals(2, stat(104).get("attempt").getAsInt());
+        assertEquals(100, stat(104).get("percent").getAsInt());
+    }
 }
