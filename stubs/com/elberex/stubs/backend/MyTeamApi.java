@@ -497,31 +497,6 @@ public final class MyTeamApi {
         return result;
     }
 
-    private JsonArray badgesOf(int userId) {
-        JsonObject screens = b.data("core_screens");
-        JsonArray result = new JsonArray();
-        for (JsonElement e : screens.getAsJsonArray("badges")) {
-            JsonObject badge = e.getAsJsonObject();
-            JsonObject assignment = null;
-            for (JsonElement a : screens.getAsJsonArray("badge_assignments")) {
-                JsonObject as = a.getAsJsonObject();
-                if (as.get("userId").getAsInt() == userId && as.get("badgeId").getAsInt() == badge.get("id").getAsInt()) assignment = as;
-            }
-            JsonObject dto = new JsonObject();
-            dto.add("id", badge.get("id"));
-            dto.add("assignmentId", assignment == null ? JsonNull.INSTANCE : assignment.get("assignmentId"));
-            dto.add("categoryId", badge.get("categoryId"));
-            dto.add("name", badge.get("name"));
-            dto.add("icon", badge.get("icon"));
-            dto.add("scores", badge.get("scores"));
-            dto.add("comment", assignment == null ? JsonNull.INSTANCE : assignment.get("comment"));
-            dto.addProperty("isAwarded", assignment != null);
-            dto.addProperty("isNew", false);
-            result.add(dto);
-        }
-        return result;
-    }
-
     private Object employeeDetails(Call c) {
         JsonObject user = employee(c, c.intParam("user_id"));
         JsonArray materials = materialsOf(user.get("id").getAsInt());
@@ -536,7 +511,7 @@ public final class MyTeamApi {
         }
         JsonObject result = new JsonObject();
         result.add("materials", chosen);
-        result.add("badges", badgesOf(user.get("id").getAsInt()));
+        result.add("badges", ProfileApi.badgesOf(b, user.get("id").getAsInt(), false));
         result.add("categories", b.data("core_screens").getAsJsonArray("badge_categories"));
         return result;
     }
@@ -573,7 +548,7 @@ public final class MyTeamApi {
         }
         JsonObject result = new JsonObject();
         result.add("results", results);
-        result.add("badges", badgesOf(id));
+        result.add("badges", ProfileApi.badgesOf(b, id, false));
         result.add("categories", b.data("core_screens").getAsJsonArray("badge_categories"));
         result.add("profile", profile);
         return result;

@@ -121,6 +121,14 @@ public final class ProfileApi {
     }
 
     private JsonObject rewards(int userId) {
+        JsonObject result = new JsonObject();
+        result.add("badges", badgesOf(b, userId, true));
+        result.add("categories", b.data("core_screens").getAsJsonArray("badge_categories"));
+        return result;
+    }
+
+    /** Every badge with the user's assignment of it, if any; a manager looking on (markNew false) sees none as new. */
+    static JsonArray badgesOf(Backend b, int userId, boolean markNew) {
         JsonObject screens = b.data("core_screens");
         JsonArray badges = new JsonArray();
         for (JsonElement e : screens.getAsJsonArray("badges")) {
@@ -139,13 +147,10 @@ public final class ProfileApi {
             dto.add("scores", badge.get("scores"));
             dto.add("comment", assignment == null ? null : assignment.get("comment"));
             dto.addProperty("isAwarded", assignment != null);
-            dto.addProperty("isNew", assignment != null && assignment.get("isNew").getAsBoolean());
+            dto.addProperty("isNew", markNew && assignment != null && assignment.get("isNew").getAsBoolean());
             badges.add(dto);
         }
-        JsonObject result = new JsonObject();
-        result.add("badges", badges);
-        result.add("categories", screens.getAsJsonArray("badge_categories"));
-        return result;
+        return badges;
     }
 
     private static JsonObject widget(int id, String title, int type, String key, JsonElement data) {

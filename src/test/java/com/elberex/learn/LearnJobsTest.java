@@ -8,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
@@ -28,12 +26,11 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class LearnJobsTest {
 
-    /** Signs in and opens the trainings from the drawer (its closing slide does not run here, so it is shut at once). */
+    /** Signs in and opens a module from the drawer. */
     private static Device module(String title) {
         Device d = Device.signedIn("ivan", "ivan123");
         d.drawer();
         d.tap(title);
-        ((DrawerLayout) find(d.top().getWindow().getDecorView(), v -> v instanceof DrawerLayout)).closeDrawer(GravityCompat.START, false);
         d.settle();
         return d;
     }

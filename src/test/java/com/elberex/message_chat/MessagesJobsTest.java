@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
@@ -33,21 +30,8 @@ public class MessagesJobsTest {
         // Two messages active by now are unread, counted by the sync at sign-in.
         d.expect("Messages\n  [drawer_module_count] 2");
         d.tap("Messages");
-        // The drawer's closing animation does not run here, so it is closed at once.
-        find(d.top().getWindow().getDecorView(), DrawerLayout.class).closeDrawer(GravityCompat.START, false);
         d.settle();
         return d;
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v) && v.isShown()) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static RecyclerView listOf(View row) {
