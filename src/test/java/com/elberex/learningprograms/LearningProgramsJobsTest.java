@@ -55,6 +55,20 @@ public class LearningProgramsJobsTest {
     }
 
     /** Ivan's statistic of a material as the stand-in keeps it, or null. */
+    /** Downloads "Welcome to the company" and opens the two materials before its test. */
+    private static void openMaterialsBeforeTest(Device d) {
+        d.tap("Download (700.0 KB)");
+        d.expect("Downloaded (700.0 KB)");
+        d.tap("1. Company handbook");
+        d.expect("Document");
+        d.back();
+        d.expect("3. Office tour");
+        d.tap("3. Office tour");
+        d.expect("== MainActivity — 3. Office tour");
+        d.back();
+        d.expect("67% · 0 of 10 points");
+    }
+
     private static JsonObject stat(int materialId) {
         JsonObject state = Backend.start().data("learning_programs").getAsJsonObject("state");
         JsonElement stat = state == null || !state.has("1") ? null : state.getAsJsonObject("1").getAsJsonObject("stats").get(String.valueOf(materialId));
@@ -118,16 +132,7 @@ public class LearningProgramsJobsTest {
     @Test
     public void takeMaterialTest() {
         Device d = linked(1, "Download (700.0 KB)");
-        d.tap("Download (700.0 KB)");
-        d.expect("Downloaded (700.0 KB)");
-        d.tap("1. Company handbook");
-        d.expect("Document");
-        d.back();
-        d.expect("3. Office tour");
-        d.tap("3. Office tour");
-        d.expect("== MainActivity — 3. Office tour");
-        d.back();
-        d.expect("67% · 0 of 10 points");
+        openMaterialsBeforeTest(d);
         d.row("@list", 5);
         d.expect("50% to pass");
         d.tap("Start");
@@ -248,16 +253,7 @@ public class LearningProgramsJobsTest {
     @Test
     public void offlineTestAttemptsAreSentWhenOnlineAgain() {
         Device d = program("Welcome to the company");
-        d.tap("Download (700.0 KB)");
-        d.expect("Downloaded (700.0 KB)");
-        d.tap("1. Company handbook");
-        d.expect("Document");
-        d.back();
-        d.expect("3. Office tour");
-        d.tap("3. Office tour");
-        d.expect("== MainActivity — 3. Office tour");
-        d.back();
-        d.expect("67% · 0 of 10 points");
+        openMaterialsBeforeTest(d);
         d.network(false);
         d.row("@list", 5);
         d.expect("50% to pass");
