@@ -54,7 +54,6 @@ public class LearningProgramsJobsTest {
         return d;
     }
 
-    /** Ivan's statistic of a material as the stand-in keeps it, or null. */
     /** Downloads "Welcome to the company" and opens the two materials before its test. */
     private static void openMaterialsBeforeTest(Device d) {
         d.tap("Download (700.0 KB)");
@@ -69,6 +68,7 @@ public class LearningProgramsJobsTest {
         d.expect("67% · 0 of 10 points");
     }
 
+    /** Ivan's statistic of a material as the stand-in keeps it, or null. */
     private static JsonObject stat(int materialId) {
         JsonObject state = Backend.start().data("learning_programs").getAsJsonObject("state");
         JsonElement stat = state == null || !state.has("1") ? null : state.getAsJsonObject("1").getAsJsonObject("stats").get(String.valueOf(materialId));
