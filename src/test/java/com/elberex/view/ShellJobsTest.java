@@ -59,7 +59,10 @@ public class ShellJobsTest {
         d.expect("Badges, 30 scores");
     }
 
-    /** S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login. */
+    /**
+     * S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login. S3: a link
+     * opened there leads through the login to its screen.
+     */
     @Test
     public void logOutReturnsToWelcome() {
         Device d = Device.signedIn("ivan", "ivan123");
@@ -69,6 +72,10 @@ public class ShellJobsTest {
         d.expect("Registration");
         d.tap("Log in");
         d.expect("Forgot your password?");
+        d.back();
+        d.link("elberex://events/4");
+        d.signIn("ivan", "ivan123");
+        d.expect("Upselling and cross-selling with live role plays.");
     }
 
     /** S8: a user with an access code must enter it; a wrong code counts down the attempts. */

@@ -263,7 +263,10 @@ public abstract class ContainerActivity extends MenuActivity {
     @Override
     protected void onDestroy() {
         for (ScreenModule module : startedModules) {
-            module.getRouter().clear();
+            // A module that the next activity shows already (the start module restarted) stays.
+            if (module.getRouter().getHostActivity() == null || module.getRouter().getHostActivity() == this) {
+                module.getRouter().clear();
+            }
         }
         startedModules.clear();
         currentModuleRouter = null;
