@@ -401,7 +401,7 @@ public final class AuthApi {
         return 1;
     }
 
-    /** The offered answers of a dropdown question, filtered by search, ten to a page (pages count from 0, as the app's). */
+    /** The offered answers of a dropdown question, filtered by search, ten to a page (pages count from 1). */
     private Object formAnswers(Call call) {
         call.userId();
         JsonObject question = question(call.intParam("id"));
@@ -413,9 +413,9 @@ public final class AuthApi {
             if (options.get(i).getAsString().toLowerCase(Locale.ROOT).contains(search)) found.add(options.get(i).getAsString());
         }
         int perPage = 10;
-        int page = Math.max(0, Integer.parseInt(call.query("page", "0")));
+        int page = Math.max(1, Integer.parseInt(call.query("page", "1")));
         JsonArray answers = new JsonArray();
-        for (int i = page * perPage; i < Math.min(found.size(), (page + 1) * perPage); i++) {
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
             JsonObject answer = new JsonObject();
             answer.addProperty("id", options.asList().indexOf(new com.google.gson.JsonPrimitive(found.get(i))) + 1);
             answer.addProperty("value", found.get(i));

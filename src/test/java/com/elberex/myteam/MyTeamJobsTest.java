@@ -42,7 +42,7 @@ public class MyTeamJobsTest {
         return d;
     }
 
-    /** M1: a manager's team home lists her employees with the share of their materials passed. */
+    /** M1: a manager's team home lists her employees with the share of their materials passed; the filter lists their region once. */
     @Test
     public void teamHomeListsEmployeesWithProgress() {
         Device d = employees();
@@ -51,6 +51,10 @@ public class MyTeamJobsTest {
         d.expect("3 of 5 materials passed");
         d.expect("Olga Ivanova");
         d.expect("2 of 4 materials passed");
+        d.tap("Filters");
+        d.tap("Region");
+        d.expect("North");
+        assertEquals(d.screen(), 1, d.screen().split("North", -1).length - 1);
     }
 
     /** M2: an employee's card with the share passed, his materials by status, and the answers of his failed test. */

@@ -38,7 +38,7 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
                     items.filter { selected.contains((it[TitleComponent::class.java] as? TitleComponent)?.title) }
                         .forEach { it += IsSelectedComponent }
                 }
-                if (page == 0) view.setItems(items) else view.addItems(items)
+                if (page == 1) view.setItems(items) else view.addItems(items)
                 onLoadCallback.onLoadPageFinished(items.isEmpty())
             } catch (e: Throwable) {
                 e.printStackTrace()

@@ -35,9 +35,7 @@ class AssessmentsAndReviewsPresenter :
         view.resetPage()
     }
 
-    override fun onLoadPage(pageIndex: Int, onLoadCallback: OnLoadPageFinishCallback) {
-        // The pagination counts pages from 0, the server from 1.
-        val page = pageIndex + 1
+    override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
         // Local to this page load. It is set inside the coroutine before the list is mapped, so
         // every item built for this page gets the same value.
         var isUserCommented = false
