@@ -9,6 +9,8 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.elberex.core.app.BaseApp;
+import com.elberex.core.events.CoreEvents;
 import com.elberex.downloadable.download.DownloadLifecycleController;
 import com.elberex.downloadable.download.DownloadableUtils;
 import com.elberex.downloadable.download.FileDownloader;
@@ -208,11 +210,15 @@ public class DownloadServiceBinder extends Binder {
 
     /**
      * The failed downloadable leaves the queue, and the rest of the queue is paused, so a lost
-     * connection does not fail every item in turn.
+     * connection does not fail every item in turn. A file the device has no room for is told to the
+     * app as OutOfMemory.
      */
     private void onError(Downloadable downloadable, Throwable error) {
         finish(downloadable);
         paused = !queue.isEmpty();
+        if (error instanceof FileDownloader.NoSpaceException) {
+            BaseApp.getApplication().getAppEventBus().fireEvent(new CoreEvents.OutOfMemory());
+        }
         for (ProgressListener listener : progressListeners) listener.onError(downloadable, error);
         NotificationCompat.Builder builder = notifications.remove(key(downloadable));
         if (builder != null) {

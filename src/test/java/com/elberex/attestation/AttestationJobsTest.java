@@ -3,6 +3,8 @@ package com.elberex.attestation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonObject;
@@ -10,6 +12,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttestationJobsTest {
@@ -51,6 +54,11 @@ public class AttestationJobsTest {
         d.expect("3 questions");
         assertTrue(d.screen(), d.screen().contains("Time limit: 5 min"));
         assertTrue(d.screen(), d.screen().contains("Attempt 0 of 3"));
+        // S9: the device is full, so the pictures cannot be stored
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 0, 0);
+        d.tap("Download for offline use");
+        d.tap("Download for offline use");
+        d.expect("Not enough memory on the device. Free some space and try again.");
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -35,6 +37,8 @@ public class DownloadServiceBinderTest {
     @Test
     public void queuedDownloadablePausesResumesCompletesAndIsRemoved() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The data partition has room for the file.
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 1000, 1000);
         DownloadServiceBinder binder = new DownloadServiceBinder();
         binder.init(context, SSLContext.getDefault());
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/files/";

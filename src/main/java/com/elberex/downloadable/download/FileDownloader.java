@@ -1,5 +1,8 @@
 package com.elberex.downloadable.download;
 
+import android.os.Environment;
+import android.os.StatFs;
+
 import com.elberex.downloadable.Downloadable;
 import com.elberex.downloadable.SimpleNamingRule;
 
@@ -18,7 +21,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads the file of one downloadable to the path its naming rule gives. The file is written
- * under a temporary name and renamed when complete, so a file at the path is always whole.
+ * under a temporary name and renamed when complete, so a file at the path is always whole; one
+ * larger than the room left on the data partition is not started.
  */
 public class FileDownloader {
 
@@ -57,6 +61,9 @@ public class FileDownloader {
                 }
                 file.getParentFile().mkdirs();
                 long total = body.contentLength();
+                if (total > new StatFs(Environment.getDataDirectory().getPath()).getAvailableBytes()) {
+                    throw new NoSpaceException("No space for " + file);
+                }
                 long read = 0;
                 byte[] buffer = new byte[8192];
                 try (InputStream in = body.byteStream(); OutputStream out = Files.newOutputStream(temp.toPath())) {
@@ -74,6 +81,13 @@ public class FileDownloader {
                 emitter.tryOnError(e);
             }
         });
+    }
+
+    /** The device has no room for the file. */
+    public static class NoSpaceException extends IOException {
+        public NoSpaceException(String message) {
+            super(message);
+        }
     }
 
     public static class Progress {
