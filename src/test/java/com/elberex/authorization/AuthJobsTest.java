@@ -96,6 +96,7 @@ public class AuthJobsTest {
         d.type("Code", lastCode());
         d.tap("Confirm");
         d.expect("Preferred shift");
+        d.expect("Questionnaire");
         d.type("@form_value", "5");
         d.tap("@form_value#2");
         d.tap("Evening");

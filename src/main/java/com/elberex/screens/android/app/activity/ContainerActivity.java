@@ -213,8 +213,9 @@ public abstract class ContainerActivity extends MenuActivity {
 
         AndroidView view = screen.getView();
         view.setActionBar(getBaseApplication().getAssembly().getInstance(ToolbarController.class).getActionBar());
+        // The toolbar takes the view's title; a view that writes its own title (setTitle) keeps it.
         String title = view.getTitle();
-        view.setTitle(title == null ? "" : title);
+        if (view.getActionBar() != null) view.getActionBar().setTitle(title == null ? "" : title);
         super.onScreenShowed(screen);
     }
 
