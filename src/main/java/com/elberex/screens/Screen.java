@@ -69,6 +69,8 @@ public abstract class Screen<ROUTER extends RouterWrapper, PRESENTER extends Pre
             RouterWrapper router = module.getRouter();
             view.initAndroidView(router.getContainerView(), router.getProgressView(), router.getHostActivity());
             presenter.viewCreated();
+            // Arguments handed on before the view was built come again now that it is there.
+            if (arguments != null) presenter.setArguments(arguments);
         }
     }
 

@@ -97,6 +97,8 @@ public class LearningProgramsJobsTest {
         String s = d.screen();
         assertTrue(s, s.contains("1. Getting started") && s.contains("1. Company handbook") && s.contains("2. Check yourself") && s.contains("0 of 10 points") && s.contains("where to find help"));
         assertTrue(s, s.indexOf("2. Our website") < s.indexOf("Closed: complete the previous materials first"));
+        d.tap("More about the program");
+        d.expect("[more_title] About the program");
     }
 
     @Test
