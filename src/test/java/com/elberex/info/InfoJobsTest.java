@@ -1,10 +1,10 @@
 package com.elberex.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +17,6 @@ import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -110,32 +109,41 @@ public class InfoJobsTest {
         d.expect("Pull the pin, aim low");
     }
 
-    /** I5: screenshots kept on the device: view one full screen, find one by name, rename it, delete it. */
+    /** I5: screenshots taken in a training's video are listed: view one full screen, rename it, find it by name, delete it. */
     @Test
-    public void screenshots() throws Exception {
+    public void screenshots() {
         Device d = Device.signedIn("ivan", "ivan123");
-        File folder = new File(d.top().getFilesDir(), ".screenshots");
-        saveScreenshot(new File(folder, "Shelf layout.png"), 1_700_000_000_000L);
-        saveScreenshot(new File(folder, "Fire exit.jpg"), 1_700_000_100_000L);
+        d.drawer();
+        d.tap("Trainings");
+        d.expect("Sales basics");
+        d.tap("Sales basics");
+        d.expect("The first minute (0:00 / 1:00)");
+        d.tap("Start");
+        d.tap("Watch");
+        d.tap("@screenshot");
+        d.expect("The screenshot is saved to your screenshots in the knowledge base");
+        d.tap("@screenshot");
+        d.back();
+        d.back();
         knowledgeBase(d);
         d.tap("Screenshots");
-        d.expect("Shelf layout");
-        d.tap("Fire exit");
-        assertTrue(d.screen(), d.screen().startsWith("== MainActivity — Fire exit"));
+        d.expect("screenshot_");
+        File folder = new File(d.top().getFilesDir(), ".screenshots");
+        assertEquals(2, folder.list().length);
+        d.tap("@rename");
+        d.type("@screenshot_edit_name", "Shelf layout");
+        d.tap("OK");
+        d.tap("Shelf layout");
+        assertTrue(d.screen(), d.screen().startsWith("== MainActivity — Shelf layout"));
         d.back();
         d.tap("Search materials");
         d.type("@search_src_text", "SHELF");
-        assertFalse(d.screen(), d.screen().contains("Fire exit"));
-        d.tap("@rename");
-        d.type("@screenshot_edit_name", "Shelf rules");
-        d.tap("OK");
-        d.expect("Shelf rules");
-        assertTrue(new File(folder, "Shelf rules.png").exists());
+        assertFalse(d.screen(), d.screen().contains("screenshot_"));
         d.tap("@remove");
         d.tap("Delete");
-        assertFalse(d.screen(), d.screen().contains("Shelf rules"));
-        assertFalse(new File(folder, "Shelf rules.png").exists());
-        assertTrue(new File(folder, "Fire exit.jpg").exists());
+        assertFalse(d.screen(), d.screen().contains("Shelf layout"));
+        assertEquals(1, folder.list().length);
+        assertTrue(folder.list()[0].startsWith("screenshot_"));
     }
 
     /** I6: on a tablet the categories, a category's materials and then a material's details share the screen.
@@ -161,15 +169,6 @@ public class InfoJobsTest {
         d.tap("Product line overview");
         d.expect("Our products come in three families");
         assertTrue(d.screen(), d.screen().contains("Handling objections"));
-    }
-
-    /** A screenshot as a training video leaves it in the screenshots folder. */
-    private static void saveScreenshot(File file, long time) throws Exception {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        file.setLastModified(time);
     }
 
     /** The list row (a direct child of a list) that shows the text. */
