@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RatingBar;
@@ -17,12 +21,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 
@@ -100,10 +107,19 @@ public class LearningProgramsJobsTest {
     }
 
     @Test
-    public void readPdfMaterialMarksItDoneAndOpensTheNext() {
+    public void readPdfMaterialMarksItDoneAndOpensTheNext() throws Exception {
+        // The user allows saving to the device when asked, as far as the app's manifest declares it.
+        Application app = RuntimeEnvironment.getApplication();
+        if (Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+            .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device d = linked(1, "1. Company handbook");
         d.tap("1. Company handbook");
         d.expect("Document");
+        // C1: the document saved to the device's Downloads and sent by e-mail.
+        d.tap("Save to the device");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Elberex/1._Company_handbook.pdf").exists());
+        d.tap("Send by e-mail");
+        d.expect("-- to another app: android.intent.action.CHOOSER null null (android.intent.action.SENDTO mailto: null)");
         d.back();
         d.expect("2. Our website");
         assertTrue(d.screen(), completed(d, 101));

@@ -17,6 +17,7 @@ class PdfAndroidView : AndroidView<PdfPresenter>() {
      * exists.
      */
     private var shareMenuItem: MenuItem? = null
+    private var menu: Menu? = null
 
     private val pdfView: PDFView by lazy {
         root.findViewById<PDFView>(R.id.pdf_view)
@@ -61,6 +62,7 @@ class PdfAndroidView : AndroidView<PdfPresenter>() {
      */
     override fun prepareMenu(menu: Menu) {
         shareMenuItem = menu.findItem(R.id.action_share)
+        this.menu = menu
         presenter.onMenuPrepare()
     }
 
@@ -69,15 +71,24 @@ class PdfAndroidView : AndroidView<PdfPresenter>() {
             presenter.onShareClick()
             true
         }
+        R.id.action_save_pdf -> { presenter.onSaveClick(); true }
+        R.id.action_print_pdf -> { presenter.onPrintClick(); true }
+        R.id.action_email_pdf -> { presenter.onEmailClick(); true }
         else -> false
+    }
+
+    fun showSaveResult(saved: Boolean) {
+        Notifier.notify(root, if (saved) R.string.common_pdf_saved_text else R.string.common_pdf_not_saved_text, Notifier.Length.LONG)
     }
 
     fun showShareMenuItem() {
         shareMenuItem?.isVisible = true
+        menu?.setGroupVisible(R.id.group_pdf_file, true)
     }
 
     fun hideShareMenuItem() {
         shareMenuItem?.isVisible = false
+        menu?.setGroupVisible(R.id.group_pdf_file, false)
     }
 
 }

@@ -1,10 +1,12 @@
 package com.elberex.core.screens.pdf
 
+import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.ApiFile
 import com.elberex.core.di.annotations.MainThread
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.providers.SharePdfProvider
 import com.elberex.core.screens.BaseRouter
+import com.elberex.core.screens.share_screen.service.ShareContextInteractorService
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.analytics.AnalyticTracker
 import com.elberex.core.services.configuration.ConfigurationManager
@@ -20,6 +22,9 @@ class PdfPresenter @Inject constructor(
         private val sharePdfProvider: SharePdfProvider,
         private val intercomActionsProvider: IntercomActionsProvider
 ) : Presenter<BaseRouter, PdfAndroidView, PdfInteractor, PdfArguments>() {
+
+    private val shareService: ShareContextInteractorService =
+            BaseApp.getApplication().assembly.getInstance(ShareContextInteractorService::class.java)
 
     private var allowPdfShare: Boolean = false
 
@@ -95,5 +100,14 @@ class PdfPresenter @Inject constructor(
 
         sharePdfProvider.sharePdf(arguments.title, arguments.url)
     }
+
+    /** The service reports the saved copy from the media scanner's thread. */
+    fun onSaveClick() = shareService.saveToDirectory(arguments.url, arguments.title) {
+        mainThreadScheduler.scheduleDirect { view.showSaveResult(it) }
+    }
+
+    fun onPrintClick() = shareService.printPdf(arguments.url, arguments.title)
+
+    fun onEmailClick() = shareService.sendEmail(arguments.url, arguments.title)
 
 }
