@@ -167,6 +167,19 @@ public class LearningProgramsJobsTest {
         d.tap("Exit");
         d.expect("3. Office tour");
         assertFalse(d.screen(), d.screen().contains("Congratulations"));
+        // A test whose last question is an open one finishes with the typed answer.
+        d.link("elberex://learning_programs/4");
+        d.expect("Safety quiz");
+        d.tap("Safety quiz");
+        d.tap("Try again");
+        d.tap("Leave by the nearest exit");
+        d.tap("Check");
+        d.tap("Next");
+        d.type("@comment", "The shift manager");
+        d.tap("Finish");
+        d.expect("Some answers need to be checked");
+        d.tap("Exit");
+        assertTrue(d.screen(), d.until(() -> stat(402).get("attempt").getAsInt() == 2, 10000));
     }
 
     @Test

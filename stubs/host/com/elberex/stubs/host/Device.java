@@ -336,11 +336,17 @@ public final class Device {
         settle();
     }
 
+    /** Types as a user does: the field takes the focus (which Robolectric's activity reports only when told), then the keys one by one. */
     public void type(String field, String text) {
         View view = find(field, true);
         if (!(view instanceof EditText)) throw new IllegalArgumentException("No field: " + field);
         view.requestFocus();
-        ((EditText) view).setText(text);
+        if (view.getRootView() == top().getWindow().getDecorView()) shadowOf(top()).setCurrentFocus(view);
+        ((EditText) view).setText("");
+        for (char key : text.toCharArray()) {
+            ((EditText) view).append(String.valueOf(key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         settle();
     }
 
