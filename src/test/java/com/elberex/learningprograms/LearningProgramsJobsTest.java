@@ -277,6 +277,9 @@ public class LearningProgramsJobsTest {
         web = d.top().findViewById(R.id.web_layout);
         String saved = ((ScormAndroidView.WebAppInterface) shadowOf(web).getJavascriptInterface("appInterface")).getMessage();
         assertTrue(saved, saved.contains("\"cmi.core.lesson_status\":\"passed\""));
+        // Left, the player has two seconds to finish before the program shows again.
+        d.back();
+        d.expect("== MainActivity — Handling objections");
     }
 
     @Test

@@ -83,8 +83,13 @@ public final class Device {
     /** True while the user is on the home screen, out of the app. */
     private boolean away;
     private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+    /** What ended a thread of the app: on a device the app stops with it. */
+    private volatile Throwable crash;
 
     private Device() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (crash == null) crash = e;
+        });
     }
 
     /** Starts the backend stand-in and the app from its launcher icon; tablet takes the sw600dp configuration. */
@@ -169,6 +174,7 @@ public final class Device {
     }
 
     private boolean step() {
+        if (crash != null) throw new AssertionError("The app stopped: " + crash, crash);
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;

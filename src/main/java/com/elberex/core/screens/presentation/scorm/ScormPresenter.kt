@@ -67,9 +67,9 @@ class ScormPresenter @Inject constructor(
         // Waits up to two seconds for the player to report that it has finished
         addDisposable(Observable.interval(1, TimeUnit.SECONDS)
                 .takeWhile { it < 2 && !isFinished }
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
-                .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete { back() }
                 .subscribe()
         )
@@ -82,9 +82,9 @@ class ScormPresenter @Inject constructor(
         if (!isBackPressed) {
             addDisposable(Observable.interval(1, TimeUnit.SECONDS)
                     .takeWhile { it < 2 }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe { view.fadeInProgress() }
                     .doFinally { view.fadeOutProgress() }
-                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete { back() }
                     .subscribe()
             )
