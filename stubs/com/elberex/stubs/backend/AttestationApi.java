@@ -121,6 +121,7 @@ public final class AttestationApi {
             JsonObject seed = e.getAsJsonObject();
             if (itemIds != null && !itemIds.contains(seed.get("id").getAsInt())) continue;
             JsonObject dto = dto(c, seed, user, kind);
+            dto.addProperty("timestamp", changed(seed, user, kind));
             JsonObject level = new JsonObject();
             level.add("id", dto.remove("levelId"));
             dto.add("level", level);
@@ -169,7 +170,7 @@ public final class AttestationApi {
         return max;
     }
 
-    /** The change times of the levels, items and the user's statistics of them. */
+    /** The change times of the levels, items (as this user sees them) and the user's statistics of them. */
     private JsonObject updates(Call c, String kind) {
         JsonObject attempts = child(user(c.userId()), kind);
         JsonArray levels = new JsonArray();
@@ -178,7 +179,9 @@ public final class AttestationApi {
         JsonArray statistics = new JsonArray();
         for (JsonElement e : data().getAsJsonArray(kind)) {
             JsonObject seed = e.getAsJsonObject();
-            items.add(stamp(seed, seed));
+            JsonObject item = new JsonObject();
+            item.addProperty("timestamp", changed(seed, user(c.userId()), kind));
+            items.add(stamp(seed, item));
             JsonObject own = attempts.getAsJsonObject(seed.get("id").getAsString());
             statistics.add(stamp(seed, own == null ? new JsonObject() : own));
         }
@@ -187,6 +190,15 @@ public final class AttestationApi {
         result.add("items", items);
         result.add("statistics", statistics);
         return result;
+    }
+
+    /** When the item last changed for the user: the item itself, the user's attempts or marks of it, or its opening. */
+    private static long changed(JsonObject seed, JsonObject user, String kind) {
+        JsonObject own = child(user, kind).getAsJsonObject(seed.get("id").getAsString());
+        JsonElement opened = child(user, "opened_" + kind).get(seed.get("id").getAsString());
+        long time = seed.get("timestamp").getAsLong();
+        if (own != null && own.has("timestamp")) time = Math.max(time, own.get("timestamp").getAsLong());
+        return opened == null ? time : Math.max(time, opened.getAsLong());
     }
 
     private static JsonObject stamp(JsonObject item, JsonObject timed) {
@@ -324,7 +336,9 @@ public final class AttestationApi {
         for (String kind : kinds) {
             JsonArray viewed = list(user, "viewed_" + kind);
             for (int id : ids(body, kind)) {
-                if (!viewed.contains(new JsonPrimitive(id))) viewed.add(id);
+                if (viewed.contains(new JsonPrimitive(id))) continue;
+                viewed.add(id);
+                child(user, "opened_" + kind).addProperty(String.valueOf(id), tick());
             }
         }
         return true;

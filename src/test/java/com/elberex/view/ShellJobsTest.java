@@ -59,16 +59,27 @@ public class ShellJobsTest {
         d.expect("Badges, 30 scores");
     }
 
-    /** S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login. */
+    /**
+     * S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login; the next user
+     * sees their own tests, not the marks of the one before.
+     */
     @Test
     public void logOutReturnsToWelcome() {
         Device d = Device.signedIn("ivan", "ivan123");
         d.drawer();
+        d.tap("Evaluation");
+        d.tap("Store safety");
+        d.back();
+        d.expect("Checked");
+        d.drawer();
         d.tap("Log out");
         d.tap("@button1");
         d.expect("Registration");
-        d.tap("Log in");
-        d.expect("Forgot your password?");
+        d.signIn("maria", "maria123");
+        d.drawer();
+        d.tap("Evaluation");
+        d.expect("Cash handling");
+        assertTrue(d.screen(), d.screen().contains("[status_text] New") && !d.screen().contains("Checked"));
     }
 
     /** S8: a user with an access code must enter it; a wrong code counts down the attempts. */
