@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RatingBar;
@@ -17,12 +21,15 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 
@@ -102,10 +109,19 @@ public class LearningProgramsJobsTest {
     }
 
     @Test
-    public void readPdfMaterialMarksItDoneAndOpensTheNext() {
+    public void readPdfMaterialMarksItDoneAndOpensTheNext() throws Exception {
+        // The user allows saving to the device when asked, as far as the app's manifest declares it.
+        Application app = RuntimeEnvironment.getApplication();
+        if (Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
+            .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device d = linked(1, "1. Company handbook");
         d.tap("1. Company handbook");
         d.expect("Document");
+        // C1: the document saved to the device's Downloads and sent by e-mail.
+        d.tap("Save to the device");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Elberex/1._Company_handbook.pdf").exists());
+        d.tap("Send by e-mail");
+        d.expect("-- to another app: android.intent.action.CHOOSER null null (android.intent.action.SENDTO mailto: null)");
         d.back();
         d.expect("2. Our website");
         assertTrue(d.screen(), completed(d, 101));
@@ -153,6 +169,19 @@ public class LearningProgramsJobsTest {
         d.tap("Exit");
         d.expect("3. Office tour");
         assertFalse(d.screen(), d.screen().contains("Congratulations"));
+        // A test whose last question is an open one finishes with the typed answer.
+        d.link("elberex://learning_programs/4");
+        d.expect("Safety quiz");
+        d.tap("Safety quiz");
+        d.tap("Try again");
+        d.tap("Leave by the nearest exit");
+        d.tap("Check");
+        d.tap("Next");
+        d.type("@comment", "The shift manager");
+        d.tap("Finish");
+        d.expect("Some answers need to be checked");
+        d.tap("Exit");
+        assertTrue(d.screen(), d.until(() -> stat(402).get("attempt").getAsInt() == 2, 10000));
     }
 
     @Test
@@ -250,6 +279,9 @@ public class LearningProgramsJobsTest {
         web = d.top().findViewById(R.id.web_layout);
         String saved = ((ScormAndroidView.WebAppInterface) shadowOf(web).getJavascriptInterface("appInterface")).getMessage();
         assertTrue(saved, saved.contains("\"cmi.core.lesson_status\":\"passed\""));
+        // Left, the player has two seconds to finish before the program shows again.
+        d.back();
+        d.expect("== MainActivity — Handling objections");
     }
 
     @Test

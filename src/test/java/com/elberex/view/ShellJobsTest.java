@@ -60,12 +60,17 @@ public class ShellJobsTest {
     }
 
     /**
-     * S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login. S3: a link
-     * opened there leads through the login to its screen.
+     * S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login; the next user
+     * sees their own tests, not the marks of the one before. S3: a link opened there leads through the login to its screen.
      */
     @Test
     public void logOutReturnsToWelcome() {
         Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Evaluation");
+        d.tap("Store safety");
+        d.back();
+        d.expect("Checked");
         d.drawer();
         d.tap("Log out");
         d.tap("@button1");
@@ -74,8 +79,12 @@ public class ShellJobsTest {
         d.expect("Forgot your password?");
         d.back();
         d.link("elberex://events/4");
-        d.signIn("ivan", "ivan123");
+        d.signIn("maria", "maria123");
         d.expect("Upselling and cross-selling with live role plays.");
+        d.drawer();
+        d.tap("Evaluation");
+        d.expect("Cash handling");
+        assertTrue(d.screen(), d.screen().contains("[status_text] New") && !d.screen().contains("Checked"));
     }
 
     /** S8: a user with an access code must enter it; a wrong code counts down the attempts. */

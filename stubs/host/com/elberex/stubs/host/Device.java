@@ -83,8 +83,13 @@ public final class Device {
     /** True while the user is on the home screen, out of the app. */
     private boolean away;
     private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+    /** What ended a thread of the app: on a device the app stops with it. */
+    private volatile Throwable crash;
 
     private Device() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            if (crash == null) crash = e;
+        });
     }
 
     /** Starts the backend stand-in and the app from its launcher icon; tablet takes the sw600dp configuration. */
@@ -169,6 +174,7 @@ public final class Device {
     }
 
     private boolean step() {
+        if (crash != null) throw new AssertionError("The app stopped: " + crash, crash);
         boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
@@ -336,11 +342,17 @@ public final class Device {
         settle();
     }
 
+    /** Types as a user does: the field takes the focus (which Robolectric's activity reports only when told), then the keys one by one. */
     public void type(String field, String text) {
         View view = find(field, true);
         if (!(view instanceof EditText)) throw new IllegalArgumentException("No field: " + field);
         view.requestFocus();
-        ((EditText) view).setText(text);
+        if (view.getRootView() == top().getWindow().getDecorView()) shadowOf(top()).setCurrentFocus(view);
+        ((EditText) view).setText("");
+        for (char key : text.toCharArray()) {
+            ((EditText) view).append(String.valueOf(key));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         settle();
     }
 
