@@ -1,5 +1,6 @@
 package com.elberex.myteam;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import static org.junit.Assert.assertEquals;
@@ -53,13 +54,13 @@ public class MyTeamJobsTest {
         d.expect("2 of 4 materials passed");
     }
 
-    /** M2: an employee's card with the share passed, his materials by status, and the answers of his failed test. */
+    /** M2: an employee's card with the share passed and his results, his materials by status, and the answers of his failed test. */
     @Test
     public void employeeCardMaterialsAndTestAnswers() {
         Device d = employees();
         d.tap("Ivan Petrov");
         d.expect("50% of 4 materials passed");
-        d.expect("First sale");
+        d.expect("All materials: 2 of 4 passed");
         d.tap("Results");
         d.expect("Not passed (1)");
         d.expect("Passed (3)");
@@ -156,6 +157,10 @@ public class MyTeamJobsTest {
         assertTrue(awarded != null);
         assertEquals("Best March", awarded.get("comment").getAsString());
         assertTrue(assignment(1, 101) != null);
+        // the card's badges come after its results
+        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
+        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        d.settle();
         d.tap("First sale");
         d.expect("Revoke this badge from the employee?");
         d.tap("Revoke");

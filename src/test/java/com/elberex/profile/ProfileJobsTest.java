@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.R;
@@ -22,7 +23,10 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
-    /** P1: the dashboard shows the user, her best rating place with its points, and the badge widget. */
+    /**
+     * P1, P5: the dashboard shows the user, her best rating place with its points, which opens her rating,
+     * the badge widget and her team, whose member opens his card with his results by kind.
+     */
     @Test
     public void dashboardShowsUserRatingAndBadges() {
         Device d = Device.signedIn("maria", "maria123");
@@ -30,6 +34,16 @@ public class ProfileJobsTest {
         d.expect("Place 3 · 90 points");
         d.expect("Top seller");
         d.expect("+50");
+        toWidget(d, 1);
+        d.tap("Ivan Petrov");
+        d.expect("Tests: 0 of 1 passed");
+        d.tap("Tests: 0 of 1 passed");
+        d.expect("Passed (0)");
+        d.back();
+        d.back();
+        d.expect("Place 3 · 90 points");
+        d.tap("Place 3 · 90 points");
+        d.expect("Badges, 0 scores");
     }
 
     /** P3: settings, then a new password: a short one is refused on the device, the old one by the server, a new one is stored. */
@@ -58,10 +72,19 @@ public class ProfileJobsTest {
         throw new AssertionError("No user " + login);
     }
 
+    /** Scrolls the dashboard's widgets up to the one at that position. */
+    private static void toWidget(Device d, int position) {
+        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
+        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        d.settle();
+    }
+
     /** P5: from the dashboard's badges to one the user was awarded, shown new, with the manager's comment. */
     @Test
     public void awardedBadgeFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Place 1 · 40 points");
+        toWidget(d, 1);
         d.tap("Badges");
         d.expect("NEW");
         d.tap("First sale");

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonElement;
@@ -64,7 +67,11 @@ public class RatingJobsTest {
     @Test
     public void rewardCategoryAndDetailsFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Badges");
+        d.expect("Place 1 · 40 points");
+        // the badges widget comes after the results
+        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
+        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        d.settle();
         d.tap("Sales");
         d.expect("Top seller");
         assertFalse(d.screen(), d.screen().contains("Fast learner"));

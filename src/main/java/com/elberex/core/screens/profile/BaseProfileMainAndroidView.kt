@@ -109,6 +109,7 @@ abstract class BaseProfileMainAndroidView<R : RouterWrapper, I : BaseProfileMain
         rating()?.apply {
             visibility = View.VISIBLE
             text = context.getString(com.elberex.core.R.string.common_profile_rating_text, place, points)
+            setOnClickListener { presenter.onWidgetClick("rating", id, null, null) }
         }
     }
 

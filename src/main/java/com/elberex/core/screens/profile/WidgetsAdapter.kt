@@ -10,12 +10,15 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
+import com.elberex.core.data.ResultType
 import com.elberex.core.data.api.KeyValue
 import com.elberex.core.screens.profile.progress.month_focus.adapter.MonthFocusAdapter
 import com.elberex.core.screens.profile.progress.rewards.RewardCategoriesAdapter
 import com.elberex.core.screens.profile.progress.rewards.RewardsAdapter
 import com.elberex.core.view.results_widget.MonthFocus
+import com.elberex.core.view.results_widget.MyTeamData
 import com.elberex.core.view.results_widget.PersonalDataStatus
+import com.elberex.core.view.results_widget.ResultData
 import com.elberex.core.view.results_widget.RewardDataComponent
 import com.elberex.core.view.results_widget.Widget
 import com.elberex.core.view.results_widget.WidgetList
@@ -23,7 +26,7 @@ import com.elberex.core.view.results_widget.WidgetList
 /**
  * The dashboard's widgets as cards: the title opens the widget's section; badges, the month's
  * focus, key-value rows (phones and e-mails can be tapped) and the personal-data request show
- * their content.
+ * their content; a result row opens the results of its kind, a team member the member's card.
  */
 class WidgetsAdapter(private val presenter: BaseProfileMainPresenter<*, *, *, *, *>) :
     RecyclerView.Adapter<WidgetsAdapter.WidgetHolder>() {
@@ -67,6 +70,16 @@ class WidgetsAdapter(private val presenter: BaseProfileMainPresenter<*, *, *, *,
                 adapter.items = WidgetList(data.filterIsInstance<MonthFocus>())
                 body.addView(horizontalList(body, adapter))
             }
+            data is MyTeamData -> data.users.forEach { user ->
+                body.addView(text(body, "${user.firstname} ${user.lastname}").also { line ->
+                    clickable(line) { presenter.onWidgetClick(widget.key, user.id, null, null) }
+                })
+            }
+            data is WidgetList<*> && data.firstOrNull() is ResultData -> data.filterIsInstance<ResultData>().forEach { row ->
+                body.addView(text(body, resultText(body, row)).also { line ->
+                    clickable(line) { presenter.onWidgetClick(widget.key, null, resultType(row.type), null) }
+                })
+            }
             data is WidgetList<*> -> data.filterIsInstance<KeyValue>().forEach { row ->
                 val line = text(body, "${row.key}: ${row.value}")
                 when (row.colorId) {
@@ -76,6 +89,26 @@ class WidgetsAdapter(private val presenter: BaseProfileMainPresenter<*, *, *, *,
                 body.addView(line)
             }
         }
+    }
+
+    private fun resultText(parent: ViewGroup, row: ResultData): String {
+        val kind = when (row.type) {
+            ResultData.trainings -> R.string.myresults_courses_filter_text
+            ResultData.tests -> R.string.myresults_tests_filter_text
+            ResultData.interviews -> R.string.myresults_surveys_filter_text
+            ResultData.learningPrograms -> R.string.myresults_learning_journeys_filter_text
+            else -> R.string.myteam_reports_progress_all_materials_text
+        }
+        return parent.context.getString(R.string.common_profile_results_row_text,
+            parent.context.getString(kind), row.amount.success, row.amount.total)
+    }
+
+    private fun resultType(type: String) = when (type) {
+        ResultData.trainings -> ResultType.Training
+        ResultData.tests -> ResultType.Test
+        ResultData.interviews -> ResultType.Survey
+        ResultData.learningPrograms -> ResultType.LearningPrograms
+        else -> ResultType.None
     }
 
     private fun clickable(line: TextView, click: () -> Unit) {
