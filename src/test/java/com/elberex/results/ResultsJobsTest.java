@@ -32,18 +32,28 @@ public class ResultsJobsTest {
         d.expect("75%");
     }
 
+    /**
+     * P1, R1: the dashboard's row of tests opens My results filtered to tests; the type chips filter the list,
+     * whose courses and learning programs are loaded with it.
+     */
     @Test
     public void myResultsWithLearningList() {
-        Device d = myResults(Device.signedIn("ivan", "ivan123"));
-        d.expect("Not yet passed (5)");
-        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3"));
-        assertTrue(d.screen(), d.screen().contains("2 questions"));
-        assertTrue(d.screen(), d.screen().contains("Certificates"));
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Tests: 0 of 1 passed");
+        d.tap("Tests: 0 of 1 passed");
+        d.expect("Not yet passed (2)");
+        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3") && d.screen().contains("Certificates"));
+        d.tap("Tests");
+        d.expect("Not yet passed (14)");
+        d.tap("Surveys");
+        d.expect("2 questions");
     }
 
     @Test
     public void testStatistics() {
         Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.expect("Surveys");
+        d.tap("Tests");
         d.expect("Store safety");
         d.tap("Store safety");
         d.expect("Scores during the test");

@@ -4,6 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.data.ComponentData
+import com.elberex.core.data.SelectedTagComponent
+import com.elberex.core.data.TagListComponent
 import com.elberex.core.screens.material_list.ExpandableMaterialsComponentAdapter
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.view.adapters.tags.ChipsAdapter
@@ -46,7 +48,11 @@ class MaterialListAndroidView @Inject constructor(
 
     fun setMaterialsData(data: List<ComponentData>) = materialsAdapter.set(data)
 
-    fun setFiltersData(data: List<ComponentData>) = filtersAdapter.set(data)
+    /** The interactor's one item holds the chips (TagListComponent) and the chosen one (SelectedTagComponent). */
+    fun setFiltersData(data: List<ComponentData>) = filtersAdapter.set(
+        data.flatMap { (it.data[TagListComponent::class.java] as? TagListComponent)?.tags.orEmpty() },
+        data.firstNotNullOfOrNull { (it.data[SelectedTagComponent::class.java] as? SelectedTagComponent)?.tag }.orEmpty()
+    )
 
     fun onItemClick(item: ComponentData) = materialsAdapter.onItemClick(item)
 

@@ -31,16 +31,22 @@ import com.elberex.core.data.TagListComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeIdComponent
 import com.elberex.core.data.TypeStringComponent
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.CoreEvents
 import com.elberex.core.providers.ContentIconProvider
 import com.elberex.core.providers.ErrorDescProvider
 import com.elberex.core.providers.FilterItemProvider
 import com.elberex.core.services.ModuleAvailabilityProvider
+import com.elberex.core.services.repository.EmitBuilder
+import com.elberex.core.services.repository.Source
 import com.elberex.core.services.synchronization.EmptyUpdateListener
 import com.elberex.learn.data.db.training.Training
 import com.elberex.learn.services.repo.LearnCompoundProvider
+import com.elberex.learn.services.repo.LearnCompoundRepository
 import com.elberex.learningprograms.LearningProgramConverter
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgram
+import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
 import com.elberex.results.ResultsStringProvider
 import com.elberex.screens.types.base.interactor.Interactor
 import io.reactivex.Single
@@ -70,6 +76,13 @@ class MaterialListInteractor @Inject constructor(
         BaseApp.getApplication().assembly.getInstance(ContentIconProvider::class.java)
 
     private val learnCompoundProvider = BaseApp.getApplication().assembly.getInstance(LearnCompoundProvider::class.java)
+
+    private val learnCompoundRepository = BaseApp.getApplication().assembly.getInstance(LearnCompoundRepository::class.java)
+
+    private val learningProgramCompoundRepository =
+        BaseApp.getApplication().assembly.getInstance(LearningProgramCompoundRepository::class.java)
+
+    private val eventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
     fun getMaterials(): Single<List<ComponentData>> {
         return Single.create<List<ComponentData>> { emitter ->
@@ -473,7 +486,15 @@ class MaterialListInteractor @Inject constructor(
         if (moduleAvailabilityProvider.isModuleAvailable(43780)) {
             synchronizationService.sync(EmptyUpdateListener())
         }
+        // Trainings and learning programs load as their own modules load them; the list is read
+        // again once the server's ones are stored.
+        if (moduleAvailabilityProvider.isModuleAvailable(43783)) learnCompoundRepository.getData(reloadWhenLoaded())
+        if (moduleAvailabilityProvider.isModuleAvailable(28102019)) learningProgramCompoundRepository.getData(reloadWhenLoaded())
     }
+
+    private fun <T> reloadWhenLoaded() = EmitBuilder<T>()
+        .onSuccess { _, source -> if (source == Source.NETWORK) eventBus.fireEventOnUiThread(CoreEvents.SyncSuccess()) }
+        .build()
 
     private fun mapInterview(
         interview: Interview, status: MaterialStatus,
