@@ -228,7 +228,8 @@ public final class AttestationApi {
             certificate.addProperty("url", fileUrl(c, "certificate-" + seed.get("id").getAsInt() + "-"
                 + template.get("color").getAsString().substring(1) + ".png"));
             certificate.addProperty("order", 0);
-            certificate.add("receivingDate", certified);
+            // in milliseconds, as the app's Certificate keeps it
+            certificate.addProperty("receivingDate", certified.getAsLong() * 1000);
             dto.add("certificate", certificate);
         }
         return dto;

@@ -337,7 +337,8 @@ public final class LearnApi {
         certificate.addProperty("title", "Certificate: " + training.get("name").getAsString());
         certificate.addProperty("url", "http://127.0.0.1:" + Backend.port() + "/api/v1/files/learn/certificate_" + training.get("id").getAsInt() + ".png");
         certificate.add("order", training.get("order"));
-        certificate.add("receivingDate", p.get("timestamp"));
+        // in milliseconds, as the app's Certificate keeps it
+        certificate.addProperty("receivingDate", p.get("timestamp").getAsLong() * 1000);
         return certificate;
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.elberex.stubs.host.Device;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +84,7 @@ public class ResultsJobsTest {
         myResults(d);
         d.tap("Certificates");
         d.expect("Store safety certificate");
+        assertTrue(d.screen(), d.screen().contains(new SimpleDateFormat("dd.MM.yyyy").format(new Date())));
     }
 
     @Test
