@@ -52,6 +52,7 @@ public final class AttestationApi {
         b.route("POST", "competencies/results", api::competencyResults);
         b.route("POST", "competencies/viewed", c -> api.viewed(c, "competencies"));
         b.route("GET", "files/attestation/{name}", api::file);
+        b.certificates.put("tests", c -> ResultsApi.certificates(api.statistics(c, "tests", null).getAsJsonArray("tests")));
     }
 
     // ---- shared data

@@ -8,6 +8,7 @@ package com.elberex.stubs.backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,10 +23,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,6 +93,8 @@ public final class Backend {
     public volatile String statePath = "";
     /** Seconds an access token stays valid. */
     public long tokenLifetime = 3600;
+    /** The user's certificates of each kind (trainings, tests, learningPrograms), which the areas add; see ResultsApi. */
+    public final Map<String, Function<Call, JsonArray>> certificates = new LinkedHashMap<>();
 
     private Backend(File seedDir, int port) throws IOException {
         this.seedDir = seedDir;

@@ -52,6 +52,7 @@ public final class LearnApi {
         b.route("POST", "trainings/final-tests", api::finalTests);
         b.route("POST", "trainings/clear-is-new", api::clearIsNew);
         b.route("GET", "files/learn/{name}", api::file);
+        b.certificates.put("trainings", c -> ResultsApi.certificates(api.statistics(c.userId(), null)));
     }
 
     // ---- shared data

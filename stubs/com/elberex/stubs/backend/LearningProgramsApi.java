@@ -58,6 +58,7 @@ public final class LearningProgramsApi {
         b.route("POST", "materials/tests/questions", c -> api.page(c, api.ofTests("questions", ids(c, "tests")), "questions", PER_PAGE));
         b.route("POST", "materials/tests/sections", c -> api.page(c, api.ofTests("test_sections", ids(c, "tests")), "sections", PER_PAGE));
         b.route("GET", "files/learning_programs/{name}", api::file);
+        b.certificates.put("learningPrograms", c -> ResultsApi.certificates(api.programStats(c.userId(), null)));
         b.route("GET", "materials/test/{test_id}/questions", c -> {
             c.userId();
             JsonObject result = new JsonObject();

@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the KPI of "My results", on the seed file results.json.
  * An indicator's value is the sum of the signed-in user's operations of it; the operations come newest
- * first, a page at a time.
+ * first, a page at a time. The certificates are those the user earned, as the trainings, tests and
+ * learning programs give them (Backend.certificates).
  */
 package com.elberex.stubs.backend;
 
@@ -22,6 +23,25 @@ public final class ResultsApi {
     public static void register(Backend b) {
         b.route("GET", "kpi/categories", call -> categories(b, call));
         b.route("GET", "kpi/categories/{code}/transactions", call -> transactions(b, call));
+        b.route("GET", "certificates", call -> {
+            JsonObject result = new JsonObject();
+            b.certificates.forEach((kind, ofUser) -> result.add(kind, ofUser.apply(call)));
+            return result;
+        });
+    }
+
+    /** The certificates that statistics hold, each as the certificates answer names it: name and date (seconds). */
+    static JsonArray certificates(JsonArray statistics) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : statistics) {
+            JsonElement held = e.getAsJsonObject().get("certificate");
+            if (held == null || held.isJsonNull()) continue;
+            JsonObject certificate = held.getAsJsonObject().deepCopy();
+            if (certificate.has("title")) certificate.add("name", certificate.remove("title"));
+            if (certificate.has("receivingDate")) certificate.addProperty("date", certificate.remove("receivingDate").getAsLong() / 1000);
+            result.add(certificate);
+        }
+        return result;
     }
 
     private static JsonObject data(Backend b) {

@@ -18,7 +18,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +153,12 @@ public class LearningProgramsJobsTest {
         d.tap("Exit");
         d.expect("3. Office tour");
         assertFalse(d.screen(), d.screen().contains("Congratulations"));
+        // the program is passed: My results lists its certificate, received today
+        assertTrue(completed(d, 104));
+        d.link("https://app.elberex.com/app/my-results");
+        d.tap("Certificates");
+        d.expect("Onboarding completed");
+        assertTrue(d.screen(), d.screen().contains(new SimpleDateFormat("dd.MM.yyyy").format(new Date())));
     }
 
     @Test

@@ -17,6 +17,8 @@ class ResultsApiService @Inject constructor(@BaseUrl baseUrl: String, client: Ok
 
     fun getKpiTransactions(code: Int, page: Int) = retrofitService.getKpiTransactions(code, page).map { success(it) }
 
+    fun getCertificates() = retrofitService.getCertificates().map { success(it) }
+
     private fun <T> success(bean: BaseElberexBean<T, Any>): T =
         if (bean.isError || bean.success == null) throw CodeException(bean.error?.code ?: -1) else bean.success
 }
