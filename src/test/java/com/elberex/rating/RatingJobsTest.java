@@ -59,6 +59,8 @@ public class RatingJobsTest {
         // categories carry the points of the user's awarded badges
         assertTrue(d.screen(), d.screen().contains("10 points"));
         assertTrue(d.screen(), d.screen().contains("20 points"));
+        d.tap("Sales");
+        d.expect("== MainActivity — Sales");
         d.tap("Top seller");
         d.expect("Not awarded yet");
         assertTrue(d.screen(), d.screen().contains("50 points"));

@@ -34,7 +34,7 @@ class RewardsInfinityPresenter @Inject constructor() :
 
     override fun showed() {
         super.showed()
-        view.setTitle(arguments.screenTitle.ifEmpty { arguments.category?.name ?: view.defaultTitle })
+        view.setTitle(arguments.category?.name ?: view.defaultTitle)
     }
 
     fun onListEnd() {

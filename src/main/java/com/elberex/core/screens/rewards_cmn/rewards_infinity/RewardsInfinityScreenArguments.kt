@@ -5,6 +5,7 @@ import com.elberex.screens.ScreenArguments
 
 /**
  * Badges of a user (the signed-in one when userId is null), of one category when one is given.
+ * screenTitle names the section that opens the screen (the rating passes "rating"), not a text to show.
  */
 class RewardsInfinityScreenArguments(
     val showBack: Boolean,
