@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,8 @@ public class RatingJobsTest {
         d.tap("Top seller");
         d.expect("Not awarded yet");
         assertTrue(d.screen(), d.screen().contains("50 points"));
+        ImageView picture = d.top().findViewById(R.id.image);
+        assertTrue(d.until(() -> picture.getDrawable() != null, 5000));
     }
 
     @Test
