@@ -44,6 +44,13 @@ public class RatingJobsTest {
         d.tap("Ivan Petrov");
         d.expect("Place 2");
         assertTrue(d.screen(), d.screen().contains("Badges, 30 scores"));
+        // Courses (the row after the header) opens; its first material opens the training it links to
+        d.row("@list", 1);
+        d.row("@list", 2);
+        d.expect("Sales basics");
+        d.expect("Start learning");
+        d.back();
+        d.expect("== MainActivity — Details");
         d.back();
         d.expect("Olga Ivanova");
         d.tap("Rating conditions");
