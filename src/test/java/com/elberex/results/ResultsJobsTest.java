@@ -77,14 +77,21 @@ public class ResultsJobsTest {
         assertTrue(d.screen(), d.screen().contains("May 2024"));
     }
 
+    /** R4, R2: the certificate earned by passing a test is listed, and the test's statistics tell the day it was received. */
     @Test
     public void certificatesTabListsEarnedCertificate() {
         Device d = Device.signedIn("ivan", "ivan123");
         passStoreSafety(d);
         myResults(d);
+        String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
         d.tap("Certificates");
         d.expect("Store safety certificate");
-        assertTrue(d.screen(), d.screen().contains(new SimpleDateFormat("dd.MM.yyyy").format(new Date())));
+        assertTrue(d.screen(), d.screen().contains(today));
+        d.tap("Learning");
+        d.tap("Tests");
+        // the passed test, after the groups of the tests not yet passed and failed
+        d.row("@list", 5);
+        d.expect("Received on " + today);
     }
 
     @Test
