@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -72,7 +73,8 @@ public class RatingJobsTest {
         d.tap("Top seller");
         d.expect("Not awarded yet");
         assertTrue(d.screen(), d.screen().contains("50 points"));
-        ImageView picture = d.top().findViewById(R.id.image);
+        // the badge's own picture, beside the details' close button
+        ImageView picture = ((View) d.top().findViewById(R.id.close).getParent()).findViewById(R.id.image);
         assertTrue(d.until(() -> picture.getDrawable() != null, 5000));
     }
 
