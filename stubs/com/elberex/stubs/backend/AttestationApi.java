@@ -52,6 +52,7 @@ public final class AttestationApi {
         b.route("POST", "competencies/results", api::competencyResults);
         b.route("POST", "competencies/viewed", c -> api.viewed(c, "competencies"));
         b.route("GET", "files/attestation/{name}", api::file);
+        b.certificates.put("tests", c -> ResultsApi.certificates(api.statistics(c, "tests", null).getAsJsonArray("tests")));
     }
 
     // ---- shared data
@@ -240,7 +241,8 @@ public final class AttestationApi {
             certificate.addProperty("url", fileUrl(c, "certificate-" + seed.get("id").getAsInt() + "-"
                 + template.get("color").getAsString().substring(1) + ".png"));
             certificate.addProperty("order", 0);
-            certificate.add("receivingDate", certified);
+            // in milliseconds, as the app's Certificate keeps it
+            certificate.addProperty("receivingDate", certified.getAsLong() * 1000);
             dto.add("certificate", certificate);
         }
         return dto;

@@ -52,6 +52,7 @@ public final class LearnApi {
         b.route("POST", "trainings/final-tests", api::finalTests);
         b.route("POST", "trainings/clear-is-new", api::clearIsNew);
         b.route("GET", "files/learn/{name}", api::file);
+        b.certificates.put("trainings", c -> ResultsApi.certificates(api.statistics(c.userId(), null)));
     }
 
     // ---- shared data
@@ -337,7 +338,8 @@ public final class LearnApi {
         certificate.addProperty("title", "Certificate: " + training.get("name").getAsString());
         certificate.addProperty("url", "http://127.0.0.1:" + Backend.port() + "/api/v1/files/learn/certificate_" + training.get("id").getAsInt() + ".png");
         certificate.add("order", training.get("order"));
-        certificate.add("receivingDate", p.get("timestamp"));
+        // in milliseconds, as the app's Certificate keeps it
+        certificate.addProperty("receivingDate", p.get("timestamp").getAsLong() * 1000);
         return certificate;
     }
 

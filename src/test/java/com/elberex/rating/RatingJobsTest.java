@@ -4,7 +4,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
@@ -40,6 +45,13 @@ public class RatingJobsTest {
         d.tap("Ivan Petrov");
         d.expect("Place 2");
         assertTrue(d.screen(), d.screen().contains("Badges, 30 scores"));
+        // Courses (the row after the header) opens; its first material opens the training it links to
+        d.row("@list", 1);
+        d.row("@list", 2);
+        d.expect("Sales basics");
+        d.expect("Start learning");
+        d.back();
+        d.expect("== MainActivity — Details");
         d.back();
         d.expect("Olga Ivanova");
         d.tap("Rating conditions");
@@ -56,15 +68,24 @@ public class RatingJobsTest {
         // categories carry the points of the user's awarded badges
         assertTrue(d.screen(), d.screen().contains("10 points"));
         assertTrue(d.screen(), d.screen().contains("20 points"));
+        d.tap("Sales");
+        d.expect("== MainActivity — Sales");
         d.tap("Top seller");
         d.expect("Not awarded yet");
         assertTrue(d.screen(), d.screen().contains("50 points"));
+        // the badge's own picture, beside the details' close button
+        ImageView picture = ((View) d.top().findViewById(R.id.close).getParent()).findViewById(R.id.image);
+        assertTrue(d.until(() -> picture.getDrawable() != null, 5000));
     }
 
     @Test
     public void rewardCategoryAndDetailsFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Badges");
+        d.expect("Place 1 · 40 points");
+        // the badges widget comes after the results
+        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
+        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(1, 0);
+        d.settle();
         d.tap("Sales");
         d.expect("Top seller");
         assertFalse(d.screen(), d.screen().contains("Fast learner"));

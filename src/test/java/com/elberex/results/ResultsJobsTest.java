@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.elberex.stubs.host.Device;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +35,28 @@ public class ResultsJobsTest {
         d.expect("75%");
     }
 
+    /**
+     * P1, R1: the dashboard's row of tests opens My results filtered to tests; the type chips filter the list,
+     * whose courses and learning programs are loaded with it.
+     */
     @Test
     public void myResultsWithLearningList() {
-        Device d = myResults(Device.signedIn("ivan", "ivan123"));
-        d.expect("Not yet passed (5)");
-        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3"));
-        assertTrue(d.screen(), d.screen().contains("2 questions"));
-        assertTrue(d.screen(), d.screen().contains("Certificates"));
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Tests: 0 of 1 passed");
+        d.tap("Tests: 0 of 1 passed");
+        d.expect("Not yet passed (2)");
+        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3") && d.screen().contains("Certificates"));
+        d.tap("Tests");
+        d.expect("Not yet passed (14)");
+        d.tap("Surveys");
+        d.expect("2 questions");
     }
 
     @Test
     public void testStatistics() {
         Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.expect("Surveys");
+        d.tap("Tests");
         d.expect("Store safety");
         d.tap("Store safety");
         d.expect("Scores during the test");
@@ -64,13 +77,21 @@ public class ResultsJobsTest {
         assertTrue(d.screen(), d.screen().contains("May 2024"));
     }
 
+    /** R4, R2: the certificate earned by passing a test is listed, and the test's statistics tell the day it was received. */
     @Test
     public void certificatesTabListsEarnedCertificate() {
         Device d = Device.signedIn("ivan", "ivan123");
         passStoreSafety(d);
         myResults(d);
+        String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
         d.tap("Certificates");
         d.expect("Store safety certificate");
+        assertTrue(d.screen(), d.screen().contains(today));
+        d.tap("Learning");
+        d.tap("Tests");
+        // the passed test, after the groups of the tests not yet passed and failed
+        d.row("@list", 5);
+        d.expect("Received on " + today);
     }
 
     @Test
