@@ -38,6 +38,8 @@ public class AttestationJobsTest {
         d.tap("Scissors");
         d.tap("Next");
         d.expect("3/3 Which colour marks an emergency exit sign?");
+        // The exit sign's colour: red, a wrong answer (Finish waits for one).
+        d.tap("@select#2");
         d.tap("Finish");
     }
 

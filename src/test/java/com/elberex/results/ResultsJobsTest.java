@@ -28,6 +28,8 @@ public class ResultsJobsTest {
         d.tap("Bandage");
         d.tap("Scissors");
         d.tap("Next");
+        // The exit sign's colour: red, a wrong answer (Finish waits for one).
+        d.tap("@select#2");
         d.tap("Finish");
         d.expect("75%");
     }

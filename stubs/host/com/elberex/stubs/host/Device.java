@@ -308,6 +308,7 @@ public final class Device {
         View view = find(target, false);
         if (view != null) {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            if (!view.isEnabled()) throw new IllegalArgumentException("Not enabled: " + target);
             view.performClick();
         } else if (!tapMenu(target)) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
