@@ -91,6 +91,9 @@ public class EventsJobsTest {
         assertTrue(s, s.contains("Safety briefing"));
         assertFalse(s, s.contains("Customer service webinar"));
         assertFalse(s, s.contains("Sales techniques online course"));
+        // Back closes the search first, and the whole list comes back.
+        d.back();
+        d.expect("Customer service webinar");
     }
 
     @Test

@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -364,10 +365,13 @@ public final class Device {
         settle();
     }
 
+    /** The back key, as the system gives it to the window in front: its press and its release. */
     public void back() {
-        Dialog dialog = topDialog();
-        if (dialog != null) dialog.onBackPressed();
-        else if (top() != null) top().onBackPressed();
+        if (topDialog() != null || top() != null) {
+            View window = root();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
         settle();
     }
 
