@@ -1,11 +1,17 @@
 /*
  * Stand-in for tbruyelle RxPermissions (not served): asks the activity for runtime permissions and
- * emits whether all of them are granted.
+ * emits, once the user has answered, whether all of them are granted.
  */
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import java.util.UUID;
 
 import io.reactivex.Observable;
 
@@ -22,9 +28,22 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        return Observable.fromCallable(() -> {
-            if (!allGranted(permissions)) activity.requestPermissions(permissions, 42);
-            return allGranted(permissions);
+        return Observable.create(emitter -> {
+            if (allGranted(permissions)) {
+                emitter.onNext(true);
+                emitter.onComplete();
+                return;
+            }
+            // The answer comes back to the activity when the user gives it.
+            @SuppressWarnings("unchecked")
+            ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
+            launcher[0] = ((ComponentActivity) activity).getActivityResultRegistry().register(UUID.randomUUID().toString(),
+                new ActivityResultContracts.RequestMultiplePermissions(), result -> {
+                    launcher[0].unregister();
+                    emitter.onNext(allGranted(permissions));
+                    emitter.onComplete();
+                });
+            launcher[0].launch(permissions);
         });
     }
 

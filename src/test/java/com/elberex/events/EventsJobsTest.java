@@ -5,35 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.elberex.stubs.backend.Backend;
+import com.elberex.stubs.host.Calendar;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
@@ -121,58 +109,8 @@ public class EventsJobsTest {
         assertFalse(event(3).getAsJsonObject("participants").has("1"));
     }
 
-    /** The device's calendar: one visible primary calendar; keeps what is inserted. */
-    public static class Calendar extends ContentProvider {
-        static final List<ContentValues> events = new ArrayList<>();
-        static final List<ContentValues> reminders = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            cursor.addRow(new Object[]{7L});
-            return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            List<ContentValues> table = uri.getPath().contains("reminders") ? reminders : events;
-            table.add(values);
-            return ContentUris.withAppendedId(uri, table.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void addToCalendarThenSignUp() throws Exception {
-        Calendar.events.clear();
-        Calendar.reminders.clear();
-        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
-        Application app = RuntimeEnvironment.getApplication();
-        // The user allows what the app asks for, as far as its manifest declares it.
-        List<String> declared = Arrays.asList(app.getPackageManager()
-            .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        for (String p : new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR}) {
-            if (declared.contains(p)) shadowOf(app).grantPermissions(p);
-        }
         Device d = openEvents();
         d.tap("@add_to_calendar");
         d.expect("Add the event to your calendar?");

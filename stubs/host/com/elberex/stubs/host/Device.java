@@ -18,6 +18,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +29,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -49,6 +51,7 @@ import com.elberex.stubs.backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,6 +65,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +98,7 @@ public final class Device {
         // The device's data partition: 1 GB, free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         if (tablet) RuntimeEnvironment.setQualifiers("+sw600dp-land");
+        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
         Device device = new Device();
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
         device.settle();
@@ -234,6 +239,10 @@ public final class Device {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            allow();
+            return;
+        }
         away = false;
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent, true);
         if (cls == null) {
@@ -259,6 +268,25 @@ public final class Device {
             if (!below.get().isFinishing() && isResumed(below.get())) below.pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** The user allows what the activity in front asks for, as far as the app's manifest declares it. */
+    private void allow() {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        List<String> declared;
+        try {
+            declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String p = request.requestedPermissions[i];
+            if (declared.contains(p)) shadowOf(app).grantPermissions(p);
+            else results[i] = PackageManager.PERMISSION_DENIED;
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Class<?> classOf(Intent intent, boolean activity) {
