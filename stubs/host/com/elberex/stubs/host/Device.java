@@ -17,6 +17,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +100,16 @@ public final class Device {
         // The device's data partition: 1 GB, free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         if (tablet) RuntimeEnvironment.setQualifiers("+sw600dp-land");
+        // The device's browser, another app that views web links.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, web);
         Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
         Device device = new Device();
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
@@ -295,8 +307,10 @@ public final class Device {
             List<ResolveInfo> found = activity
                 ? app.getPackageManager().queryIntentActivities(intent, 0)
                 : app.getPackageManager().queryIntentServices(intent, 0);
-            if (found.isEmpty()) return null;
-            ResolveInfo info = found.get(0);
+            // Of those that handle it, the app's own; one of another app is that app's to start.
+            ResolveInfo info = found.stream().filter(r -> app.getPackageName()
+                .equals(activity ? r.activityInfo.packageName : r.serviceInfo.packageName)).findFirst().orElse(null);
+            if (info == null) return null;
             component = new ComponentName(app, activity ? info.activityInfo.name : info.serviceInfo.name);
         }
         try {
