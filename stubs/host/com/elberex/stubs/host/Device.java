@@ -25,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -111,6 +113,16 @@ public final class Device {
         packages.addActivityIfNotPresent(browser);
         packages.addIntentFilterForActivity(browser, web);
         Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        // The device's gallery: one photo, a plain square.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(96, 125, 139));
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Device device = new Device();
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
         device.settle();
