@@ -37,6 +37,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,11 +63,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -575,6 +580,7 @@ public final class Device {
 
     private void describe(View root, StringBuilder out) {
         for (View v : all(root)) {
+            if (v instanceof WebView && v.isShown()) out.append("  ").append(idName(v)).append(page((WebView) v)).append('\n');
             if (!(v instanceof TextView) || !v.isShown()) continue;
             CharSequence text = ((TextView) v).getText();
             String shown = text == null || text.length() == 0
@@ -583,6 +589,25 @@ public final class Device {
             if (shown == null) continue;
             out.append("  ").append(idName(v)).append(shown).append('\n');
         }
+    }
+
+    /** What a web view loaded: its address and the text of a page on the device (a file, or the HTML handed to it). */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl(), html = null;
+        if (shadow.getLastLoadDataWithBaseURL() != null) html = shadow.getLastLoadDataWithBaseURL().data;
+        else if (shadow.getLastLoadData() != null) html = shadow.getLastLoadData().data;
+        else if (url != null && url.startsWith("file:")) {
+            try {
+                html = new String(Files.readAllBytes(Paths.get(Uri.parse(url).getPath())), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                html = e.toString();
+            }
+        }
+        String text = html == null ? "" : html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1\\s*>", " ").replaceAll("<[^>]*>", " ")
+            .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+            .replaceAll("\\s+", " ").trim();
+        return "(web " + (url == null ? "page" : url) + ") " + text;
     }
 
     private String idName(View v) {
