@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RatingBar;
 
 import com.elberex.R;
 import com.elberex.core.screens.presentation.scorm.ScormAndroidView;
@@ -18,12 +17,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,10 +169,9 @@ public class LearningProgramsJobsTest {
         d.expect("Passed");
         View sheet = d.top().findViewById(R.id.rating_bar_container);
         assertTrue(d.screen(), d.until(() -> BottomSheetBehavior.from(sheet).getState() == BottomSheetBehavior.STATE_EXPANDED, 5000));
-        ((RatingBar) d.top().findViewById(R.id.rating_bar)).setRating(4);
+        d.rate("@rating_bar", 4);
         // The edit screen opens half a second after the stars are set.
-        d.settle();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        d.later(500);
         d.expect("Rate the program");
         d.type("Your review", "Short and useful.");
         d.tap("Send");

@@ -31,15 +31,18 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -434,6 +437,19 @@ public final class Device {
         settle();
     }
 
+    /** Sets a rating bar's stars as a user does, by touching the last of them. */
+    public void rate(String target, float stars) {
+        View view = find(target, false);
+        if (!(view instanceof RatingBar)) throw new IllegalArgumentException("No rating bar: " + target);
+        RatingBar bar = (RatingBar) view;
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - bar.getStepSize() / 2) / bar.getNumStars(), y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     public void drawer() {
         View view = all(root()).stream().filter(v -> v instanceof DrawerLayout).findFirst().orElse(null);
         if (view == null) throw new IllegalArgumentException("No drawer");
@@ -475,10 +491,12 @@ public final class Device {
     }
 
     /**
-     * Time passes on the device: after the wait, the app's threads that sleep until their next round wake as if their
-     * sleep were over (the app's clock is the real one, so only its sleeps can be cut short).
+     * Time passes on the device: the main thread's clock moves on, running what was put off until then, and after the
+     * wait the app's threads that sleep until their next round wake as if their sleep were over (their clock is the
+     * real one, so only their sleeps can be cut short).
      */
     public void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         waitFor(millis);
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] stack = t.getValue();
