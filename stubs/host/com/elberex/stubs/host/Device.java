@@ -562,15 +562,15 @@ public final class Device {
     /** Visible texts with their view ids, then the open dialog, new toasts and new notifications. */
     public String screen() {
         StringBuilder out = new StringBuilder();
-        Activity a = top();
-        out.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName());
+        Activity a = away ? null : top();
+        out.append("== ").append(a == null ? (away ? "(home screen)" : "(no activity)") : a.getClass().getSimpleName());
         if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
             && ((AppCompatActivity) a).getSupportActionBar().getTitle() != null) {
             out.append(" — ").append(((AppCompatActivity) a).getSupportActionBar().getTitle());
         }
         out.append('\n');
         if (a != null) describe(a.getWindow().getDecorView(), out);
-        Dialog dialog = topDialog();
+        Dialog dialog = away ? null : topDialog();
         if (dialog != null) {
             out.append("-- dialog\n");
             describe(dialog.getWindow().getDecorView(), out);
