@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.RatingBar;
 
 import com.elberex.R;
 import com.elberex.core.screens.presentation.scorm.ScormAndroidView;
@@ -24,15 +20,11 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,10 +104,6 @@ public class LearningProgramsJobsTest {
 
     @Test
     public void readPdfMaterialMarksItDoneAndOpensTheNext() throws Exception {
-        // The user allows saving to the device when asked, as far as the app's manifest declares it.
-        Application app = RuntimeEnvironment.getApplication();
-        if (Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions)
-            .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Device d = linked(1, "1. Company handbook");
         d.tap("1. Company handbook");
         d.expect("Document");
@@ -211,10 +199,9 @@ public class LearningProgramsJobsTest {
         d.expect("Passed");
         View sheet = d.top().findViewById(R.id.rating_bar_container);
         assertTrue(d.screen(), d.until(() -> BottomSheetBehavior.from(sheet).getState() == BottomSheetBehavior.STATE_EXPANDED, 5000));
-        ((RatingBar) d.top().findViewById(R.id.rating_bar)).setRating(4);
+        d.rate("@rating_bar", 4);
         // The edit screen opens half a second after the stars are set.
-        d.settle();
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        d.later(500);
         d.expect("Rate the program");
         d.type("Your review", "Short and useful.");
         d.tap("Send");

@@ -17,23 +17,32 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -48,19 +57,27 @@ import com.elberex.stubs.backend.Backend;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -98,6 +115,27 @@ public final class Device {
         // The device's data partition: 1 GB, free.
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
         if (tablet) RuntimeEnvironment.setQualifiers("+sw600dp-land");
+        // The device's browser, another app that views web links.
+        ComponentName browser = new ComponentName("com.android.browser", "com.android.browser.BrowserActivity");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        packages.addIntentFilterForActivity(browser, web);
+        Robolectric.setupContentProvider(Calendar.class, CalendarContract.AUTHORITY);
+        // The device's gallery: one photo, a plain square.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(96, 125, 139));
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.jpg"))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Device device = new Device();
         device.open(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
         device.settle();
@@ -239,6 +277,10 @@ public final class Device {
 
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            allow();
+            return;
+        }
         away = false;
         Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent, true);
         if (cls == null) {
@@ -266,14 +308,35 @@ public final class Device {
         stack.add(Robolectric.buildActivity(cls, intent).setup());
     }
 
+    /** The user allows what the activity in front asks for, as far as the app's manifest declares it. */
+    private void allow() {
+        Activity a = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        List<String> declared;
+        try {
+            declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String p = request.requestedPermissions[i];
+            if (declared.contains(p)) shadowOf(app).grantPermissions(p);
+            else results[i] = PackageManager.PERMISSION_DENIED;
+        }
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
     private Class<?> classOf(Intent intent, boolean activity) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             List<ResolveInfo> found = activity
                 ? app.getPackageManager().queryIntentActivities(intent, 0)
                 : app.getPackageManager().queryIntentServices(intent, 0);
-            if (found.isEmpty()) return null;
-            ResolveInfo info = found.get(0);
+            // Of those that handle it, the app's own; one of another app is that app's to start.
+            ResolveInfo info = found.stream().filter(r -> app.getPackageName()
+                .equals(activity ? r.activityInfo.packageName : r.serviceInfo.packageName)).findFirst().orElse(null);
+            if (info == null) return null;
             component = new ComponentName(app, activity ? info.activityInfo.name : info.serviceInfo.name);
         }
         try {
@@ -314,6 +377,7 @@ public final class Device {
         View view = find(target, false);
         if (view != null) {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            if (!view.isEnabled()) throw new IllegalArgumentException("Not enabled: " + target);
             view.performClick();
         } else if (!tapMenu(target)) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
@@ -375,10 +439,26 @@ public final class Device {
         settle();
     }
 
+    /** The back key, as the system gives it to the window in front: its press and its release. */
     public void back() {
-        Dialog dialog = topDialog();
-        if (dialog != null) dialog.onBackPressed();
-        else if (top() != null) top().onBackPressed();
+        if (topDialog() != null || top() != null) {
+            View window = root();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    /** Sets a rating bar's stars as a user does, by touching the last of them. */
+    public void rate(String target, float stars) {
+        View view = find(target, false);
+        if (!(view instanceof RatingBar)) throw new IllegalArgumentException("No rating bar: " + target);
+        RatingBar bar = (RatingBar) view;
+        int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float x = bar.getPaddingLeft() + width * (stars - bar.getStepSize() / 2) / bar.getNumStars(), y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         settle();
     }
 
@@ -423,10 +503,12 @@ public final class Device {
     }
 
     /**
-     * Time passes on the device: after the wait, the app's threads that sleep until their next round wake as if their
-     * sleep were over (the app's clock is the real one, so only its sleeps can be cut short).
+     * Time passes on the device: the main thread's clock moves on, running what was put off until then, and after the
+     * wait the app's threads that sleep until their next round wake as if their sleep were over (their clock is the
+     * real one, so only their sleeps can be cut short).
      */
     public void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         waitFor(millis);
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
             StackTraceElement[] stack = t.getValue();
@@ -492,15 +574,15 @@ public final class Device {
     /** Visible texts with their view ids, then the open dialog, new toasts and new notifications. */
     public String screen() {
         StringBuilder out = new StringBuilder();
-        Activity a = top();
-        out.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName());
+        Activity a = away ? null : top();
+        out.append("== ").append(a == null ? (away ? "(home screen)" : "(no activity)") : a.getClass().getSimpleName());
         if (a instanceof AppCompatActivity && ((AppCompatActivity) a).getSupportActionBar() != null
             && ((AppCompatActivity) a).getSupportActionBar().getTitle() != null) {
             out.append(" — ").append(((AppCompatActivity) a).getSupportActionBar().getTitle());
         }
         out.append('\n');
         if (a != null) describe(a.getWindow().getDecorView(), out);
-        Dialog dialog = topDialog();
+        Dialog dialog = away ? null : topDialog();
         if (dialog != null) {
             out.append("-- dialog\n");
             describe(dialog.getWindow().getDecorView(), out);
@@ -528,6 +610,7 @@ public final class Device {
 
     private void describe(View root, StringBuilder out) {
         for (View v : all(root)) {
+            if (v instanceof WebView && v.isShown()) out.append("  ").append(idName(v)).append(page((WebView) v)).append('\n');
             if (!(v instanceof TextView) || !v.isShown()) continue;
             CharSequence text = ((TextView) v).getText();
             String shown = text == null || text.length() == 0
@@ -536,6 +619,25 @@ public final class Device {
             if (shown == null) continue;
             out.append("  ").append(idName(v)).append(shown).append('\n');
         }
+    }
+
+    /** What a web view loaded: its address and the text of a page on the device (a file, or the HTML handed to it). */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl(), html = null;
+        if (shadow.getLastLoadDataWithBaseURL() != null) html = shadow.getLastLoadDataWithBaseURL().data;
+        else if (shadow.getLastLoadData() != null) html = shadow.getLastLoadData().data;
+        else if (url != null && url.startsWith("file:")) {
+            try {
+                html = new String(Files.readAllBytes(Paths.get(Uri.parse(url).getPath())), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                html = e.toString();
+            }
+        }
+        String text = html == null ? "" : html.replaceAll("(?is)<(head|script|style)\\b.*?</\\1\\s*>", " ").replaceAll("<[^>]*>", " ")
+            .replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&")
+            .replaceAll("\\s+", " ").trim();
+        return "(web " + (url == null ? "page" : url) + ") " + text;
     }
 
     private String idName(View v) {
