@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
@@ -32,9 +31,7 @@ public class GiftStoreJobsTest {
         Device d = Device.signedIn(login, password);
         d.drawer();
         // The drawer's list lays out what fits on the screen; the store's entry is near its end.
-        RecyclerView menu = d.top().findViewById(com.elberex.R.id.menu);
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        d.settle();
+        d.scroll("@menu", -1);
         d.tap("Gift store");
         d.settle();
         d.expect("Hoodie");

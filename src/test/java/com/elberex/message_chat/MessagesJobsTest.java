@@ -24,9 +24,7 @@ public class MessagesJobsTest {
         Device d = Device.signedIn("ivan", "ivan123");
         d.drawer();
         // The drawer's list lays out what fits on the screen; the messages' entry is near its end.
-        RecyclerView menu = d.top().findViewById(com.elberex.R.id.menu);
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        d.settle();
+        d.scroll("@menu", -1);
         // Two messages active by now are unread, counted by the sync at sign-in.
         d.expect("Messages\n  [drawer_module_count] 2");
         d.tap("Messages");

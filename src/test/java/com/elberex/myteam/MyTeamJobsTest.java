@@ -1,12 +1,8 @@
 package com.elberex.myteam;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.elberex.R;
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonArray;
@@ -26,9 +22,7 @@ public class MyTeamJobsTest {
     private static Device team() {
         Device d = Device.signedIn("maria", "maria123");
         d.drawer();
-        RecyclerView menu = d.top().findViewById(R.id.menu);
-        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
-        d.settle();
+        d.scroll("@menu", -1);
         d.tap("My team");
         d.expect("Team reports");
         return d;
@@ -37,9 +31,7 @@ public class MyTeamJobsTest {
     /** The team home scrolled past its reports to the employees. */
     private static Device employees() {
         Device d = team();
-        RecyclerView list = d.top().findViewById(R.id.list);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        d.settle();
+        d.scroll("@list", -1);
         return d;
     }
 
@@ -161,10 +153,6 @@ public class MyTeamJobsTest {
         assertTrue(awarded != null);
         assertEquals("Best March", awarded.get("comment").getAsString());
         assertTrue(assignment(1, 101) != null);
-        // the card's badges come after its results
-        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
-        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(1, 0);
-        d.settle();
         d.tap("First sale");
         d.expect("Revoke this badge from the employee?");
         d.tap("Revoke");

@@ -4,11 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Environment;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elberex.R;
-
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonArray;
@@ -34,7 +29,7 @@ public class ProfileJobsTest {
         d.expect("Place 3 · 90 points");
         d.expect("Top seller");
         d.expect("+50");
-        toWidget(d, 1);
+        d.scroll("@progress_list", 1);
         d.tap("Ivan Petrov");
         d.expect("Tests: 0 of 1 passed");
         d.tap("Tests: 0 of 1 passed");
@@ -72,19 +67,12 @@ public class ProfileJobsTest {
         throw new AssertionError("No user " + login);
     }
 
-    /** Scrolls the dashboard's widgets up to the one at that position. */
-    private static void toWidget(Device d, int position) {
-        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
-        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        d.settle();
-    }
-
     /** P5: from the dashboard's badges to one the user was awarded, shown new, with the manager's comment. */
     @Test
     public void awardedBadgeFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
         d.expect("Place 1 · 40 points");
-        toWidget(d, 1);
+        d.scroll("@progress_list", 1);
         d.tap("Badges");
         d.expect("NEW");
         d.tap("First sale");
@@ -116,9 +104,7 @@ public class ProfileJobsTest {
     @Test
     public void fillInPersonalData() {
         Device d = Device.signedIn("ivan", "ivan123");
-        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
-        widgets.scrollToPosition(widgets.getAdapter().getItemCount() - 1);
-        d.settle();
+        d.scroll("@progress_list", -1);
         d.tap("Fill in");
         JsonObject ivan = user("ivan");
         JsonArray questions = Backend.start().data("core_screens").getAsJsonArray("personal_data_questions");

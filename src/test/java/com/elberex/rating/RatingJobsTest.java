@@ -8,9 +8,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonElement;
@@ -83,9 +80,7 @@ public class RatingJobsTest {
         Device d = Device.signedIn("ivan", "ivan123");
         d.expect("Place 1 · 40 points");
         // the badges widget comes after the results
-        RecyclerView widgets = d.top().findViewById(R.id.progress_list);
-        ((LinearLayoutManager) widgets.getLayoutManager()).scrollToPositionWithOffset(1, 0);
-        d.settle();
+        d.scroll("@progress_list", 1);
         d.tap("Sales");
         d.expect("Top seller");
         assertFalse(d.screen(), d.screen().contains("Fast learner"));

@@ -50,6 +50,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
@@ -417,6 +418,17 @@ public final class Device {
             ((EditText) view).append(String.valueOf(key));
             shadowOf(Looper.getMainLooper()).idle();
         }
+        settle();
+    }
+
+    /** Scrolls the list with the given id, or the first list shown, until row N (from 0; -1: the last) is at its top. */
+    public void scroll(String list, int position) {
+        View view = list == null ? firstList() : find(list, false);
+        if (!(view instanceof RecyclerView)) throw new IllegalArgumentException("No list");
+        RecyclerView rv = (RecyclerView) view;
+        int row = position < 0 ? rv.getAdapter().getItemCount() - 1 : position;
+        if (rv.getLayoutManager() instanceof LinearLayoutManager) ((LinearLayoutManager) rv.getLayoutManager()).scrollToPositionWithOffset(row, 0);
+        else rv.scrollToPosition(row);
         settle();
     }
 

@@ -2,6 +2,7 @@
  * The host's part of the start command: runs the app under Robolectric with the backend stand-in and reads typed
  * commands from standard input, printing what the screen shows after each. Commands:
  *   tap TEXT|@id        type FIELD = TEXT (FIELD: @id or hint)   row N [@list]   back   up   drawer
+ *   scroll N|end [@list] (row N of the list, or its last, to the top)
  *   rate @id N (stars)  link URL   notification N   wait [MS]   screen   png FILE   quit
  *   network off|on      home   later MS (time passes)   play MS LENGTH (the video in front, to a moment)
  *   server CODE [PATH]  (the backend stand-in answers all calls, or those under PATH, with CODE; 0: normally)
@@ -65,6 +66,9 @@ public class Start {
                         device.type(rest.substring(0, eq), rest.substring(eq + 3));
                         break;
                     case "row": device.row(words.length > 1 ? words[1] : null, Integer.parseInt(words[0])); break;
+                    case "scroll":
+                        device.scroll(words.length > 1 ? words[1] : null, "end".equals(words[0]) ? -1 : Integer.parseInt(words[0]));
+                        break;
                     case "back": device.back(); break;
                     case "up": device.up(); break;
                     case "drawer": device.drawer(); break;
