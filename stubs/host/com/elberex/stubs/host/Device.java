@@ -204,11 +204,13 @@ public final class Device {
         return until(() -> screen().contains(text), 15000);
     }
 
+    /** The user waits: the main thread's clock moves on with the real one, running what was put off until then. */
     public void waitFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             step();
             sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
