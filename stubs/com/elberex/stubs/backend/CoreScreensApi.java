@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): the endpoints of the shared core screens, on the seed
  * file core_screens.json. The personal-data form keeps each user's answers and, once sent, marks the
  * user's personal data as sent (core.json users[].personalData); badges are listed by user and
- * category page by page, and managers award and revoke them. A badge's picture is a plain gold disc.
+ * category page by page, and managers award and revoke them. A badge's picture is a plain gold square.
  */
 package com.elberex.stubs.backend;
 
@@ -11,13 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 public final class CoreScreensApi {
 
@@ -36,23 +29,11 @@ public final class CoreScreensApi {
         b.route("GET", "files/badges/{name}", call -> icon(b, call));
     }
 
-    /** The picture of a badge the seed names: a gold disc on a clear ground. */
+    /** The picture of a badge the seed names: a gold square. */
     private static Object icon(Backend b, Call call) {
         for (JsonElement e : data(b).getAsJsonArray("badges")) {
             if (!e.getAsJsonObject().getAsJsonObject("icon").get("name").getAsString().equals(call.params.get("name"))) continue;
-            BufferedImage image = new BufferedImage(128, 128, BufferedImage.TYPE_INT_ARGB);
-            Graphics2D g = image.createGraphics();
-            g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-            g.setColor(new Color(0xE0A526));
-            g.fillOval(8, 8, 112, 112);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(image, "png", out);
-            } catch (IOException x) {
-                throw new IllegalStateException(x);
-            }
-            return new Backend.Raw(out.toByteArray(), "image/png");
+            return new Backend.Raw(LearnApi.png(128, new Color(0xE0A526), null), "image/png");
         }
         throw new ApiError(404, 404, "No file " + call.params.get("name"));
     }

@@ -566,7 +566,7 @@ public final class LearnApi {
         }
     }
 
-    private static byte[] png(int px, Color color, String text) {
+    static byte[] png(int px, Color color, String text) {
         BufferedImage image = new BufferedImage(px, px, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
