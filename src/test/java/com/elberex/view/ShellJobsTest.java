@@ -87,6 +87,17 @@ public class ShellJobsTest {
         assertTrue(d.screen(), d.screen().contains("[status_text] New") && !d.screen().contains("Checked"));
     }
 
+    /** S4: the server ends the session while the app's requests are under way: one welcome screen shows. */
+    @Test
+    public void forcedLogoutShowsWelcome() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        Backend.start().statePath = "users/last-active";
+        Backend.start().state = 3000;
+        d.home();
+        d.link("elberex://profile");
+        d.expect("Registration");
+    }
+
     /** S8: a user with an access code must enter it; a wrong code counts down the attempts. */
     @Test
     public void accessCodeIsDemanded() {

@@ -140,6 +140,8 @@ public abstract class ContainerActivity extends MenuActivity {
         if (currentModuleRouter != null) {
             currentModuleRouter.detach();
         }
+        // A module still shown by an activity before this one (the app restarted again) leaves it.
+        module.getRouter().detach();
         startedModules.add(module);
         show(module);
     }
