@@ -245,6 +245,22 @@ public class ShellJobsTest {
         assertFalse(d.screen(), d.screen().contains("[drawer_module_title] Evaluation"));
     }
 
+    /** S9/C10: the trainings and the knowledge base pass the server's states on: denied access is told, an ended session logs out. */
+    @Test
+    public void learnAndInfoPassServerStatesOn() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        Backend b = Backend.start();
+        b.statePath = "trainings";
+        b.state = 2003;
+        d.drawer();
+        d.tap("Trainings");
+        d.expect("You have no access to this section.");
+        b.statePath = "infos";
+        b.state = 3001;
+        d.link("elberex://information");
+        d.expect("Registration");
+    }
+
     private static JsonArray viewedTrainings() {
         return Backend.start().data("learn").getAsJsonObject("users").getAsJsonObject("1").getAsJsonArray("viewed");
     }

@@ -2,6 +2,7 @@ package com.elberex.info.services.api
 
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.ErrorChecker
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.core.utils.json
 import com.elberex.core.utils.toJsonArray
@@ -21,6 +22,8 @@ class InfoApiInteractorService @Inject constructor(
         eventBus: AppEventBus
 ) : RetrofitInteractorService<InfoRetrofitInterface>(baseUrl, okClient, eventBus) {
 
+    private val errorChecker = ErrorChecker(eventBus)
+
     // region Overridden Methods
     override fun getServiceClass(): Class<InfoRetrofitInterface> = InfoRetrofitInterface::class.java
     // endregion
@@ -33,7 +36,7 @@ class InfoApiInteractorService @Inject constructor(
      * Same endpoint as getUpdatesInfo, but this one suspends and returns only the unwrapped
      * success payload.
      */
-    suspend fun getUpdatesInfoKt(): InfoAllDataUpdateDto = retrofitService.getUpdatesInfo().success
+    suspend fun getUpdatesInfoKt(): InfoAllDataUpdateDto = retrofitService.getUpdatesInfo().also { errorChecker.checkError(it) }.success
 
     suspend fun getAllInfoByIds(categories: List<Int>, subcategories: List<Int>, materials: List<Int>) = retrofitService.getAllInfoByIds(
             json {
@@ -41,7 +44,7 @@ class InfoApiInteractorService @Inject constructor(
                 "subcategories" to subcategories.toJsonArray()
                 "materials" to materials.toJsonArray()
             }
-    ).success
+    ).also { errorChecker.checkError(it) }.success
 
     /**
      * Sends the same body as getAllInfoByIds to a different endpoint and returns the raw result

@@ -1,7 +1,9 @@
 package com.elberex.learn.services.api
 
+import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.ErrorChecker
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.core.utils.json
 import com.elberex.core.utils.toJsonArray
@@ -14,7 +16,8 @@ import javax.inject.Inject
 import okhttp3.OkHttpClient
 
 /**
- * Builds the JSON bodies of the trainings endpoints and unwraps their answers.
+ * Builds the JSON bodies of the trainings endpoints and unwraps their answers; the server's error
+ * codes go through the ErrorChecker, so the shell reacts to them.
  */
 class LearnApiInteractorService @Inject constructor(
     @BaseUrl baseUrl: String,
@@ -22,21 +25,24 @@ class LearnApiInteractorService @Inject constructor(
     eventBus: AppEventBus
 ) : RetrofitInteractorService<LearnRetrofitInterface>(baseUrl, okClient, eventBus) {
 
+    private val errorChecker = ErrorChecker(eventBus)
+
     override fun getServiceClass(): Class<LearnRetrofitInterface> = LearnRetrofitInterface::class.java
 
-    suspend fun getUpdatedAtContentAndStatistics(): TrainingUpdateResponse = retrofitService.getUpdatedAtContentAndStatistics()
+    suspend fun getUpdatedAtContentAndStatistics(): TrainingUpdateResponse =
+        retrofitService.getUpdatedAtContentAndStatistics().also { errorChecker.checkError(it) }
 
     suspend fun getTrainingByIdAsync(trainingIds: List<Int>, categoryIds: List<Int>): TrainingsAndCategoriesDTO =
         retrofitService.categoriesByIdAsync(json {
             "trainings" to trainingIds.toJsonArray()
             "categories" to categoryIds.toJsonArray()
-        }).success
+        }).checked()
 
     suspend fun getStatisticByIdAsync(ids: List<Int>): List<TrainingStatisticUpdateDto> =
-        retrofitService.getStatisticByIdAsync(json { "ids" to ids.toJsonArray() }).success
+        retrofitService.getStatisticByIdAsync(json { "ids" to ids.toJsonArray() }).checked()
 
     suspend fun getScormStatisticByIdAsync(ids: List<Int>): List<ScormStatisticDto> =
-        retrofitService.getScormsStatisticByIdAsync(json { "ids" to ids.toJsonArray() }).success
+        retrofitService.getScormsStatisticByIdAsync(json { "ids" to ids.toJsonArray() }).checked()
 
     suspend fun sendTrainingStatistics(statistics: List<TrainingStatisticUpdateDto>, deletedIds: List<Int>) =
         retrofitService.sendTrainingStatistics(json {
@@ -50,5 +56,7 @@ class LearnApiInteractorService @Inject constructor(
     suspend fun sendFinalTestStatistics(statistics: List<FinalTestStatisticDto>) =
         retrofitService.sendFinalTestStatistics(json { "final_test_statistic" to gson.toJsonTree(statistics) })
 
-    suspend fun sendIsNew(ids: List<Int>) = retrofitService.sendIsNew(json { "ids" to ids.toJsonArray() }).success
+    suspend fun sendIsNew(ids: List<Int>) = retrofitService.sendIsNew(json { "ids" to ids.toJsonArray() }).checked()
+
+    private fun <S> BaseElberexBean<S, Any>.checked(): S = also { errorChecker.checkError(it) }.success
 }

@@ -1,10 +1,12 @@
 package com.elberex.learn.services.api.requests_data.response
 
+import com.elberex.core.data.api.BaseElberexBean
+
 /**
  * What changed on the server: each training's updatedAt and its statistic's timestamp, each
  * category's updatedAt.
  */
-class TrainingUpdateResponse(val success: Success) {
+class TrainingUpdateResponse : BaseElberexBean<TrainingUpdateResponse.Success, Any>() {
 
     class Success(val trainings: List<TrainingUpdatedAt>, val categories: List<CategoryUpdatedAt>)
 
