@@ -528,8 +528,11 @@ class LearningProgramsCompoundProvider @Inject constructor(
                 .groupBy { it.materialId }
 
         materials.forEach { material ->
-            materialStatisticMap[material.id]?.setInteractions(interactionStatisticMap[material.id] ?: emptyList())
+            // Answers given before the material has a statistic of its own get a fresh one carrying only the id.
+            val interactions = interactionStatisticMap[material.id]
             material.statistic = materialStatisticMap[material.id]
+                ?: interactions?.let { LearningProgramMaterialStatistic().apply { id = material.id } }
+            material.statistic?.setInteractions(interactions ?: emptyList())
             material.questions = materialQuestionMap[material.id]
         }
 
