@@ -1,7 +1,10 @@
 package com.elberex.learningprograms
 
 import android.content.Context
+import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventBus
+import com.elberex.core.events.AppEventListener
+import com.elberex.core.events.CoreEvents
 import com.elberex.core.module.ElberexModule
 import com.elberex.core.module.ReminderParamsProvider
 import com.elberex.core.services.reminder.ReminderParams
@@ -38,6 +41,17 @@ class LearningProgramsModule(
     override fun beforeStart() {
         super.beforeStart()
         arguments?.let { router!!.handleModuleArguments(it) }
+    }
+
+    /**
+     * Another user's programs and statistics go when a new user signs in.
+     */
+    override fun getModuleEventListener(): MutableList<AppEventListener> = super.getModuleEventListener().apply {
+        add(object : AppEventListener {
+            override fun onEvent(event: AppEvent) {
+                if (event is CoreEvents.DataDrop) assembly.getInstance(LearningProgramsCompoundProvider::class.java).deleteAllData()
+            }
+        })
     }
 
     /**
