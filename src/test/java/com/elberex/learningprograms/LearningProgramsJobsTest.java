@@ -178,6 +178,13 @@ public class LearningProgramsJobsTest {
         d.expect("Some answers need to be checked");
         d.tap("Exit");
         assertTrue(d.screen(), d.until(() -> stat(402).get("attempt").getAsInt() == 2, 10000));
+        // S4: after ivan logs out, maria sees her own attempt, not his.
+        d.drawer();
+        d.tap("Log out");
+        d.tap("@button1");
+        d.signIn("maria", "maria123");
+        d.link("elberex://learning_programs/4");
+        d.expect("100%, 10 of 10 points, attempt 1 of 3");
     }
 
     @Test
@@ -248,6 +255,28 @@ public class LearningProgramsJobsTest {
         assertEquals("completed", answer.get("status").getAsString());
         assertEquals(5, answer.get("points").getAsInt());
         assertEquals(20, stat(201).get("duration").getAsInt());
+    }
+
+    /** LP7 rule: after a wrong answer the question comes again; the right answer then earns no points. */
+    @Test
+    public void wrongAnswerInProgramVideoEarnsNoPoints() throws IOException {
+        Device d = linked(2, "1.1 Product line overview");
+        d.tap("1.1 Product line overview");
+        d.play(20000, 120000);
+        d.tap("Open");
+        d.tap("Model B");
+        d.tap("Check");
+        d.expect("The answer is wrong. Watch this part of the video again and answer once more.");
+        d.tap("Continue");
+        d.play(20000, 120000);
+        d.tap("Open");
+        d.tap("Model A");
+        d.tap("Check");
+        d.expect("Correct");
+        assertFalse(d.screen(), d.screen().contains("You earn"));
+        d.tap("Continue");
+        d.tap("@menu_interactions");
+        d.expect("1. Which product is our bestseller?\n  [description] 0 of 5 points");
     }
 
     @Test
