@@ -29,7 +29,7 @@ class CertificateListPresenter @Inject constructor(
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
                 .subscribe { map, error ->
-                    if (error == null) view.setCertificates(map) else view.setCertificates(emptyMap())
+                    if (error == null) view.setCertificates(map) else view.showConnectionError()
                 }
         )
     }

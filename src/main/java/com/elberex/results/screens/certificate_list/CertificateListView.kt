@@ -3,6 +3,7 @@ package com.elberex.results.screens.certificate_list
 import com.elberex.core.data.Certificate
 import com.elberex.core.data.CertificateCategory
 import com.elberex.core.screens.ElberexListView
+import com.elberex.core.services.Notifier
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.results.R
 import javax.inject.Inject
@@ -20,4 +21,7 @@ class CertificateListView @Inject constructor(
     override fun getTitle(): String = context.getString(R.string.myresults_certificates_tab_title)
 
     fun setCertificates(map: Map<CertificateCategory, List<Certificate>>) = adapter.set(map)
+
+    fun showConnectionError() =
+        Notifier.notify(root, R.string.common_internet_connect_error_alert_text, Notifier.Length.LONG)
 }
