@@ -144,6 +144,8 @@ class ProfileAndroidRouter(
 
     fun goBackToMain() {
         back(MARK_MAIN_SCREEN)
+        // The dashboard loads the profile again, so its header shows a new avatar.
+        (currentScreen as? ProfileMainScreen)?.presenter?.refresh()
     }
 
     /**
