@@ -16,7 +16,6 @@ abstract class BaseDetailsView<P : Presenter<*, *, *, *>> : AndroidView<P>() {
 
     open fun onDataNotLoaded() {
         fadeOutProgress()
-        showNoNetworkToast()
     }
 
     open fun showNoNetworkToast() {
