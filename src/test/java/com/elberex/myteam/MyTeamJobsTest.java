@@ -35,7 +35,7 @@ public class MyTeamJobsTest {
         return d;
     }
 
-    /** M1: a manager's team home lists her employees with the share of their materials passed; the filter lists their region once. */
+    /** M1: a manager's team home lists her employees with the share of their materials passed; the filter lists their region once, and back steps up a level. */
     @Test
     public void teamHomeListsEmployeesWithProgress() {
         Device d = employees();
@@ -48,6 +48,8 @@ public class MyTeamJobsTest {
         d.tap("Region");
         d.expect("North");
         assertEquals(d.screen(), 1, d.screen().split("North", -1).length - 1);
+        d.back();
+        d.expect("Reset all");
     }
 
     /** M2: an employee's card with the share passed and his results, his materials by status, and the answers of his failed test. */

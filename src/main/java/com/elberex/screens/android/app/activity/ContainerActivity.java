@@ -57,6 +57,7 @@ public abstract class ContainerActivity extends MenuActivity {
     private boolean hasDrawerModules;
     private boolean portraitForced;
     private int orientationBeforePortrait;
+    private boolean backByPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,17 @@ public abstract class ContainerActivity extends MenuActivity {
         }
         if (currentModuleRouter != null) {
             Screen screen = currentModuleRouter.getCurrentScreen();
-            if (screen != null && !screen.canGoBack()) {
+            if (screen != null && !backByPresenter) {
+                if (!screen.canGoBack()) {
+                    return;
+                }
+                // The screen's presenter takes the way back; its default comes here again.
+                backByPresenter = true;
+                try {
+                    screen.getPresenter().back();
+                } finally {
+                    backByPresenter = false;
+                }
                 return;
             }
             if (currentModuleRouter.getLength() > 1) {
