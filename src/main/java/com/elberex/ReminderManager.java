@@ -38,6 +38,16 @@ public class ReminderManager {
         store.addEvent(new ReminderEvent(type, 0, System.currentTimeMillis()));
     }
 
+    /**
+     * Fires the event of an object, unless one of its type stands already.
+     */
+    public synchronized void fireEvent(int type, int objectId) {
+        for (ReminderEvent event : store.getEvents()) {
+            if (event.getType() == type && event.getObjectId() == objectId) return;
+        }
+        store.addEvent(new ReminderEvent(type, objectId, System.currentTimeMillis()));
+    }
+
     public synchronized void deleteEvent(int type) {
         store.deleteEvents(type);
     }

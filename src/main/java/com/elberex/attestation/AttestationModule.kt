@@ -1,9 +1,11 @@
 package com.elberex.attestation
 
 import android.content.Context
+import com.elberex.ReminderManager
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.data.providers.interview.InterviewProvider
 import com.elberex.attestation.data.providers.test.TestProvider
+import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
 import com.elberex.attestation.data.services.AttestationContextInteractorService
 import com.elberex.attestation.data.services.AttestationRetrofitInteractorService
 import com.elberex.attestation.data.services.AttestationRetrofitInteractorServiceInterface
@@ -13,6 +15,7 @@ import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.module.DownloadsProvider
 import com.elberex.core.module.ElberexModule
+import com.elberex.core.module.ReminderHandler
 import com.elberex.core.module.ReminderParamsProvider
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.reminder.ReminderParams
@@ -35,7 +38,9 @@ class AttestationModule(
     assembly: Assembly,
     eventBus: AppEventBus
 ) : ElberexModule<AttestationAndroidRouter, AttestationModuleArguments>(router, assembly, eventBus),
-    ModuleSynchronizable, ReminderParamsProvider, DownloadsProvider {
+    ModuleSynchronizable, ReminderParamsProvider, DownloadsProvider, ReminderHandler {
+
+    private var reminderManager: ReminderManager? = null
 
     override fun build() = Unit
 
@@ -85,6 +90,26 @@ class AttestationModule(
             "new_interview" -> assembly.getInstance(InterviewProvider::class.java).getObject(-id)
                 ?.let { ReminderParams(link + "interviews/" + -id, it.name) }
             else -> null
+        }
+    }
+
+    override fun attachReminder(reminderManager: ReminderManager) {
+        this.reminderManager = reminderManager
+    }
+
+    /**
+     * A test whose result can be improved: taken, below its maximum and with turns left (2241).
+     */
+    override fun updateLocalDataState() {
+        val manager = reminderManager ?: return
+        val statistics = assembly.getInstance(TestStatisticProvider::class.java)
+        assembly.getInstance(TestProvider::class.java).list.forEach { test ->
+            val statistic = statistics.getOrCreate(test.id)
+            if (statistic.currentTurn in 1 until test.turnsCount && statistic.userScores < test.maxScores) {
+                manager.fireEvent(2241, test.id)
+            } else {
+                manager.deleteEvent(2241, test.id)
+            }
         }
     }
 

@@ -1,11 +1,13 @@
 package com.elberex.info
 
 import android.content.Context
+import com.elberex.ReminderManager
 import com.elberex.core.events.AppEvent
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.module.ElberexModule
+import com.elberex.core.module.ReminderHandler
 import com.elberex.core.module.ReminderParamsProvider
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.reminder.ReminderParams
@@ -30,7 +32,10 @@ class InfoModule(
     router: InfoAndroidRouter,
     assembly: Assembly,
     eventBus: AppEventBus
-) : ElberexModule<InfoAndroidRouter, InfoModuleArguments>(router, assembly, eventBus), ReminderParamsProvider {
+) : ElberexModule<InfoAndroidRouter, InfoModuleArguments>(router, assembly, eventBus), ReminderParamsProvider,
+    ReminderHandler {
+
+    private var reminderManager: ReminderManager? = null
 
     override fun getId(): Int = InfoConstants.INFO_MODULE_ID
 
@@ -74,6 +79,21 @@ class InfoModule(
             }
         })
         return listeners
+    }
+
+    override fun attachReminder(reminderManager: ReminderManager) {
+        this.reminderManager = reminderManager
+    }
+
+    /**
+     * A material not viewed yet (2231): viewing it adds to the user's knowledge-base statistics.
+     */
+    override fun updateLocalDataState() {
+        val manager = reminderManager ?: return
+        assembly.getInstance(InfoCompoundProvider::class.java).getCategories()
+            .flatMap { it.subcategories }.flatMap { it.materials }.forEach {
+                if ((it.statistic?.viewDate ?: 0) == 0) manager.fireEvent(2231, it.id) else manager.deleteEvent(2231, it.id)
+            }
     }
 
     /**

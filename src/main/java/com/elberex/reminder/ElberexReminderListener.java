@@ -9,6 +9,9 @@ import com.elberex.ReminderManager;
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.services.FullSyncService;
 import com.elberex.data.Reminder;
+import com.elberex.info.data.local.InfoMaterial;
+import com.elberex.info.data.local.InfoSubCategory;
+import com.elberex.info.data.providers.InfoCompoundProvider;
 import com.elberex.reminder.constants.ReminderTypes;
 import com.elberex.services.ElberexService;
 
@@ -92,7 +95,7 @@ public class ElberexReminderListener implements ReminderManager.EventListener {
                 target = "courses";
                 break;
             case 2231:
-                target = "information";
+                target = "information/catalogs/" + infoCategory(objectId) + "/materials";
                 break;
             case 2241:
                 target = "tests";
@@ -101,5 +104,16 @@ public class ElberexReminderListener implements ReminderManager.EventListener {
                 target = "profile";
         }
         return context.getString(R.string.config_deeplink_url) + target + (objectId != 0 ? "/" + objectId : "");
+    }
+
+    /**
+     * The knowledge-base category of a material, which the link to the material names.
+     */
+    private static int infoCategory(int materialId) {
+        InfoCompoundProvider info = BaseApp.getApplication().getAssembly().getInstance(InfoCompoundProvider.class);
+        for (InfoMaterial material : info.getMaterialsById(materialId)) {
+            for (InfoSubCategory subcategory : info.getSubCategories(material.getSubcategoryId())) return subcategory.getCategoryId();
+        }
+        return 0;
     }
 }
