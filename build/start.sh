@@ -5,5 +5,5 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 tablet=false; [ "${1:-}" = "--tablet" ] && tablet=true
 mvn -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.excludeTypes=aar </dev/null >&2
-exec java -Dtablet=$tablet -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+exec java -Dtablet=$tablet -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -javaagent:"$(ls target/*-clock.jar)" \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" com.elberex.stubs.host.Start

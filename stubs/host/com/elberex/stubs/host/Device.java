@@ -516,22 +516,44 @@ public final class Device {
         settle();
     }
 
+    /** How far later has moved the device's clocks: they start as the real ones. */
+    private long ahead = Clock.setAhead(0);
+
     /**
-     * Time passes on the device: the main thread's clock moves on, running what was put off until then, and after the
-     * wait the app's threads that sleep until their next round wake as if their sleep were over (their clock is the
-     * real one, so only their sleeps can be cut short).
+     * Time passes on the device, without its passing here: the app's threads that sleep until their next round wake
+     * at its start and again at its end, and between the two the device's clocks move on (its wall clock, and the
+     * main thread's, running what was put off until then).
      */
     public void later(long millis) {
+        wake();
+        Clock.setAhead(ahead += millis);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        waitFor(millis);
+        wake();
+    }
+
+    /** Wakes the app's threads that sleep, and runs the app until they sleep again. */
+    private void wake() {
+        Map<Thread, Long> woken = new java.util.HashMap<>();
         for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-            StackTraceElement[] stack = t.getValue();
-            if (!threadsBefore.contains(t.getKey()) && stack.length > 1 && "sleep".equals(stack[0].getMethodName())
-                && stack[1].getClassName().startsWith(app.getPackageName() + ".")) {
+            if (asleep(t.getKey(), t.getValue())) {
+                woken.put(t.getKey(), waits(t.getKey()));
                 t.getKey().interrupt();
             }
         }
-        settle();
+        // Each sleep counts as a wait of the thread, so a thread that sleeps again has more of them.
+        until(() -> woken.entrySet().stream().allMatch(w -> !w.getKey().isAlive()
+            || waits(w.getKey()) > w.getValue() && asleep(w.getKey(), w.getKey().getStackTrace())), 15000);
+    }
+
+    /** How often the thread has waited or slept. */
+    private static long waits(Thread thread) {
+        java.lang.management.ThreadInfo info = java.lang.management.ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId());
+        return info == null ? 0 : info.getWaitedCount();
+    }
+
+    private boolean asleep(Thread thread, StackTraceElement[] stack) {
+        return !threadsBefore.contains(thread) && stack.length > 1 && "sleep".equals(stack[0].getMethodName())
+            && stack[1].getClassName().startsWith(app.getPackageName() + ".");
     }
 
     /** Takes the network away (false) or gives it back (true): the connection the app reads, the system's broadcast, the server's reach. */
