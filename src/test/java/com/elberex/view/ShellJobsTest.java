@@ -3,22 +3,25 @@ package com.elberex.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
 import com.elberex.stubs.backend.Backend;
 import com.elberex.stubs.host.Device;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -161,24 +164,41 @@ public class ShellJobsTest {
         assertFalse(d.screen(), d.screen().contains("Results are not sent"));
     }
 
-    /** S7: the company's reminder for a user away from the app comes once its time has passed; it opens the app, which clears it. */
+    /**
+     * S7: days after ivan left the app with a training opened and not completed, the company's reminders come: about
+     * the app, the training and a test whose result can be improved. Each opens what it tells of, and opening the
+     * training takes its reminder away.
+     */
     @Test
-    public void reminderNotificationOpensApp() throws Exception {
-        Device d = Device.start(false);
-        for (JsonElement config : Backend.start().data("shell").getAsJsonArray("reminder_configs")) {
-            // The company sets its reminder to come one second after the user leaves.
-            if (config.getAsJsonObject().get("type").getAsString().equals("not_using_app")) {
-                config.getAsJsonObject().add("delays", JsonParser.parseString("[1]"));
-            }
-        }
-        d.signIn("ivan", "ivan123");
+    public void remindersOpenWhatTheyTellOf() throws Exception {
+        String app = "You have not opened the app for a while. New materials are waiting for you.";
+        String training = "You have a training that is not completed yet.", test = "You can improve your test results.";
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Trainings");
+        d.tap("Sales basics");
+        d.expect("Watched 0:00 of 1:40");
+        d.drawer();
+        d.tap("Dashboard");
         d.home();
-        d.later(1500);
-        d.expect("You have not opened the app for a while. New materials are waiting for you.");
+        d.later(3 * 24 * 3600 * 1000L);
+        String shown = d.screen();
+        assertTrue(shown, shown.contains(app) && shown.contains(training) && shown.contains(test));
+        d.notification(notified().indexOf(app));
+        d.expect("== MainActivity — Dashboard");
+        d.notification(notified().indexOf(training));
+        d.expect("Watched 0:00 of 1:40");
+        assertEquals(List.of(test), notified());
         d.notification(0);
-        d.expect("Questionnaire");
+        d.expect("Cash handling");
+    }
+
+    /** The texts of the notifications shown. */
+    private static List<String> notified() {
+        List<String> texts = new ArrayList<>();
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, manager.getActiveNotifications().length);
+        for (Notification n : shadowOf(manager).getAllNotifications()) texts.add(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        return texts;
     }
 
     /**
