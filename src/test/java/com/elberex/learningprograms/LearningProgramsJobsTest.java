@@ -109,6 +109,7 @@ public class LearningProgramsJobsTest {
         d.expect("Document");
         // C1: the document saved to the device's Downloads and sent by e-mail.
         d.tap("Save to the device");
+        d.expect("The document is saved in Downloads");
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Elberex/1._Company_handbook.pdf").exists());
         d.tap("Send by e-mail");
         d.expect("-- to another app: android.intent.action.CHOOSER null null (android.intent.action.SENDTO mailto: null)");
