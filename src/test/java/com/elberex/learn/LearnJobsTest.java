@@ -234,9 +234,9 @@ public class LearnJobsTest {
         assertFalse(d.screen(), d.screen().contains("You earn"));
     }
 
-    /** S10: the discover list comes from the server; watching a video counts its view there and it is no longer new. */
+    /** S10: the discover list comes from the server; watching a video counts its view there, it closes at its end and is no longer new. */
     @Test
-    public void watchDiscoverVideo() {
+    public void watchDiscoverVideo() throws IOException {
         Device d = module("Discover");
         d.expect("The safety minute");
         int fresh = d.screen().split("\\] New").length;
@@ -246,7 +246,7 @@ public class LearnJobsTest {
             && discover().getAsJsonObject("views").getAsJsonArray("1").toString().equals("[3]"), 10000));
         JsonArray videos = discover().getAsJsonArray("videos");
         assertEquals(1, videos.get(2).getAsJsonObject().get("views").getAsInt());
-        d.back();
+        d.play(30000, 30000);
         d.expect("Three quick sales tips");
         assertEquals(d.screen(), fresh - 1, d.screen().split("\\] New").length);
     }

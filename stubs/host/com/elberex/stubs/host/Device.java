@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
@@ -26,13 +27,16 @@ import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -48,12 +52,14 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elberex.stubs.backend.Backend;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,11 +85,15 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Device {
 
@@ -93,7 +103,9 @@ public final class Device {
     private final Set<ServiceConnection> connected = new HashSet<>();
     private final List<Intent> serviceIntents = new ArrayList<>();
     private int toastsSeen;
-    private int notificationsSeen;
+    /** The notifications (tag and id) in the order first posted, and what each showed when last reported. */
+    private final List<String> posted = new ArrayList<>();
+    private final Map<String, String> reported = new HashMap<>();
     private final List<String> outside = new ArrayList<>();
     private final Set<DrawerLayout> drawers = new HashSet<>();
     private int outsideSeen;
@@ -242,10 +254,11 @@ public final class Device {
             }
         }
         reportTask();
+        notifications();
         ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (!away && top != null && !top.get().isDestroyed() && !isResumed(top.get())) {
             if (isStarted(top.get())) top.resume();
-            else top.start().resume().visible();
+            else top.restart().resume().visible();
             // What the top activity covers is stopped once it shows, as the system does.
             for (ActivityController<? extends Activity> c : stack) {
                 if (c != top && !c.get().isFinishing() && isStarted(c.get())) c.stop();
@@ -294,7 +307,8 @@ public final class Device {
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             for (ActivityController<? extends Activity> c : stack) c.get().finish();
-        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || singleTask(cls)) {
+            // The one in the task (a single-task activity is never made twice) gets the intent, what is above it finishes.
             for (int i = 0; i < stack.size(); i++) {
                 if (stack.get(i).get().getClass() == cls && !stack.get(i).get().isFinishing()) {
                     for (int j = i + 1; j < stack.size(); j++) stack.get(j).get().finish();
@@ -309,6 +323,14 @@ public final class Device {
             if (!below.get().isFinishing() && isResumed(below.get())) below.pause();
         }
         stack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private boolean singleTask(Class<?> cls) {
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** The user allows what the activity in front asks for, as far as the app's manifest declares it. */
@@ -380,12 +402,37 @@ public final class Device {
         View view = find(target, false);
         if (view != null) {
             while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            if (!view.isEnabled()) throw new IllegalArgumentException("Not enabled: " + target);
+            touchable(view, target);
             view.performClick();
         } else if (!tapMenu(target)) {
             throw new IllegalArgumentException("Nothing to tap: " + target);
         }
         settle();
+    }
+
+    /**
+     * A user touches only an enabled view, and not one that is out of the window for good: moved out of it by its own
+     * or a parent's translation (where it would be in it), or in a hidden bottom sheet.
+     */
+    private static void touchable(View view, String target) {
+        if (!view.isEnabled()) throw new IllegalArgumentException("Not enabled: " + target);
+        float dx = 0, dy = 0;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            dx += v.getTranslationX();
+            dy += v.getTranslationY();
+            CoordinatorLayout.Behavior<?> behavior = v.getLayoutParams() instanceof CoordinatorLayout.LayoutParams
+                ? ((CoordinatorLayout.LayoutParams) v.getLayoutParams()).getBehavior() : null;
+            if (behavior instanceof BottomSheetBehavior && ((BottomSheetBehavior<?>) behavior).getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                throw new IllegalArgumentException("Out of the window (a hidden sheet): " + target);
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect window = new Rect(0, 0, view.getRootView().getWidth(), view.getRootView().getHeight());
+        Rect shown = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        boolean out = !Rect.intersects(window, shown);
+        shown.offset(-(int) dx, -(int) dy);
+        if (out && Rect.intersects(window, shown)) throw new IllegalArgumentException("Out of the window (moved away): " + target);
     }
 
     private boolean tapMenu(String title) {
@@ -468,6 +515,7 @@ public final class Device {
         View view = find(target, false);
         if (!(view instanceof RatingBar)) throw new IllegalArgumentException("No rating bar: " + target);
         RatingBar bar = (RatingBar) view;
+        touchable(bar, target);
         int width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
         float x = bar.getPaddingLeft() + width * (stars - bar.getStepSize() / 2) / bar.getNumStars(), y = bar.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
@@ -547,31 +595,49 @@ public final class Device {
     /**
      * The video in front plays to a moment. Robolectric's VideoView decodes nothing, so the device is the media: it
      * reports the video ready (of that length) when it is not playing, moves it to the moment and runs the player's
-     * half-second tick.
+     * half-second tick. Played to its length, the video stops and reports its completion.
      */
     public void play(int ms, int lengthMs) throws IOException {
         VideoView video = null;
         for (View v : all(root())) if (v instanceof VideoView) video = (VideoView) v;
         ShadowVideoView player = shadowOf(video);
+        MediaPlayer media = new MediaPlayer();
         if (player.getCurrentVideoState() != ShadowVideoView.START) {
-            MediaPlayer media = new MediaPlayer();
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.getVideoURIString()), new ShadowMediaPlayer.MediaInfo(lengthMs, 0));
             media.setDataSource(player.getVideoURIString());
             media.prepare();
             player.getOnPreparedListener().onPrepared(media);
             settle();
         }
-        video.seekTo(ms);
+        video.seekTo(Math.min(ms, lengthMs));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle();
+        if (ms >= lengthMs && video.isPlaying()) {
+            video.pause();
+            player.getOnCompletionListener().onCompletion(media);
+            settle();
+        }
+    }
+
+    /** Taps the N-th notification posted (from 0), as the screen numbers it: its content intent is sent. */
+    public void notification(int index) throws Exception {
+        StatusBarNotification shown = index < posted.size() ? notifications().get(posted.get(index)) : null;
+        if (shown == null) throw new IllegalArgumentException("No notification " + index);
+        open(shadowOf(shown.getNotification().contentIntent).getSavedIntent());
         settle();
     }
 
-    /** Taps the N-th notification posted (from 0): its content intent is sent. */
-    public void notification(int index) throws Exception {
-        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        Intent intent = shadowOf(all.get(index).contentIntent).getSavedIntent();
-        open(intent);
-        settle();
+    /** The notifications shown, by tag and id; one not seen before is numbered next, as posted. */
+    private Map<String, StatusBarNotification> notifications() {
+        Map<String, StatusBarNotification> shown = new HashMap<>();
+        StatusBarNotification[] active = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+        Arrays.sort(active, Comparator.comparingLong(StatusBarNotification::getPostTime));
+        for (StatusBarNotification n : active) {
+            String key = n.getTag() + "/" + n.getId();
+            if (!posted.contains(key)) posted.add(key);
+            shown.put(key, n);
+        }
+        return shown;
     }
 
     public void png(String file) throws IOException {
@@ -603,12 +669,16 @@ public final class Device {
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
-        List<Notification> notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-        for (; notificationsSeen < notifications.size(); notificationsSeen++) {
-            Notification n = notifications.get(notificationsSeen);
-            out.append("-- notification ").append(notificationsSeen).append(": ")
-                .append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" / ")
-                .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        Map<String, StatusBarNotification> notifications = notifications();
+        for (int i = 0; i < posted.size(); i++) {
+            StatusBarNotification n = notifications.get(posted.get(i));
+            if (n == null) {
+                reported.remove(posted.get(i));
+                continue;
+            }
+            Bundle extras = n.getNotification().extras;
+            String text = extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (!text.equals(reported.put(posted.get(i), text))) out.append("-- notification ").append(i).append(": ").append(text).append('\n');
         }
         for (; outsideSeen < outside.size(); outsideSeen++) out.append("-- to another app: ").append(outside.get(outsideSeen)).append('\n');
         return out.toString();
@@ -679,23 +749,24 @@ public final class Device {
         return null;
     }
 
-    /** A shown view by "@id" name ("@id#2": the second of them), else by its text, else (for fields) by its hint. */
+    /** A shown view by "@id" name, else by its text, else (for fields) by its hint; "#2" after either: the second of them. */
     private View find(String target, boolean field) {
         List<View> views = all(root());
+        Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        int skip = nth.matches() ? Integer.parseInt(nth.group(2)) - 1 : 0;
+        if (nth.matches()) target = nth.group(1);
         if (target.startsWith("@")) {
-            String[] name = target.substring(1).split("#");
-            int skip = name.length > 1 ? Integer.parseInt(name[1]) - 1 : 0;
-            for (View v : views) if (v.isShown() && ("[" + name[0] + "] ").equals(idName(v)) && skip-- == 0) return v;
+            for (View v : views) if (v.isShown() && ("[" + target.substring(1) + "] ").equals(idName(v)) && skip-- == 0) return v;
             return null;
         }
         for (View v : views) {
             if (!v.isShown() || !(v instanceof TextView)) continue;
             TextView t = (TextView) v;
-            if (field && t instanceof EditText && t.getHint() != null && target.equalsIgnoreCase(t.getHint().toString())) return v;
-            if (!field && target.equalsIgnoreCase(String.valueOf(t.getText()).trim())) return v;
+            if (field && t instanceof EditText && t.getHint() != null && target.equalsIgnoreCase(t.getHint().toString()) && skip-- == 0) return v;
+            if (!field && target.equalsIgnoreCase(String.valueOf(t.getText()).trim()) && skip-- == 0) return v;
         }
         for (View v : views) {
-            if (v.isShown() && v.getContentDescription() != null && target.equalsIgnoreCase(v.getContentDescription().toString())) return v;
+            if (v.isShown() && v.getContentDescription() != null && target.equalsIgnoreCase(v.getContentDescription().toString()) && skip-- == 0) return v;
         }
         return null;
     }

@@ -1,7 +1,7 @@
 /*
  * The host's part of the start command: runs the app under Robolectric with the backend stand-in and reads typed
  * commands from standard input, printing what the screen shows after each. Commands:
- *   tap TEXT|@id        type FIELD = TEXT (FIELD: @id or hint)   row N [@list]   back   up   drawer
+ *   tap TEXT|@id (TEXT#N|@id#N: the N-th)   type FIELD = TEXT (FIELD: @id or hint)   row N [@list]   back   up   drawer
  *   scroll N|end [@list] (row N of the list, or its last, to the top)
  *   rate @id N (stars)  link URL   notification N   wait [MS]   screen   png FILE   quit
  *   network off|on      home   later MS (time passes)   play MS LENGTH (the video in front, to a moment)
