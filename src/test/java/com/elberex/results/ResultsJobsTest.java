@@ -67,6 +67,16 @@ public class ResultsJobsTest {
         assertTrue(d.screen(), d.screen().contains("Go to test"));
     }
 
+    /** R2: a course's scores count its final test's questions each with its points (two of 10: 20). */
+    @Test
+    public void courseScores() {
+        Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.tap("Courses");
+        d.tap("Customer service");
+        d.expect("Final test");
+        assertTrue(d.screen(), d.screen().contains("[scores_total] 20") && d.screen().contains("[scores_test_total] 20"));
+    }
+
     @Test
     public void kpiCategoriesAndTransactions() {
         Device d = myResults(Device.signedIn("ivan", "ivan123"));

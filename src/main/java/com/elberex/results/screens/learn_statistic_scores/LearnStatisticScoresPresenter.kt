@@ -26,7 +26,7 @@ class LearnStatisticScoresPresenter @Inject constructor() :
     private fun refreshView() {
         val training = arguments?.let { interactor.getTraining(it.trainingId) } ?: return
         val finalTest = training.finalTest
-        val testScores = finalTest?.scores ?: 0
+        val testScores = finalTest?.let { it.questions.size * it.scores } ?: 0
         val testUserScores = finalTest?.finalTestStatistic?.userScores ?: 0
         val userScores = training.trainingStatistic?.userScores ?: 0
         val totalScores = interactor.getInteractions(training.id).sumOf { it.scores } + testScores
