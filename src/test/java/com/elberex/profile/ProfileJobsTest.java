@@ -80,12 +80,14 @@ public class ProfileJobsTest {
         d.expect("Well done!");
     }
 
-    /** P2: the downloads list holds the synced courses; a download needs free space on the device. */
+    /** P2: the downloads list holds the synced courses and learning programs; a download needs free space on the device. */
     @Test
     public void downloadCourseWhenSpaceAllows() {
         Device d = Device.signedIn("maria", "maria123");
         d.drawer();
         d.tap("Trainings");
+        d.drawer();
+        d.tap("Learning programs");
         d.link("elberex://profile");
         d.tap("Settings");
         d.row("@settings_list", 1);
@@ -98,6 +100,12 @@ public class ProfileJobsTest {
         d.tap("@download_layout");
         d.expect("Customer service is downloaded");
         d.expect("Downloaded SD, 35 B");
+        // the program, the last row, under three others; once downloaded it is listed first
+        d.scroll(null, -1);
+        d.expect("Welcome to the company");
+        d.tap("@download_layout#4");
+        d.scroll(null, 0);
+        d.expect("Downloaded, 700.0 KB");
     }
 
     /** C8: the personal-data form from the dashboard: the fields left empty are filled in, sent and kept by the server. */

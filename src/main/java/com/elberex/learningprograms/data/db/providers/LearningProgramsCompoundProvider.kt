@@ -236,6 +236,8 @@ class LearningProgramsCompoundProvider @Inject constructor(
 
     fun updateLearningPrograms(learningPrograms: List<LearningProgram>) {
         learningProgramsProvider.addList(learningPrograms)
+        // The downloadable is made of the stored sections' materials, which the downloads list reads from the row
+        learningProgramsProvider.addList(getLearningProgramsByIds().onEach { it.recalculateDownloadable() })
     }
 
     fun updateSections(sections: List<LearningProgramSection>) {
