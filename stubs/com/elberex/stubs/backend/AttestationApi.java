@@ -45,6 +45,7 @@ public final class AttestationApi {
             b.route("GET", "evaluations/" + kind + "/statistics", c -> api.statistics(c, kind, null));
             b.route("POST", "evaluations/" + kind + "/statistics", c -> api.statistics(c, kind, ids(c.json(), "items")));
             b.route("POST", "evaluations/" + kind + "/results", c -> api.results(c, kind));
+            b.results.put(kind, userId -> api.resultsOf(userId, kind));
         }
         b.route("POST", "evaluations/viewed", c -> api.viewed(c, "tests", "interviews"));
         b.route("POST", "evaluations/checked", api::checked);
@@ -277,10 +278,8 @@ public final class AttestationApi {
                     own.add("userResults", answers);
                 }
                 int max = maxScores(seed);
-                int percentGood = seed.has("testSettings") ? intOf(seed.getAsJsonObject("testSettings"), "percentGood", DEFAULT_PERCENT_GOOD)
-                    : DEFAULT_PERCENT_GOOD;
                 if (seed.has("certificate") && !own.has("certificateDate") && max > 0
-                    && own.get("userScores").getAsInt() * 100 / max >= percentGood) {
+                    && own.get("userScores").getAsInt() * 100 / max >= percentGood(seed)) {
                     own.addProperty("certificateDate", own.get("timestamp").getAsLong());
                 }
             } else {
@@ -293,6 +292,25 @@ public final class AttestationApi {
         JsonObject body = new JsonObject();
         body.add(kind, result);
         return body;
+    }
+
+    private static int percentGood(JsonObject seed) {
+        return seed.has("testSettings") ? intOf(seed.getAsJsonObject("testSettings"), "percentGood", DEFAULT_PERCENT_GOOD) : DEFAULT_PERCENT_GOOD;
+    }
+
+    /** The user's result in each test (passed when the best points reach the pass percent) or interview (passed once answered). */
+    private JsonArray resultsOf(int userId, String kind) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray(kind)) {
+            JsonObject seed = e.getAsJsonObject();
+            JsonObject own = child(user(userId), kind).getAsJsonObject(seed.get("id").getAsString());
+            int scores = own == null ? 0 : intOf(own, "userScores", 0);
+            int max = kind.equals("tests") ? maxScores(seed) : 0;
+            String status = own == null ? "not_started"
+                : kind.equals("interviews") || max > 0 && scores * 100 / max >= percentGood(seed) ? "success" : "fail";
+            result.add(Backend.result(seed.get("id"), status, scores, max, own == null ? 0 : own.get("timestamp").getAsLong()));
+        }
+        return result;
     }
 
     /** The chosen options of the item's questions, those options only that the question has. */

@@ -95,6 +95,10 @@ public final class Backend {
     public long tokenLifetime = 3600;
     /** The user's certificates of each kind (trainings, tests, learningPrograms), which the areas add; see ResultsApi. */
     public final Map<String, Function<Call, JsonArray>> certificates = new LinkedHashMap<>();
+    /** The user's result in each material of a kind (trainings, tests, interviews, learning_programs, material), which
+     *  the areas add: id, status (success, fail, not_started), current_scores, max_scores, complete_date (seconds);
+     *  the dashboard's results, a team member's and the rating are counted from them. */
+    public final Map<String, Function<Integer, JsonArray>> results = new LinkedHashMap<>();
 
     private Backend(File seedDir, int port) throws IOException {
         this.seedDir = seedDir;
@@ -151,6 +155,17 @@ public final class Backend {
         } catch (IOException e) {
             return 18765;
         }
+    }
+
+    /** One material's result, as Backend.results gives it. */
+    static JsonObject result(JsonElement id, String status, int scores, int maxScores, long completeDate) {
+        JsonObject result = new JsonObject();
+        result.add("id", id);
+        result.addProperty("status", status);
+        result.addProperty("current_scores", scores);
+        result.addProperty("max_scores", maxScores);
+        result.addProperty("complete_date", completeDate);
+        return result;
     }
 
     /** Loads the seed data again, dropping what the app has sent and every session. */

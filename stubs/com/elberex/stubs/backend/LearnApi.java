@@ -53,6 +53,7 @@ public final class LearnApi {
         b.route("POST", "trainings/clear-is-new", api::clearIsNew);
         b.route("GET", "files/learn/{name}", api::file);
         b.certificates.put("trainings", c -> ResultsApi.certificates(api.statistics(c.userId(), null)));
+        b.results.put("trainings", api::results);
     }
 
     // ---- shared data
@@ -321,6 +322,27 @@ public final class LearnApi {
         s.add("html_statistic", p.get("html"));
         s.add("certificate", completed ? certificate(training, p) : null);
         return s;
+    }
+
+    /** The user's result in each training with a final test: passed with the test, failed once it is taken and not. */
+    private JsonArray results(int userId) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : trainings()) {
+            JsonObject training = e.getAsJsonObject();
+            if (!training.has("finalTest")) continue;
+            JsonObject s = statistic(training, progress(userId, training.get("id").getAsInt(), true));
+            JsonObject test = s.getAsJsonObject("final_test_statistic");
+            JsonObject finalTest = training.getAsJsonObject("finalTest");
+            int max = finalTest.getAsJsonArray("questions").size() * finalTest.get("scores").getAsInt();
+            for (JsonElement se : training.getAsJsonArray("sections")) {
+                for (JsonElement me : se.getAsJsonObject().getAsJsonArray("materials")) {
+                    for (JsonElement ie : array(me.getAsJsonObject(), "interactions")) max += ie.getAsJsonObject().get("scores").getAsInt();
+                }
+            }
+            String status = test.get("completed").getAsInt() == 1 ? "success" : test.get("currentTurn").getAsInt() > 0 ? "fail" : "not_started";
+            result.add(Backend.result(training.get("id"), status, s.get("userScores").getAsInt(), max, test.get("completeDate").getAsLong()));
+        }
+        return result;
     }
 
     /** A final test not taken yet: no turn used, no points. */

@@ -59,6 +59,7 @@ public final class LearningProgramsApi {
         b.route("POST", "materials/tests/sections", c -> api.page(c, api.ofTests("test_sections", ids(c, "tests")), "sections", PER_PAGE));
         b.route("GET", "files/learning_programs/{name}", api::file);
         b.certificates.put("learningPrograms", c -> ResultsApi.certificates(api.programStats(c.userId(), null)));
+        b.results.put("learning_programs", api::results);
         b.route("GET", "materials/test/{test_id}/questions", c -> {
             c.userId();
             JsonObject result = new JsonObject();
@@ -233,6 +234,20 @@ public final class LearningProgramsApi {
     private boolean isPassed(int userId, int materialId) {
         JsonObject stat = stat(userId, materialId);
         return stat != null && "completed".equals(stat.get("status").getAsString());
+    }
+
+    /** The user's result in each program: passed when its required materials are, failed when one of them is. */
+    private JsonArray results(int userId) {
+        JsonArray result = new JsonArray();
+        for (JsonElement e : data().getAsJsonArray("programs")) {
+            boolean passed = true, failed = false;
+            for (int id : requiredMaterialIds(e.getAsJsonObject())) {
+                passed &= isPassed(userId, id);
+                failed |= stat(userId, id) != null && "failure".equals(stat(userId, id).get("status").getAsString());
+            }
+            result.add(Backend.result(e.getAsJsonObject().get("id"), passed ? "success" : failed ? "fail" : "not_started", 0, 0, 0));
+        }
+        return result;
     }
 
     /** Marks the user's statistic of the programs holding these materials as changed. */

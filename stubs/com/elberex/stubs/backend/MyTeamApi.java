@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): a manager's team, served from seed/myteam.json with
  * the users of seed/core.json and the badges of seed/core_screens.json. Every list is worked out
  * from the team members' progress records: sums per employee and per material, filters by form
- * answers and groups, pages, reports and answers.
+ * answers and groups, pages, reports and answers. A member's card counts his results as his dashboard
+ * does (ProfileApi.results).
  */
 package com.elberex.stubs.backend;
 
@@ -516,38 +517,16 @@ public final class MyTeamApi {
         return result;
     }
 
-    /** An employee's card: results per kind, badges and the profile with contacts and groups. */
+    /** An employee's card: his results per kind (as his dashboard counts them), badges and the profile with contacts and groups. */
     private Object info(Call c) {
         JsonObject user = employee(c, c.intParam("user_id"));
         int id = user.get("id").getAsInt();
-        JsonArray results = new JsonArray();
-        for (String kind : KINDS) {
-            int success = 0, fail = 0, notStarted = 0, total = 0;
-            for (JsonObject p : progressOf(id)) {
-                if (!p.get("type").getAsString().equals(kind)) continue;
-                total++;
-                switch (status(p)) {
-                    case "success": success++; break;
-                    case "fail": fail++; break;
-                    default: notStarted++;
-                }
-            }
-            if (total == 0 || kind.equals("events")) continue;
-            JsonObject amount = new JsonObject();
-            amount.addProperty("success", success);
-            amount.addProperty("fail", fail);
-            amount.addProperty("not_started", notStarted);
-            JsonObject r = new JsonObject();
-            r.addProperty("type", kind);
-            r.add("amount", amount);
-            results.add(r);
-        }
         JsonObject profile = new JsonObject();
         for (String f : new String[]{"id", "firstname", "lastname", "avatar", "lastActive", "phone", "email", "formAnswers", "groups"}) {
             profile.add(f, user.has(f) ? user.get(f) : JsonNull.INSTANCE);
         }
         JsonObject result = new JsonObject();
-        result.add("results", results);
+        result.add("results", ProfileApi.results(b, id));
         result.add("badges", ProfileApi.badgesOf(b, id, false));
         result.add("categories", b.data("core_screens").getAsJsonArray("badge_categories"));
         result.add("profile", profile);

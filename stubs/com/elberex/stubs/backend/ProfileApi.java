@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the dashboard of the signed-in user, served from the
- * users of seed/core.json, the badges of seed/core_screens.json, the results of seed/myteam.json
+ * users of seed/core.json, the badges of seed/core_screens.json, the user's results (Backend.results)
  * and seed/profile.json (ratings, likes and avatars the app sends). It checks and stores a new
  * password and avatar.
  */
@@ -163,15 +163,13 @@ public final class ProfileApi {
         return w;
     }
 
-    /** The user's results per kind of material, counted from the progress records. */
-    private JsonArray results(int userId) {
+    /** The user's results per kind of material, counted from what he did (Backend.results). */
+    static JsonArray results(Backend b, int userId) {
         JsonArray results = new JsonArray();
         for (String kind : new String[]{"trainings", "tests", "interviews", "learning_programs"}) {
             int success = 0, fail = 0, notStarted = 0;
-            for (JsonElement e : b.data("myteam").getAsJsonArray("progress")) {
-                JsonObject p = e.getAsJsonObject();
-                if (p.get("userId").getAsInt() != userId || !p.get("type").getAsString().equals(kind)) continue;
-                String status = p.get("status").getAsString();
+            for (JsonElement e : b.results.getOrDefault(kind, id -> new JsonArray()).apply(userId)) {
+                String status = e.getAsJsonObject().get("status").getAsString();
                 if (status.equals("success")) success++; else if (status.equals("fail")) fail++; else notStarted++;
             }
             if (success + fail + notStarted == 0) continue;
@@ -192,7 +190,7 @@ public final class ProfileApi {
         JsonObject user = CoreApi.user(b, c.userId());
         int userId = user.get("id").getAsInt();
         JsonArray widgets = new JsonArray();
-        widgets.add(widget(7, "Results", 0, "results", results(userId)));
+        widgets.add(widget(7, "Results", 0, "results", results(b, userId)));
         JsonObject rewards = rewards(userId);
         widgets.add(widget(13, "Badges", 2, "badge", rewards));
         JsonObject best = null;

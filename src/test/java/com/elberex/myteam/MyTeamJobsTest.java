@@ -55,8 +55,8 @@ public class MyTeamJobsTest {
     public void employeeCardMaterialsAndTestAnswers() {
         Device d = employees();
         d.tap("Ivan Petrov");
-        d.expect("50% of 4 materials passed");
-        d.expect("All materials: 2 of 4 passed");
+        d.expect("6% of 16 materials passed");
+        d.expect("All materials: 1 of 16 passed");
         d.tap("Results");
         d.expect("Not passed (1)");
         d.expect("Passed (3)");

@@ -27,12 +27,13 @@ public class ProfileJobsTest {
         Device d = Device.signedIn("maria", "maria123");
         d.expect("Maria Smirnova");
         d.expect("Place 3 · 90 points");
+        d.scroll("@progress_list", 1);
         d.expect("Top seller");
         d.expect("+50");
-        d.scroll("@progress_list", 1);
+        d.scroll("@progress_list", 2);
         d.tap("Ivan Petrov");
-        d.expect("Tests: 0 of 1 passed");
-        d.tap("Tests: 0 of 1 passed");
+        d.expect("Tests: 0 of 3 passed");
+        d.tap("Tests: 0 of 3 passed");
         d.expect("Passed (0)");
         d.back();
         d.back();

@@ -38,18 +38,21 @@ public class ResultsJobsTest {
     }
 
     /**
-     * P1, R1: the dashboard's row of tests opens My results filtered to tests; the type chips filter the list,
-     * whose courses and learning programs are loaded with it.
+     * P1, R1: the dashboard's row of tests counts what the user did and opens My results filtered to tests; the
+     * type chips filter the list, whose courses and learning programs are loaded with it.
      */
     @Test
     public void myResultsWithLearningList() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Tests: 0 of 1 passed");
-        d.tap("Tests: 0 of 1 passed");
-        d.expect("Not yet passed (2)");
-        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3") && d.screen().contains("Certificates"));
+        passStoreSafety(d);
+        d.drawer();
+        d.tap("Dashboard");
+        d.tap("Refresh");
+        d.tap("Tests: 1 of 3 passed");
+        d.expect("Failed (1)");
+        assertTrue(d.screen(), d.screen().contains("Not yet passed (1)") && d.screen().contains("Certificates"));
         d.tap("Tests");
-        d.expect("Not yet passed (14)");
+        d.expect("Not yet passed (13)");
         d.tap("Surveys");
         d.expect("2 questions");
     }
