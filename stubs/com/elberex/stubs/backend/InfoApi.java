@@ -9,6 +9,7 @@ package com.elberex.stubs.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -44,20 +45,25 @@ public final class InfoApi {
         b.route("POST", "infos/clear-is-new", api::clearIsNew);
         b.route("POST", "infos/views", api::views);
         b.route("GET", "files/info/{name}", api::file);
+        b.results.put("material", api::results);
     }
 
     private JsonArray categories() {
         return backend.data("info").getAsJsonArray("categories");
     }
 
-    /** The state one user has sent: favorites, cleared new flags and view dates. */
     private JsonObject user(Call c) {
+        return user(c.userId());
+    }
+
+    /** The state one user has sent: favorites, cleared new flags and view dates. */
+    private JsonObject user(int userId) {
         JsonObject users = backend.data("info").getAsJsonObject("users");
         if (users == null) {
             users = new JsonObject();
             backend.data("info").add("users", users);
         }
-        String id = String.valueOf(c.userId());
+        String id = String.valueOf(userId);
         if (!users.has(id)) {
             JsonObject user = new JsonObject();
             for (String key : new String[]{"favorites", "cleared_categories", "cleared_materials",
@@ -67,6 +73,15 @@ public final class InfoApi {
             users.add(id, user);
         }
         return users.getAsJsonObject(id);
+    }
+
+    /** The materials the user has opened, each passed on the day it was first seen. */
+    private JsonArray results(int userId) {
+        JsonArray result = new JsonArray();
+        user(userId).getAsJsonObject("material_views").entrySet().forEach(v -> {
+            if (v.getValue().getAsLong() > 0) result.add(Backend.result(new JsonPrimitive(Integer.valueOf(v.getKey())), "success", 0, 0, v.getValue().getAsLong()));
+        });
+        return result;
     }
 
     private static int flag(JsonObject user, String table, int id) {

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the dashboard of the signed-in user, served from the
- * users of seed/core.json, the badges of seed/core_screens.json, the user's results (Backend.results)
- * and seed/profile.json (ratings, likes and avatars the app sends). It checks and stores a new
+ * users of seed/core.json, the badges of seed/core_screens.json, the user's results (Backend.results),
+ * the rating (RatingApi) and seed/profile.json (ratings, likes and avatars the app sends). It checks and stores a new
  * password and avatar.
  */
 package com.elberex.stubs.backend;
@@ -10,9 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 public final class ProfileApi {
 
@@ -92,24 +90,17 @@ public final class ProfileApi {
         return result;
     }
 
-    /** The user's place is one more than the number of users with more points in that rating. */
+    /** The user's place and points in that rating: the rating of users (RatingApi), the one the stand-in has. */
     private JsonObject place(int ratingId, int userId) {
-        int points = -1;
-        List<Integer> all = new ArrayList<>();
-        for (JsonElement e : data().getAsJsonArray("rating_points")) {
-            JsonObject p = e.getAsJsonObject();
-            if (p.get("ratingId").getAsInt() != ratingId) continue;
-            all.add(p.get("points").getAsInt());
-            if (p.get("userId").getAsInt() == userId) points = p.get("points").getAsInt();
-        }
-        if (points < 0) return null;
-        int place = 1;
-        for (int other : all) if (other > points) place++;
+        boolean known = false;
+        for (JsonElement r : data().getAsJsonArray("ratings")) known |= r.getAsJsonObject().get("id").getAsInt() == ratingId;
+        JsonObject line = RatingApi.line(b, userId);
+        if (!known || line == null) return null;
         JsonObject result = new JsonObject();
         result.addProperty("ratingId", ratingId);
         result.addProperty("userId", userId);
-        result.addProperty("place", place);
-        result.addProperty("points", points);
+        result.add("place", line.get("order"));
+        result.add("points", line.get("points"));
         return result;
     }
 

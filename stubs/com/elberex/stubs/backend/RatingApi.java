@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the rating of users, on the seed file rating.json with
- * the users of core.json and the badges of core_screens.json. A user's points are the scores of the
- * materials he went through (rating.json results) plus the scores of the badges he was awarded; the
+ * the users of core.json and the badges of core_screens.json. A user's points are his scores in the
+ * rating's materials (his results in them, Backend.results) plus the scores of the badges he was awarded; the
  * place is the position in the list ordered by points. The rewards sync clears the "new" mark of the
  * badges the user has seen and counts those still new.
  */
@@ -46,12 +46,22 @@ public final class RatingApi {
         return null;
     }
 
+    /** The user's result in a material of the rating (Backend.results); one without points of its own gives the rating's when passed. */
+    private static JsonObject result(Backend b, JsonObject material, int userId) {
+        JsonObject result = Backend.result(material.get("id"), "not_started", 0, 0, 0);
+        for (JsonElement r : b.results.getOrDefault(material.get("type").getAsString(), id -> new JsonArray()).apply(userId)) {
+            if (r.getAsJsonObject().get("id").getAsInt() == material.get("id").getAsInt()) result = r.getAsJsonObject();
+        }
+        if (result.get("max_scores").getAsInt() == 0) {
+            result.add("max_scores", material.get("max_scores"));
+            if (result.get("status").getAsString().equals("success")) result.add("current_scores", material.get("max_scores"));
+        }
+        return result;
+    }
+
     private static int points(Backend b, int userId) {
         int points = 0;
-        for (JsonElement r : data(b).getAsJsonArray("results")) {
-            JsonObject result = r.getAsJsonObject();
-            if (result.get("userId").getAsInt() == userId) points += result.get("current_scores").getAsInt();
-        }
+        for (JsonElement m : data(b).getAsJsonArray("materials")) points += result(b, m.getAsJsonObject(), userId).get("current_scores").getAsInt();
         for (JsonElement a : assignments(b)) {
             JsonObject assignment = a.getAsJsonObject();
             JsonObject badge = badge(b, assignment.get("badgeId").getAsInt());
@@ -90,13 +100,18 @@ public final class RatingApi {
         return result;
     }
 
+    /** The user's line of the rating: his points and place (order); null for no such user. */
+    static JsonObject line(Backend b, int userId) {
+        for (JsonObject user : ranked(b)) {
+            if (user.get("id").getAsInt() == userId) return user;
+        }
+        return null;
+    }
+
     private static Object userRating(Backend b, Call call) {
         call.userId();
         int userId = call.intParam("id");
-        JsonObject line = null;
-        for (JsonObject user : ranked(b)) {
-            if (user.get("id").getAsInt() == userId) line = user;
-        }
+        JsonObject line = line(b, userId);
         if (line == null) throw new ApiError(404, 404, "No user " + userId);
 
         JsonArray badges = new JsonArray();
@@ -139,14 +154,10 @@ public final class RatingApi {
         for (JsonElement c : data(b).getAsJsonArray("categories")) {
             JsonObject category = c.getAsJsonObject();
             JsonArray items = new JsonArray();
-            for (int i = 0; i < materials.size(); i++) {
-                JsonObject material = materials.get(i).getAsJsonObject();
+            for (JsonElement m : materials) {
+                JsonObject material = m.getAsJsonObject();
                 if (material.get("categoryId").getAsInt() != category.get("id").getAsInt()) continue;
-                JsonObject result = null;
-                for (JsonElement r : data(b).getAsJsonArray("results")) {
-                    JsonObject candidate = r.getAsJsonObject();
-                    if (candidate.get("userId").getAsInt() == userId && candidate.get("materialIndex").getAsInt() == i) result = candidate;
-                }
+                JsonObject result = result(b, material, userId);
                 JsonObject dto = new JsonObject();
                 dto.add("id", material.get("id"));
                 dto.add("name", material.get("name"));
@@ -154,12 +165,9 @@ public final class RatingApi {
                 dto.add("subtype", material.get("subtype"));
                 dto.add("image", new JsonObject());
                 dto.add("image_wide", null);
-                dto.add("max_scores", material.get("max_scores"));
-                dto.addProperty("status", result == null ? "not_started" : result.get("status").getAsString());
-                dto.addProperty("current_scores", result == null ? 0 : result.get("current_scores").getAsInt());
-                dto.addProperty("complete_date", result == null ? 0 : result.get("complete_date").getAsInt());
-                dto.addProperty("is_checking", result == null ? 0 : result.get("is_checking").getAsInt());
-                dto.addProperty("is_checked", result == null ? 0 : result.get("is_checked").getAsInt());
+                for (String key : new String[]{"max_scores", "status", "current_scores", "complete_date"}) dto.add(key, result.get(key));
+                dto.addProperty("is_checking", 0);
+                dto.addProperty("is_checked", 0);
                 dto.addProperty("isAvailable", 1);
                 dto.add("deeplink", material.get("deeplink"));
                 items.add(dto);

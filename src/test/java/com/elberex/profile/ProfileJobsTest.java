@@ -26,7 +26,7 @@ public class ProfileJobsTest {
     public void dashboardShowsUserRatingAndBadges() {
         Device d = Device.signedIn("maria", "maria123");
         d.expect("Maria Smirnova");
-        d.expect("Place 3 · 90 points");
+        d.expect("Place 3 · 0 points");
         d.scroll("@progress_list", 1);
         d.expect("Top seller");
         d.expect("+50");
@@ -37,8 +37,8 @@ public class ProfileJobsTest {
         d.expect("Passed (0)");
         d.back();
         d.back();
-        d.expect("Place 3 · 90 points");
-        d.tap("Place 3 · 90 points");
+        d.expect("Place 3 · 0 points");
+        d.tap("Place 3 · 0 points");
         d.expect("Badges, 0 scores");
     }
 
@@ -57,7 +57,7 @@ public class ProfileJobsTest {
         d.expect("The new password must differ from the previous one");
         d.type("New password", "sunrise7");
         d.tap("Save");
-        d.expect("Place 3 · 90 points");
+        d.expect("Place 3 · 0 points");
         assertEquals("sunrise7", user("maria").get("password").getAsString());
     }
 
@@ -72,7 +72,7 @@ public class ProfileJobsTest {
     @Test
     public void awardedBadgeFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Place 1 · 40 points");
+        d.expect("Place 1 · 31 points");
         d.scroll("@progress_list", 1);
         d.tap("Badges");
         d.expect("NEW");

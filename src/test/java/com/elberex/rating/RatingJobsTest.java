@@ -37,13 +37,15 @@ public class RatingJobsTest {
     @Test
     public void ratingDetalizationAndConditions() {
         Device d = rating();
-        assertTrue(d.screen(), d.screen().contains("76 points"));
-        assertTrue(d.screen(), d.screen().contains("73 points"));
+        assertTrue(d.screen(), d.screen().contains("31 points"));
+        assertTrue(d.screen(), d.screen().contains("30 points"));
         d.tap("Ivan Petrov");
-        d.expect("Place 2");
+        d.expect("Place 1");
         assertTrue(d.screen(), d.screen().contains("Badges, 30 scores"));
-        // Courses (the row after the header) opens; its first material opens the training it links to
+        // Courses (the row after the header) opens, with the points of the course; its first material opens the training it links to
         d.row("@list", 1);
+        d.scroll("@list", 2);
+        d.expect("You can get 35 points");
         d.row("@list", 2);
         d.expect("Sales basics");
         d.expect("Start learning");
@@ -55,6 +57,27 @@ public class RatingJobsTest {
         d.expect("Rating conditions");
         WebView web = d.top().findViewById(R.id.conditions);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("How the rating works"));
+    }
+
+    /** G1, P5: the points are the user's own results in the rating's materials: one passed raises them, in the rating and the header alike. */
+    @Test
+    public void passedTestRaisesPoints() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Evaluation");
+        d.tap("Cash handling");
+        d.tap("Start");
+        d.tap("In front of the customer");
+        d.tap("Next");
+        d.tap("Ask for another way to pay");
+        d.tap("Finish");
+        d.expect("100%");
+        d.drawer();
+        d.tap("Dashboard");
+        d.tap("Refresh");
+        d.tap("Place 1 · 32 points");
+        d.expect("Badges, 30 scores");
+        assertTrue(d.screen(), d.screen().contains("[user_points] 32"));
     }
 
     @Test
@@ -78,7 +101,7 @@ public class RatingJobsTest {
     @Test
     public void rewardCategoryAndDetailsFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Place 1 · 40 points");
+        d.expect("Place 1 · 31 points");
         // the badges widget comes after the results
         d.scroll("@progress_list", 1);
         d.tap("Sales");
