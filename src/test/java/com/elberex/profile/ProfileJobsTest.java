@@ -26,18 +26,19 @@ public class ProfileJobsTest {
     public void dashboardShowsUserRatingAndBadges() {
         Device d = Device.signedIn("maria", "maria123");
         d.expect("Maria Smirnova");
-        d.expect("Place 3 · 90 points");
+        d.expect("Place 3 · 0 points");
+        d.scroll("@progress_list", 1);
         d.expect("Top seller");
         d.expect("+50");
-        d.scroll("@progress_list", 1);
+        d.scroll("@progress_list", 2);
         d.tap("Ivan Petrov");
-        d.expect("Tests: 0 of 1 passed");
-        d.tap("Tests: 0 of 1 passed");
+        d.expect("Tests: 0 of 3 passed");
+        d.tap("Tests: 0 of 3 passed");
         d.expect("Passed (0)");
         d.back();
         d.back();
-        d.expect("Place 3 · 90 points");
-        d.tap("Place 3 · 90 points");
+        d.expect("Place 3 · 0 points");
+        d.tap("Place 3 · 0 points");
         d.expect("Badges, 0 scores");
     }
 
@@ -56,7 +57,7 @@ public class ProfileJobsTest {
         d.expect("The new password must differ from the previous one");
         d.type("New password", "sunrise7");
         d.tap("Save");
-        d.expect("Place 3 · 90 points");
+        d.expect("Place 3 · 0 points");
         assertEquals("sunrise7", user("maria").get("password").getAsString());
     }
 
@@ -71,7 +72,7 @@ public class ProfileJobsTest {
     @Test
     public void awardedBadgeFromDashboard() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Place 1 · 40 points");
+        d.expect("Place 1 · 31 points");
         d.scroll("@progress_list", 1);
         d.tap("Badges");
         d.expect("NEW");
@@ -80,12 +81,14 @@ public class ProfileJobsTest {
         d.expect("Well done!");
     }
 
-    /** P2: the downloads list holds the synced courses; a download needs free space on the device. */
+    /** P2: the downloads list holds the synced courses and learning programs; a download needs free space on the device. */
     @Test
     public void downloadCourseWhenSpaceAllows() {
         Device d = Device.signedIn("maria", "maria123");
         d.drawer();
         d.tap("Trainings");
+        d.drawer();
+        d.tap("Learning programs");
         d.link("elberex://profile");
         d.tap("Settings");
         d.row("@settings_list", 1);
@@ -98,6 +101,12 @@ public class ProfileJobsTest {
         d.tap("@download_layout");
         d.expect("Customer service is downloaded");
         d.expect("Downloaded SD, 35 B");
+        // the program, the last row, under three others; once downloaded it is listed first
+        d.scroll(null, -1);
+        d.expect("Welcome to the company");
+        d.tap("@download_layout#4");
+        d.scroll(null, 0);
+        d.expect("Downloaded, 700.0 KB");
     }
 
     /** C8: the personal-data form from the dashboard: the fields left empty are filled in, sent and kept by the server. */

@@ -38,18 +38,21 @@ public class ResultsJobsTest {
     }
 
     /**
-     * P1, R1: the dashboard's row of tests opens My results filtered to tests; the type chips filter the list,
-     * whose courses and learning programs are loaded with it.
+     * P1, R1: the dashboard's row of tests counts what the user did and opens My results filtered to tests; the
+     * type chips filter the list, whose courses and learning programs are loaded with it.
      */
     @Test
     public void myResultsWithLearningList() {
         Device d = Device.signedIn("ivan", "ivan123");
-        d.expect("Tests: 0 of 1 passed");
-        d.tap("Tests: 0 of 1 passed");
-        d.expect("Not yet passed (2)");
-        assertTrue(d.screen(), d.screen().contains("attempt 0 of 3") && d.screen().contains("Certificates"));
+        passStoreSafety(d);
+        d.drawer();
+        d.tap("Dashboard");
+        d.tap("Refresh");
+        d.tap("Tests: 1 of 3 passed");
+        d.expect("Failed (1)");
+        assertTrue(d.screen(), d.screen().contains("Not yet passed (1)") && d.screen().contains("Certificates"));
         d.tap("Tests");
-        d.expect("Not yet passed (14)");
+        d.expect("Not yet passed (13)");
         d.tap("Surveys");
         d.expect("2 questions");
     }
@@ -65,6 +68,16 @@ public class ResultsJobsTest {
         assertTrue(d.screen(), d.screen().contains("0/3"));
         assertTrue(d.screen(), d.screen().contains("[scores_total] 4"));
         assertTrue(d.screen(), d.screen().contains("Go to test"));
+    }
+
+    /** R2: a course's scores count its final test's questions each with its points (two of 10: 20). */
+    @Test
+    public void courseScores() {
+        Device d = myResults(Device.signedIn("ivan", "ivan123"));
+        d.tap("Courses");
+        d.tap("Customer service");
+        d.expect("Final test");
+        assertTrue(d.screen(), d.screen().contains("[scores_total] 20") && d.screen().contains("[scores_test_total] 20"));
     }
 
     @Test
