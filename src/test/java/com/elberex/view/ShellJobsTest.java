@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -195,13 +197,20 @@ public class ShellJobsTest {
         d.later(3 * 24 * 3600 * 1000L);
         String shown = d.screen();
         assertTrue(shown, shown.contains(app) && shown.contains(training) && shown.contains(test));
-        d.notification(notified().indexOf(app));
+        d.notification(number(shown, app));
         d.expect("== MainActivity — Dashboard");
-        d.notification(notified().indexOf(training));
+        d.notification(number(shown, training));
         d.expect("Watched 0:00 of 1:40");
         assertEquals(List.of(test), notified());
-        d.notification(0);
+        d.notification(number(shown, test));
         d.expect("Cash handling");
+    }
+
+    /** The number the screen gave the notification with that text. */
+    private static int number(String screen, String text) {
+        Matcher m = Pattern.compile("-- notification (\\d+): .* / " + Pattern.quote(text)).matcher(screen);
+        assertTrue(screen, m.find());
+        return Integer.parseInt(m.group(1));
     }
 
     /** The texts of the notifications shown. */
