@@ -46,6 +46,7 @@ public final class AttestationApi {
             b.route("POST", "evaluations/" + kind + "/statistics", c -> api.statistics(c, kind, ids(c.json(), "items")));
             b.route("POST", "evaluations/" + kind + "/results", c -> api.results(c, kind));
             b.results.put(kind, userId -> api.resultsOf(userId, kind));
+            b.answers.put(kind, (userId, id) -> api.answersOf(userId, kind, id));
         }
         b.route("POST", "evaluations/viewed", c -> api.viewed(c, "tests", "interviews"));
         b.route("POST", "evaluations/checked", api::checked);
@@ -308,9 +309,41 @@ public final class AttestationApi {
             int max = kind.equals("tests") ? maxScores(seed) : 0;
             String status = own == null ? "not_started"
                 : kind.equals("interviews") || max > 0 && scores * 100 / max >= percentGood(seed) ? "success" : "fail";
-            result.add(Backend.result(seed.get("id"), status, scores, max, own == null ? 0 : own.get("timestamp").getAsLong()));
+            JsonObject r = Backend.result(seed.get("id"), status, scores, max, own == null ? 0 : own.get("timestamp").getAsLong());
+            r.add("name", seed.get("name"));
+            if (kind.equals("tests")) {
+                r.addProperty("currentTurn", own == null ? 0 : intOf(own, "currentTurn", 0));
+                r.add("turnsCount", seed.get("turnsCount"));
+                r.addProperty("testTime", own == null ? 0 : Math.max(0, own.get("timestamp").getAsLong() - intOf(own, "startTime", 0)));
+            }
+            result.add(r);
         }
         return result;
+    }
+
+    /** The user's best answers in a test (or his answers in an interview) as a manager sees them. */
+    private JsonArray answersOf(int userId, String kind, int id) {
+        JsonObject seed = find(data().getAsJsonArray(kind), id);
+        JsonObject own = child(user(userId), kind).getAsJsonObject(String.valueOf(id));
+        JsonArray questions = new JsonArray();
+        if (seed == null || own == null) return questions;
+        for (JsonElement qe : seed.getAsJsonArray("questions")) {
+            JsonObject question = qe.getAsJsonObject();
+            Set<Integer> chosen = new HashSet<>();
+            for (JsonElement ae : list(own, "userResults")) {
+                if (ae.getAsJsonObject().get("id").equals(question.get("id"))) list(ae.getAsJsonObject(), "options").forEach(o -> chosen.add(o.getAsInt()));
+            }
+            JsonArray options = new JsonArray();
+            for (JsonElement oe : question.getAsJsonArray("options")) {
+                JsonObject option = new JsonObject();
+                option.add("id", oe.getAsJsonObject().get("id"));
+                option.add("text", oe.getAsJsonObject().get("answer"));
+                option.addProperty("isCorrect", oe.getAsJsonObject().has("isCorrect") && oe.getAsJsonObject().get("isCorrect").getAsBoolean());
+                options.add(option);
+            }
+            questions.add(Backend.answered(question.get("id"), question.get("question"), options, chosen, kind.equals("tests")));
+        }
+        return questions;
     }
 
     /** The chosen options of the item's questions, those options only that the question has. */

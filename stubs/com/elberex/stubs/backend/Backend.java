@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -97,8 +98,15 @@ public final class Backend {
     public final Map<String, Function<Call, JsonArray>> certificates = new LinkedHashMap<>();
     /** The user's result in each material of a kind (trainings, tests, interviews, learning_programs, material), which
      *  the areas add: id, status (success, fail, not_started), current_scores, max_scores, complete_date (seconds);
-     *  the dashboard's results, a team member's and the rating are counted from them. */
+     *  the dashboard's results, a team member's and the rating are counted from them. With the material's name, and for
+     *  a test its currentTurn, turnsCount and testTime, as a manager's view of the user (MyTeamApi) shows them. */
     public final Map<String, Function<Integer, JsonArray>> results = new LinkedHashMap<>();
+    /** The user's answers in a material of a kind (trainings, tests, interviews), which the areas add: each question
+     *  with its text, status (correct, wrong, skipped) and options (text, isCorrect, isChecked); see MyTeamApi. */
+    public final Map<String, BiFunction<Integer, Integer, JsonArray>> answers = new LinkedHashMap<>();
+    /** A user's learning program as his manager sees it (learningProgram, statistic, materials and the answers of its
+     *  tests by material id), or null; LearningProgramsApi sets it. */
+    public BiFunction<Integer, Integer, JsonObject> teamProgram = (userId, programId) -> null;
 
     private Backend(File seedDir, int port) throws IOException {
         this.seedDir = seedDir;
@@ -155,6 +163,25 @@ public final class Backend {
         } catch (IOException e) {
             return 18765;
         }
+    }
+
+    /** A question as a manager sees the user's answer (Backend.answers): the options, each with id, text and isCorrect,
+     *  marked as chosen; graded, it is correct when exactly the right ones are chosen, skipped when none is. */
+    static JsonObject answered(JsonElement id, JsonElement text, JsonArray options, java.util.Set<Integer> chosen, boolean graded) {
+        JsonObject question = new JsonObject();
+        question.add("id", id);
+        question.add("text", text);
+        boolean right = true;
+        JsonArray marked = new JsonArray();
+        for (JsonElement e : options) {
+            JsonObject option = e.getAsJsonObject().deepCopy();
+            option.addProperty("isChecked", chosen.contains(option.get("id").getAsInt()));
+            right &= option.get("isCorrect").getAsBoolean() == option.get("isChecked").getAsBoolean();
+            marked.add(option);
+        }
+        if (graded) question.addProperty("status", chosen.isEmpty() ? "skipped" : right ? "correct" : "wrong");
+        question.add("options", marked);
+        return question;
     }
 
     /** One material's result, as Backend.results gives it. */

@@ -54,6 +54,7 @@ public final class LearnApi {
         b.route("GET", "files/learn/{name}", api::file);
         b.certificates.put("trainings", c -> ResultsApi.certificates(api.statistics(c.userId(), null)));
         b.results.put("trainings", api::results);
+        b.answers.put("trainings", api::answers);
     }
 
     // ---- shared data
@@ -340,9 +341,42 @@ public final class LearnApi {
                 }
             }
             String status = test.get("completed").getAsInt() == 1 ? "success" : test.get("currentTurn").getAsInt() > 0 ? "fail" : "not_started";
-            result.add(Backend.result(training.get("id"), status, s.get("userScores").getAsInt(), max, test.get("completeDate").getAsLong()));
+            JsonObject r = Backend.result(training.get("id"), status, s.get("userScores").getAsInt(), max, test.get("completeDate").getAsLong());
+            r.add("name", training.get("name"));
+            r.add("currentTurn", test.get("currentTurn"));
+            r.add("turnsCount", finalTest.get("turnsCount"));
+            r.add("testTime", test.get("testTime"));
+            result.add(r);
         }
         return result;
+    }
+
+    /** The user's best answers in a training's final test as a manager sees them. */
+    private JsonArray answers(int userId, int trainingId) {
+        JsonArray questions = new JsonArray();
+        JsonObject training = training(trainingId);
+        JsonObject p = progress(userId, trainingId, false);
+        if (training == null || !training.has("finalTest") || p == null || !p.has("finalTest")) return questions;
+        for (JsonElement qe : training.getAsJsonObject("finalTest").getAsJsonArray("questions")) {
+            JsonObject question = qe.getAsJsonObject();
+            Set<Integer> chosen = new HashSet<>();
+            for (JsonElement re : array(p.getAsJsonObject("finalTest"), "userResults")) {
+                if (!re.getAsJsonObject().get("id").equals(question.get("id"))) continue;
+                for (JsonElement a : array(re.getAsJsonObject(), "user_answers")) {
+                    if (a.getAsJsonObject().get("correct").getAsInt() == 1) chosen.add(a.getAsJsonObject().get("id").getAsInt());
+                }
+            }
+            JsonArray options = new JsonArray();
+            for (JsonElement oe : question.getAsJsonArray("options")) {
+                JsonObject option = new JsonObject();
+                option.add("id", oe.getAsJsonObject().get("id"));
+                option.add("text", oe.getAsJsonObject().get("answer"));
+                option.add("isCorrect", oe.getAsJsonObject().get("isCorrect"));
+                options.add(option);
+            }
+            questions.add(Backend.answered(question.get("id"), question.get("question"), options, chosen, true));
+        }
+        return questions;
     }
 
     /** A final test not taken yet: no turn used, no points. */

@@ -60,6 +60,7 @@ public final class LearningProgramsApi {
         b.route("GET", "files/learning_programs/{name}", api::file);
         b.certificates.put("learningPrograms", c -> ResultsApi.certificates(api.programStats(c.userId(), null)));
         b.results.put("learning_programs", api::results);
+        b.teamProgram = api::teamProgram;
         b.route("GET", "materials/test/{test_id}/questions", c -> {
             c.userId();
             JsonObject result = new JsonObject();
@@ -245,8 +246,60 @@ public final class LearningProgramsApi {
                 passed &= isPassed(userId, id);
                 failed |= stat(userId, id) != null && "failure".equals(stat(userId, id).get("status").getAsString());
             }
-            result.add(Backend.result(e.getAsJsonObject().get("id"), passed ? "success" : failed ? "fail" : "not_started", 0, 0, 0));
+            JsonObject r = Backend.result(e.getAsJsonObject().get("id"), passed ? "success" : failed ? "fail" : "not_started", 0, 0, 0);
+            r.add("name", e.getAsJsonObject().get("name"));
+            result.add(r);
         }
+        return result;
+    }
+
+    /** The user's program as his manager sees it: its sections and materials, his statistics and his answers in its tests. */
+    private JsonObject teamProgram(int userId, int programId) {
+        JsonObject program = program(programId);
+        if (program == null) return null;
+        JsonObject lp = new JsonObject();
+        lp.add("name", program.get("name"));
+        lp.add("imageWide", program.get("imageWide"));
+        lp.add("sections", program.get("sections"));
+        JsonArray stats = new JsonArray();
+        JsonArray materials = new JsonArray();
+        JsonObject answers = new JsonObject();
+        for (int id : materialIds(program)) {
+            JsonObject m = material(id);
+            if (m == null) continue;
+            JsonObject dto = new JsonObject();
+            for (String key : new String[]{"id", "name", "type", "attemptsCount"}) dto.add(key, m.get(key));
+            materials.add(dto);
+            JsonObject stat = stat(userId, id);
+            if (stat == null) continue;
+            stats.add(stat);
+            JsonArray questions = new JsonArray();
+            for (JsonElement qe : ofTests("questions", List.of(id))) {
+                JsonObject question = qe.getAsJsonObject();
+                JsonObject given = stat.has("userResults") ? find(stat.getAsJsonArray("userResults"), "id", question.get("id").getAsInt()) : null;
+                Set<Integer> chosen = new HashSet<>();
+                if (given != null && given.has("userAnswers")) given.getAsJsonArray("userAnswers").forEach(a -> chosen.add(a.getAsInt()));
+                JsonArray options = new JsonArray();
+                for (JsonElement oe : question.has("options") ? question.getAsJsonArray("options") : new JsonArray()) {
+                    JsonObject option = new JsonObject();
+                    option.add("id", oe.getAsJsonObject().get("id"));
+                    option.add("text", oe.getAsJsonObject().get("answer"));
+                    option.addProperty("isCorrect", oe.getAsJsonObject().get("correct").getAsBoolean());
+                    options.add(option);
+                }
+                JsonObject answered = Backend.answered(question.get("id"), question.get("name"), options, chosen, true);
+                if (given != null) answered.addProperty("status", "success".equals(given.get("status").getAsString()) ? "correct" : "wrong");
+                questions.add(answered);
+            }
+            if (questions.size() > 0) answers.add(String.valueOf(id), questions);
+        }
+        JsonObject statistic = new JsonObject();
+        statistic.add("materials", stats);
+        JsonObject result = new JsonObject();
+        result.add("learningProgram", lp);
+        result.add("statistic", statistic);
+        result.add("materials", materials);
+        result.add("answers", answers);
         return result;
     }
 

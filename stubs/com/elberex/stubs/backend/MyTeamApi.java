@@ -1,9 +1,9 @@
 /*
- * Part of the backend stand-in (see Backend): a manager's team, served from seed/myteam.json with
- * the users of seed/core.json and the badges of seed/core_screens.json. Every list is worked out
- * from the team members' progress records: sums per employee and per material, filters by form
- * answers and groups, pages, reports and answers. A member's card counts his results as his dashboard
- * does (ProfileApi.results).
+ * Part of the backend stand-in (see Backend): a manager's team, served from the users of seed/core.json,
+ * the badges of seed/core_screens.json and what the members did in the other areas: their results
+ * (Backend.results), answers (Backend.answers) and programs (Backend.teamProgram). Every list is worked
+ * out from these: sums per employee and per material, filters by form answers and groups, pages, reports
+ * and answers. A member's card counts his results as his dashboard does (ProfileApi.results).
  */
 package com.elberex.stubs.backend;
 
@@ -103,10 +103,29 @@ public final class MyTeamApi {
         throw new ApiError(2003, "The user is not in your team");
     }
 
+    /** The member's record of each material given him, from his results: a material not started is only appointed. */
     private List<JsonObject> progressOf(int userId) {
         List<JsonObject> result = new ArrayList<>();
-        for (JsonElement e : data().getAsJsonArray("progress")) {
-            if (e.getAsJsonObject().get("userId").getAsInt() == userId) result.add(e.getAsJsonObject());
+        for (String kind : KINDS) {
+            for (JsonElement e : b.results.getOrDefault(kind, id -> new JsonArray()).apply(userId)) {
+                JsonObject r = e.getAsJsonObject();
+                JsonObject p = new JsonObject();
+                p.addProperty("userId", userId);
+                p.addProperty("type", kind);
+                p.add("materialId", r.get("id"));
+                p.add("name", r.get("name"));
+                boolean started = !r.get("status").getAsString().equals("not_started");
+                p.addProperty("status", started ? r.get("status").getAsString() : "appointed");
+                int max = r.get("max_scores").getAsInt();
+                if (started && kind.equals("tests") && max > 0) {
+                    p.add("scores", r.get("current_scores"));
+                    p.addProperty("maxScores", max);
+                    p.addProperty("percent", r.get("current_scores").getAsInt() * 100 / max);
+                }
+                if (started) p.add("completeDate", r.get("complete_date"));
+                for (String f : new String[]{"currentTurn", "turnsCount", "testTime"}) if (r.has(f)) p.add(f, r.get(f));
+                result.add(p);
+            }
         }
         return result;
     }
@@ -118,10 +137,21 @@ public final class MyTeamApi {
         return null;
     }
 
-    private JsonObject material(String type, int id) {
-        for (JsonElement e : data().getAsJsonArray("materials")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("type").getAsString().equals(type) && m.get("id").getAsInt() == id) return m;
+    /** A material as the team's lists show it, from a member's record of it. */
+    private static JsonObject material(JsonObject progress) {
+        JsonObject m = new JsonObject();
+        m.add("id", progress.get("materialId"));
+        m.add("type", progress.get("type"));
+        m.add("name", progress.get("name"));
+        m.add("image", JsonNull.INSTANCE);
+        return m;
+    }
+
+    /** The material as given to one of the team; no other is known. */
+    private JsonObject material(List<JsonObject> team, String type, int id) {
+        for (JsonObject user : team) {
+            JsonObject p = progressOf(user.get("id").getAsInt(), type, id);
+            if (p != null) return material(p);
         }
         throw new ApiError(404, 404, "No material " + type + " " + id);
     }
@@ -388,13 +418,14 @@ public final class MyTeamApi {
 
     /** The average score of the team overall and in each test taken. */
     private Object averagePassing(Call c) {
-        List<JsonObject> taken = takenTests(team(c));
+        List<JsonObject> team = team(c);
+        List<JsonObject> taken = takenTests(team);
         Map<Integer, List<JsonObject>> byTest = new LinkedHashMap<>();
         for (JsonObject p : taken) byTest.computeIfAbsent(p.get("materialId").getAsInt(), k -> new ArrayList<>()).add(p);
         JsonArray tests = new JsonArray();
         for (Map.Entry<Integer, List<JsonObject>> e : byTest.entrySet()) {
             JsonObject t = new JsonObject();
-            t.add("name", material("tests", e.getKey()).get("name"));
+            t.add("name", material(team, "tests", e.getKey()).get("name"));
             t.addProperty("percent", averagePercent(e.getValue()));
             tests.add(t);
         }
@@ -428,9 +459,12 @@ public final class MyTeamApi {
     private Object materials(Call c) {
         List<JsonObject> team = team(c);
         String types = c.query("types", "");
+        Map<String, JsonObject> given = new LinkedHashMap<>();
+        for (JsonObject user : team) {
+            for (JsonObject p : progressOf(user.get("id").getAsInt())) given.putIfAbsent(p.get("type").getAsString() + p.get("materialId"), material(p));
+        }
         JsonArray result = new JsonArray();
-        for (JsonElement e : data().getAsJsonArray("materials")) {
-            JsonObject m = e.getAsJsonObject();
+        for (JsonObject m : given.values()) {
             if (!types.isEmpty() && !types.contains(m.get("type").getAsString())) continue;
             int total = 0, passed = 0, failed = 0;
             for (JsonObject user : team) {
@@ -442,6 +476,7 @@ public final class MyTeamApi {
             }
             if (total == 0) continue;
             JsonObject dto = m.deepCopy();
+            dto.addProperty("order", result.size() + 1);
             dto.add("image_wide", m.get("image"));
             JsonObject progress = new JsonObject();
             progress.addProperty("total", total);
@@ -478,7 +513,7 @@ public final class MyTeamApi {
     private JsonArray materialsOf(int userId) {
         JsonArray result = new JsonArray();
         for (JsonObject p : progressOf(userId)) {
-            JsonObject m = material(p.get("type").getAsString(), p.get("materialId").getAsInt());
+            JsonObject m = material(p);
             JsonObject dto = m.deepCopy();
             dto.add("image_wide", m.get("image"));
             dto.add("progress", materialProgress(p));
@@ -534,19 +569,14 @@ public final class MyTeamApi {
     }
 
     private JsonArray answersOf(int userId, String type, int materialId) {
-        for (JsonElement e : data().getAsJsonArray("answers")) {
-            JsonObject a = e.getAsJsonObject();
-            if (a.get("userId").getAsInt() == userId && a.get("type").getAsString().equals(type)
-                && a.get("materialId").getAsInt() == materialId) return a.getAsJsonArray("questions");
-        }
-        return new JsonArray();
+        return b.answers.getOrDefault(type, (user, id) -> new JsonArray()).apply(userId, materialId);
     }
 
     private Object answers(Call c) {
         JsonObject user = employee(c, c.intParam("user_id"));
         String type = c.params.get("type");
         int materialId = c.intParam("material_id");
-        material(type, materialId);
+        material(List.of(user), type, materialId);
         String status = status(progressOf(user.get("id").getAsInt(), type, materialId));
         if (!status.equals("success") && !status.equals("fail")) throw new ApiError(404, 404, "The material is not finished");
         return answersOf(user.get("id").getAsInt(), type, materialId);
@@ -554,9 +584,10 @@ public final class MyTeamApi {
 
     /** Who of the team was given the material and their status; with manager_id, the material too. */
     private Object materialEmployees(Call c) {
-        JsonObject m = material(c.params.get("type"), c.intParam("material_id"));
+        List<JsonObject> team = team(c);
+        JsonObject m = material(team, c.params.get("type"), c.intParam("material_id"));
         JsonArray employees = new JsonArray();
-        for (JsonObject user : team(c)) {
+        for (JsonObject user : team) {
             JsonObject p = progressOf(user.get("id").getAsInt(), m.get("type").getAsString(), m.get("id").getAsInt());
             if (p == null) continue;
             JsonObject e = new JsonObject();
@@ -573,49 +604,27 @@ public final class MyTeamApi {
         return result;
     }
 
-    private JsonObject program(int id) {
-        for (JsonElement e : data().getAsJsonArray("programs")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
-        }
-        throw new ApiError(404, 404, "No learning program " + id);
-    }
-
-    private JsonArray statistic(JsonObject program, int userId) {
-        JsonObject all = program.getAsJsonObject("statistic");
-        return all.has(String.valueOf(userId)) ? all.getAsJsonArray(String.valueOf(userId)) : new JsonArray();
-    }
-
-    private Object program(Call c) {
+    /** The member's program as the learning programs area gives it to his manager. */
+    private JsonObject program(Call c) {
         JsonObject user = employee(c, c.intParam("user_id"));
-        JsonObject program = program(c.intParam("program_id"));
-        JsonObject lp = new JsonObject();
-        lp.add("name", program.get("name"));
-        lp.add("imageWide", program.get("imageWide"));
-        lp.add("sections", program.get("sections"));
-        JsonObject statistic = new JsonObject();
-        statistic.add("materials", statistic(program, user.get("id").getAsInt()));
-        JsonObject result = new JsonObject();
-        result.add("learningProgram", lp);
-        result.add("statistic", statistic);
-        result.add("materials", program.get("materials"));
-        return result;
+        JsonObject program = b.teamProgram.apply(user.get("id").getAsInt(), c.intParam("program_id"));
+        if (program == null) throw new ApiError(404, 404, "No learning program " + c.intParam("program_id"));
+        return program;
     }
 
     private Object programMaterial(Call c) {
-        JsonObject user = employee(c, c.intParam("user_id"));
-        JsonObject program = program(c.intParam("program_id"));
+        JsonObject program = program(c);
         int materialId = c.intParam("material_id");
         JsonObject result = new JsonObject();
         for (JsonElement m : program.getAsJsonArray("materials")) {
             if (m.getAsJsonObject().get("id").getAsInt() == materialId) result.add("material", m);
         }
-        for (JsonElement s : statistic(program, user.get("id").getAsInt())) {
+        for (JsonElement s : program.getAsJsonObject("statistic").getAsJsonArray("materials")) {
             if (s.getAsJsonObject().get("id").getAsInt() == materialId) result.add("statistic", s);
         }
         if (!result.has("material") || !result.has("statistic")) throw new ApiError(404, 404, "The material is not taken yet");
-        JsonObject answers = program.getAsJsonObject("answers").getAsJsonObject(user.get("id").getAsString());
-        result.add("questions", answers != null && answers.has(String.valueOf(materialId))
-            ? answers.get(String.valueOf(materialId)) : new JsonArray());
+        JsonObject answers = program.getAsJsonObject("answers");
+        result.add("questions", answers.has(String.valueOf(materialId)) ? answers.get(String.valueOf(materialId)) : new JsonArray());
         return result;
     }
 }

@@ -40,10 +40,9 @@ public class MyTeamJobsTest {
     public void teamHomeListsEmployeesWithProgress() {
         Device d = employees();
         d.expect("2 users");
-        d.expect("Ivan Petrov");
-        d.expect("3 of 5 materials passed");
-        d.expect("Olga Ivanova");
-        d.expect("2 of 4 materials passed");
+        int[] ivan = shares(null, 1), olga = shares(null, 3);
+        d.expect("Ivan Petrov\n  [subtitle] " + ivan[0] + " of " + ivan[3] + " materials passed");
+        d.expect("Olga Ivanova\n  [subtitle] " + olga[0] + " of " + olga[3] + " materials passed");
         d.tap("Filters");
         d.tap("Region");
         d.expect("North");
@@ -52,7 +51,7 @@ public class MyTeamJobsTest {
         d.expect("Reset all");
     }
 
-    /** M2: an employee's card with the share passed and his results, his materials by status, and the answers of his failed test. */
+    /** M2: an employee's card with the share passed and his results, his materials by status, the answers of his failed test and his program. */
     @Test
     public void employeeCardMaterialsAndTestAnswers() {
         Device d = employees();
@@ -60,16 +59,21 @@ public class MyTeamJobsTest {
         d.expect("6% of 16 materials passed");
         d.expect("All materials: 1 of 16 passed");
         d.tap("Results");
-        d.expect("Not passed (1)");
-        d.expect("Passed (3)");
-        d.tap("Product knowledge");
-        d.expect("Failed");
-        d.expect("2/3");
-        d.expect("07:00");
-        d.expect("31.05.2024");
+        d.scroll("@list#2", -1);
+        d.expect("Not passed (1)\n  [title] Cash handling");
+        d.expect("Passed (1)\n  [title] Safety at work");
+        d.tap("Cash handling");
+        d.expect("[part_value] Failed");
+        d.expect("[part_value] 1/2");
+        d.expect("02.06.2024");
+        d.expect("Correct (1)\n  [text1] When do you count the change?");
         d.expect("Not correct (1)");
-        d.expect("Model A");
-        d.expect("No answer (1)");
+        d.back();
+        d.scroll("@list#2", -1);
+        d.tap("Safety at work");
+        d.expect("[left_count] 100%");
+        d.tap("1.1 Safety quiz");
+        d.expect("What do you do first when you hear the fire alarm?");
     }
 
     /** M3: the team's materials with how many passed, then the progress report, tab by tab, with shares worked out from the team's records. */
@@ -77,11 +81,11 @@ public class MyTeamJobsTest {
     public void teamMaterialsAndProgressReport() {
         Device d = team();
         d.tap("Materials");
-        d.expect("Product knowledge");
-        int[] test = shares("tests");
-        d.expect(test[0] + " of " + test[3] + " users passed");
+        d.scroll("@list#2", 11);
+        d.expect("Safety at work\n  [count_employees] " + teamIds().size() + " of " + teamIds().size() + " users passed");
+        int[] test = shares("tests", null);
         d.tap("Employees");
-        int[] all = shares(null);
+        int[] all = shares(null, null);
         d.expect(all[0] * 100 / all[3] + "%");
         d.tap("All materials");
         d.expect("Materials passing");
@@ -102,11 +106,11 @@ public class MyTeamJobsTest {
         int sum = 0, max = 0;
         for (int id : teamIds()) {
             int scores = 0, maxScores = 0;
-            for (JsonElement e : Backend.start().data("myteam").getAsJsonArray("progress")) {
+            for (JsonElement e : Backend.start().results.get("tests").apply(id)) {
                 JsonObject p = e.getAsJsonObject();
-                if (p.get("userId").getAsInt() != id || !p.has("scores")) continue;
-                scores += p.get("scores").getAsInt();
-                maxScores += p.get("maxScores").getAsInt();
+                if (p.get("status").getAsString().equals("not_started")) continue;
+                scores += p.get("current_scores").getAsInt();
+                maxScores += p.get("max_scores").getAsInt();
             }
             d.expect(scores + " of " + maxScores + " points");
             sum += scores;
@@ -124,18 +128,19 @@ public class MyTeamJobsTest {
         return team;
     }
 
-    /** Of the assignments of maria's team (of one type, or all): passed, failed, not started, all. */
-    private static int[] shares(String type) {
-        List<Integer> team = teamIds();
+    /** Of the results of maria's team (or of one member; of one kind, or all): passed, failed, not started, all. */
+    private static int[] shares(String type, Integer userId) {
         int[] counts = new int[4];
-        for (JsonElement e : Backend.start().data("myteam").getAsJsonArray("progress")) {
-            JsonObject p = e.getAsJsonObject();
-            if (!team.contains(p.get("userId").getAsInt()) || (type != null && !type.equals(p.get("type").getAsString()))) continue;
-            String status = p.get("status").getAsString();
-            if (status.equals("success")) counts[0]++;
-            if (status.equals("fail")) counts[1]++;
-            if (status.equals("appointed")) counts[2]++;
-            counts[3]++;
+        for (int id : userId == null ? teamIds() : List.of(userId)) {
+            for (String kind : type == null ? new String[]{"trainings", "tests", "interviews", "learning_programs"} : new String[]{type}) {
+                for (JsonElement e : Backend.start().results.get(kind).apply(id)) {
+                    String status = e.getAsJsonObject().get("status").getAsString();
+                    if (status.equals("success")) counts[0]++;
+                    if (status.equals("fail")) counts[1]++;
+                    if (status.equals("not_started")) counts[2]++;
+                    counts[3]++;
+                }
+            }
         }
         return counts;
     }

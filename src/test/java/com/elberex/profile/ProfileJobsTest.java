@@ -34,7 +34,7 @@ public class ProfileJobsTest {
         d.tap("Ivan Petrov");
         d.expect("Tests: 0 of 3 passed");
         d.tap("Tests: 0 of 3 passed");
-        d.expect("Passed (0)");
+        d.expect("Not passed (1)\n  [title] Cash handling");
         d.back();
         d.back();
         d.expect("Place 3 · 0 points");
