@@ -73,6 +73,7 @@ public class MyTeamJobsTest {
         d.tap("Safety at work");
         d.expect("[left_count] 100%");
         d.tap("1.1 Safety quiz");
+        d.expect("[left_text] Passed");
         d.expect("What do you do first when you hear the fire alarm?");
     }
 

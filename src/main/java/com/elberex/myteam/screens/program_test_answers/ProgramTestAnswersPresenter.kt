@@ -7,6 +7,7 @@ import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.ListComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.services.time.ElberexTimeHandler
+import com.elberex.learningprograms.data.api.response.ProgramMaterialStatisticDto
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.myteam.data.beans.AnswerStatus
 import com.elberex.myteam.services.MyTeamStringProvider
@@ -72,7 +73,7 @@ class ProgramTestAnswersPresenter @Inject constructor(
         view.setTitle(arguments.userName)
         view.setTitleHeader(response.material.name)
         view.showProgress("${statistic.percent ?: 0}%")
-        if (statistic.status == "success") view.showProgressSuccess() else view.showProgressFailed()
+        if (statistic.status == ProgramMaterialStatisticDto.STATUS_COMPLETED) view.showProgressSuccess() else view.showProgressFailed()
         view.setAttempts(stringProvider.getAttempts(statistic.attempt, response.material.attemptsCount),
             stringProvider.getAttemptsText(response.material.attemptsCount ?: 0))
         val duration = statistic.duration
