@@ -864,7 +864,7 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                         } else {
 
                             Intent intent2 = new Intent(this, MainActivity.class);
-                            intent.putExtra("module_id", 43798);
+                            intent2.putExtra("module_id", 43798);
                             intent2.setData(data);
                             intent2.setAction(Intent.ACTION_VIEW);
                             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
