@@ -222,6 +222,9 @@ public class InfoPresenter extends VerificationPresenter<AuthRouter, InfoAndroid
     private int findCity(int regionId, String city) {
         String lowerCity = city.toLowerCase();
         int cityId = -1;
+        if (regionList == null) {
+            return cityId;
+        }
 
         for (RegionBean i : regionList) {
             if (i.getId() == regionId) {
