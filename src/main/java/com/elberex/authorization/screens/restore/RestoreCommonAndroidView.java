@@ -117,6 +117,9 @@ public class RestoreCommonAndroidView extends AndroidView<RestoreCommonPresenter
         if (animate) {
             codeContainer.setAlpha(0f);
             codeContainer.animate().alpha(1f);
+        } else {
+            codeContainer.animate().cancel();
+            codeContainer.setAlpha(1f);
         }
     }
 
