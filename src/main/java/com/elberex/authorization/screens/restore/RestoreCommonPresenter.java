@@ -148,6 +148,7 @@ abstract public class RestoreCommonPresenter<V extends RestoreCommonAndroidView>
                         timerObservable.dispose();
                         timerObservable = null;
                     });
+            addDisposable(timerObservable);
         }
     }
 
