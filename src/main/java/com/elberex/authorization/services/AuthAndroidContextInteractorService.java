@@ -71,7 +71,7 @@ public class AuthAndroidContextInteractorService extends ContextInteractorServic
 
     @Override
     public boolean canInstallApp() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 26) {
             return true;
         } else {
             try {
