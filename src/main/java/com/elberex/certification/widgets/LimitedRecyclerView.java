@@ -27,9 +27,14 @@ public class LimitedRecyclerView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // When disabled it never intercepts, so touches stay with the children. Only interception
-        // is blocked, and programmatic scrolls still move.
+        // When disabled it never intercepts, so touches stay with the children. Only touch
+        // dragging is blocked, and programmatic scrolls still move.
         return scrollEnabled && super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return scrollEnabled && super.onTouchEvent(ev);
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
