@@ -36,6 +36,7 @@ class CommentViewHolder(
     private val adminCommentTitle: TextView = view.findViewById(R.id.annotation_title)
     private val commentIcon: ImageView = view.findViewById(R.id.annotation_icon)
     private val seeAllBtn: TextView = view.findViewById(R.id.see_all_btn)
+    private val collapsedMaxLines = adminComment.maxLines
 
     init {
         comment.addTextChangedListener(object : TextWatcher {
@@ -91,6 +92,7 @@ class CommentViewHolder(
                     adminCommentLayout.visibility = View.VISIBLE
                     commentIcon.setImageResource(R.drawable.ic_comment_squared)
                     adminCommentTitle.text = itemView.context.getString(R.string.common_interview_question_comment_section_hint_text)
+                    adminComment.maxLines = collapsedMaxLines
                     deepLinkHandler.handle(adminComment, toHtml(item.getAdminComment()))
                     // lineCount is only known after layout, so the check is posted to run once the
                     // comment is laid out. More than 7 lines shows the see-all button.
