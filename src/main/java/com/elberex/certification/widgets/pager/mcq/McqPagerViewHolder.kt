@@ -64,6 +64,7 @@ class McqPagerViewHolder(
     private val annotationText: TextView = view.findViewById(R.id.annotation_text)
     private val annotationTitle: TextView = view.findViewById(R.id.annotation_title)
     private val seeAllBtn: TextView = view.findViewById(R.id.see_all_btn)
+    private val annotationMaxLines: Int = annotationText.maxLines
 
     init {
         this.questionCount = count
@@ -148,6 +149,7 @@ class McqPagerViewHolder(
                 annotationContainer.visibility = View.VISIBLE
                 annotationIcon.setImageResource(R.drawable.ic_info_squared)
                 annotationTitle.text = itemView.context.getString(R.string.common_recommendation_text)
+                annotationText.maxLines = annotationMaxLines
                 deepLinkHandler.handle(annotationText, toHtml(item.getRecommendation()))
                 annotationText.post {
                     if (annotationText.lineCount <= 7) {
