@@ -10,6 +10,7 @@ import com.elberex.core.module.accesscode.api.AccessLogError
 import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.types.base.presenter.Presenter
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -146,6 +147,10 @@ class AccessCodePresenter @Inject constructor(private val appEventBus: AppEventB
                 view.setTimerText(convertTime(millisUntilFinished))
             }
         }.start()
+        addDisposable(Disposables.fromAction {
+            timer?.cancel()
+            timer = null
+        })
     }
 
     /**
