@@ -27,6 +27,7 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher {
     lateinit var attemptsField: TextView
     lateinit var accessCodeDescription: TextView
     lateinit var timerField: TextView
+    private var defaultDescription: CharSequence? = null
 
     override fun bindView(view: View) {
         with(view) {
@@ -42,6 +43,7 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher {
             inputCodeField = findViewById(R.id.access_code_input)
             attemptsField = findViewById(R.id.attempts_field)
             accessCodeDescription = findViewById(R.id.access_description)
+            defaultDescription = accessCodeDescription.text
             inputCodeContainer = findViewById(R.id.access_code_input_container)
             timerField = findViewById(R.id.timer)
         }
@@ -76,6 +78,7 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher {
         // The count picks the plural form and also fills the number into the text.
         attemptsField.text = context.resources.getQuantityString(R.plurals.auth_enter_access_code_attempts_text, attempts, attempts)
         attemptsField.visibility = View.VISIBLE
+        accessCodeDescription.text = defaultDescription
         enterBtn.visibility = View.VISIBLE
         inputCodeContainer.visibility = View.VISIBLE
         timerField.visibility = View.GONE
@@ -87,7 +90,7 @@ class AccessCodeView : AndroidView<AccessCodePresenter>(), TextWatcher {
         attemptsField.visibility = View.GONE
         timerField.visibility = View.VISIBLE
 
-        // setupView does not restore this description, so it stays after the lockout ends.
+        // setupView restores the layout's description once the lockout ends.
         accessCodeDescription.text = context.getString(R.string.auth_wrong_access_code_all_attempts_used_go_to_manager_or_try_in_text)
         // expiresTime is in seconds and the timer takes milliseconds: 90 becomes 90000, ticking
         // each second.
