@@ -25,9 +25,9 @@ class CertificatesConverter {
         // them.
         val list = mutableListOf<Certificate>()
 
-        // Learning programs are read only inside this block, so a null trainings list also skips
-        // them.
-        response.trainings?.let { item ->
+        // Learning programs and trainings are read independently, so a null list skips only its
+        // own entries.
+        run {
             response.learningPrograms?.let { lps ->
                 lps.forEach { lp ->
                     val certificateName = lp.name
@@ -55,7 +55,7 @@ class CertificatesConverter {
                     }
                 }
             }
-            item.forEach { training ->
+            response.trainings?.forEach { training ->
                 val certificateName = training.name
                 if (certificateName != null) {
                     val certificatePath = training.url
