@@ -112,7 +112,8 @@ class ExpandableMaterialsComponentAdapter(
     // Moves the selection mark from the previously selected item to the clicked one
     fun onItemClick(item: ComponentData) {
         val findedItem =
-            visibleItems.filterIsInstance<ComponentData>()
+            items.filterIsInstance<ComponentData>()
+                .flatMap { row -> listOf(row) + (row.data[ListComponent::class.java] as? ListComponent)?.items.orEmpty() }
                 .find { it.data[IsSelectedComponent::class.java] is IsSelectedComponent }
         if (findedItem != null) {
             // Clicking the already selected item leaves it selected; it is still refreshed below.
