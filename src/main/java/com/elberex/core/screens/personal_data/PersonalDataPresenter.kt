@@ -4,6 +4,7 @@ import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.personal_data.data.beans.Question
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -33,6 +34,7 @@ class PersonalDataPresenter @Inject constructor() :
                 view.setQuestions(questions)
                 updateHeader()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showLoadError()
             }
@@ -59,6 +61,7 @@ class PersonalDataPresenter @Inject constructor() :
                 withContext(Dispatchers.IO) { interactor.send(questions) }
                 router.startPersonalDataThanksScreen()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showSendError()
             }
