@@ -41,8 +41,8 @@ class ScormPresenter @Inject constructor(
         (screen as ScormScreen).canGoBack = false
         addDisposable(interactor.unzip(arguments.url)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap { interactor.preparePlayer(it) }
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { view.fadeInProgress() }
                 .doFinally { view.fadeOutProgress() }
                 .subscribe { uri, error ->
@@ -86,6 +86,7 @@ class ScormPresenter @Inject constructor(
                     .doOnSubscribe { view.fadeInProgress() }
                     .doFinally { view.fadeOutProgress() }
                     .doOnComplete { back() }
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe()
             )
         }
