@@ -4,6 +4,7 @@ import com.elberex.core.data.Reward
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -32,6 +33,7 @@ class FabsPresenter @Inject constructor() :
             try {
                 view.showBadges(withContext(Dispatchers.IO) { interactor.getRewards(arguments.fabType) })
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showNoNetwork()
             }
@@ -56,6 +58,7 @@ class FabsPresenter @Inject constructor() :
                 view.showDone()
                 load()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showNoNetwork()
             }

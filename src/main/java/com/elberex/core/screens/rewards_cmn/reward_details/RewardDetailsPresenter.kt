@@ -2,6 +2,7 @@ package com.elberex.core.screens.rewards_cmn.reward_details
 
 import com.elberex.core.screens.BaseRouter
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -29,6 +30,7 @@ class RewardDetailsPresenter @Inject constructor() :
                 val (reward, description) = withContext(Dispatchers.IO) { interactor.getReward(arguments.id, arguments.userId) }
                 view.showReward(reward, description)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 if (arguments.reward == null) view.showNotLoaded()
             }

@@ -4,6 +4,7 @@ import com.elberex.core.data.Reward
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.screens.profile.WidgetClick
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -54,6 +55,7 @@ class RewardsInfinityPresenter @Inject constructor() :
                 pagesCount = pages
                 if (next == 1) view.showBadges(badges) else view.addBadges(badges)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 view.showNoNetwork()
             }
