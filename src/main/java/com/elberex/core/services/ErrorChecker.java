@@ -33,6 +33,9 @@ public class ErrorChecker {
     public void checkError(@Nullable String body) throws UpdateException, MaintenanceException {
 
         BaseElberexBean response = gson.fromJson(body, BaseElberexBean.class);
+        if (response == null) {
+            return;
+        }
         checkError(response);
     }
 
