@@ -97,9 +97,6 @@ open class QualityDownloadable(
     override fun hashCode(): Int {
         var result = type.hashCode()
         result = 31 * result + id
-        result = 31 * result + sharedContent.hashCode()
-        result = 31 * result + qualityContent.hashCode()
-        result = 31 * result + currentQuality.hashCode()
         return result
     }
 
