@@ -4,6 +4,7 @@ import java.util.LinkedList
 import java.util.SortedMap
 import kotlin.collections.sortedMapOf
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,8 +18,7 @@ import kotlinx.coroutines.launch
 
 class TaskManager() : CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private val queue: SortedMap<Scope, LinkedList<Task>> = sortedMapOf()
     private var job: Job? = null
@@ -121,6 +121,8 @@ class TaskManager() : CoroutineScope {
                     // The next task starts only after complete() is called. A task that never
                     // calls it holds up the whole queue.
                     deferred.await()
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
