@@ -263,7 +263,7 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
             }
         }
 
-        webUrlRegexp = String.format("^%s://.*%s%s/.*",
+        webUrlRegexp = String.format("^%s://[^/?#]*%s%s/.*",
             getString(R.string.config_web_scheme),
             getString(R.string.config_web_host).replace("*", ""),
             getString(R.string.config_web_path)

@@ -39,7 +39,7 @@ class ModuleArgumentsFactory {
         val host = context.string(R.string.config_web_host).replace("*", "")
         val path = context.string(R.string.config_web_path)
 
-        val regex = String.format("^%s://.*%s%s/.*", scheme, host, path)
+        val regex = String.format("^%s://[^/?#]*%s%s/.*", scheme, host, path)
         // web links take precedence over the deeplink scheme
         val matchesWebLink = Regex(regex).matches(data)
 

@@ -16,13 +16,13 @@ class AndroidUrlHandler : UrlHandler {
         //если линка, ведущая в наш роутинг коммьюнити
         val res = context.run {
             val scheme = getString(R.string.config_web_scheme)
-            // A leading wildcard in the configured host is dropped so the ".*" before it in the
-            // pattern accepts any subdomain prefix.
+            // A leading wildcard in the configured host is dropped so the "[^/?#]*" before it in
+            // the pattern accepts any subdomain prefix within the authority.
             val host = getString(R.string.config_web_host).replace("*", "")
             val path = getString(R.string.config_web_path)
             // Matches only when a "/" follows the configured path; any other URL goes to an
             // external app.
-            url.matches("^%s://.*%s%s/.*".format(scheme, host, path).toRegex())
+            url.matches("^%s://[^/?#]*%s%s/.*".format(scheme, host, path).toRegex())
         }
 
         if (res) {
