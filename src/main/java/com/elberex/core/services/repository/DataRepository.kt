@@ -82,7 +82,7 @@ abstract class DataRepository<NetworkModel, DatabaseModel> constructor(
                     return
                 }
                 emitter.onError(error)
-                addToCache(getFromDatabase(), *args)
+                addToCache(getFromDatabase(*args), *args)
 
                 try {
                     //Data from database
