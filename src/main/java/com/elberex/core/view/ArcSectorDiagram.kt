@@ -204,6 +204,7 @@ class ArcSectorDiagram : View {
         val duration = if (sum > 0) 360000L / sum else 0L
         animator.duration = duration
         animator.setFloatValues(0f, 360f)
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener {
             progressCircle = it.animatedValue as Float
             postInvalidate()
