@@ -37,7 +37,9 @@ import com.elberex.core.data.api.Image
  */
 class MaterialComponentView : FrameLayout {
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        init()
+    }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Every findViewById below looks inside the inflated material_view_ds, so the layout must
