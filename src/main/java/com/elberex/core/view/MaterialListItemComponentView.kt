@@ -53,6 +53,7 @@ class MaterialListItemComponentView @JvmOverloads constructor(
         findViewById<ElberexImageComponentView>(R.id.image_wide).apply {
             alpha = 1f
         }
+        findViewById<ProgressBar>(R.id.progress_materials_bar).visibility = View.GONE
         findViewById<TextView>(R.id.title).apply {
             (componentData.data[DescriptionComponent::class.java] as? DescriptionComponent)?.let {
                 findViewById<TextView>(R.id.title).text = it.description
