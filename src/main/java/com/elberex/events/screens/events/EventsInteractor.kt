@@ -104,7 +104,7 @@ class EventsInteractor @Inject constructor(
     }
 
     fun addEventToCalendar(currentEvent: EventDto): Single<String> {
-        return Single.just(eventsProvider.addEventToCalendar(currentEvent))
+        return Single.fromCallable { eventsProvider.addEventToCalendar(currentEvent) }
     }
 
     fun dropNewIfNeeded(id: Int,

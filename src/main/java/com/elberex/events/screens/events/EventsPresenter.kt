@@ -223,17 +223,19 @@ class EventsPresenter @Inject constructor(
 
     private fun updateEvents(events: List<PaginationData<Any>>, isDirectionTop: DirectionLoading) {
 
-        val selectedPosition = allEvents.indexOfFirst {
-            it.id == lastSelectedId
+        val selectedEvent = synchronized(allEvents) {
+            allEvents.firstOrNull {
+                it.id == lastSelectedId
+            }
         }
 
         // If the selected event is no longer loaded, the selection is cleared instead of kept on a
         // missing row.
-        if (selectedPosition == -1)
+        if (selectedEvent == null)
             eventsBus.fireEventOnUiThread(EventUnSelectEvent())
         else
             eventsBus.fireEventOnUiThread(
-                EventUpdateListEvent(allEvents[selectedPosition], true)
+                EventUpdateListEvent(selectedEvent, true)
             )
         view.updateEvents(events, isDirectionTop)
     }
@@ -283,7 +285,7 @@ class EventsPresenter @Inject constructor(
     override fun onScrollToOffset(offset: Int, direction: DirectionLoading) {
         this.offset = offset
         this.directionLoading = direction
-        onFilterApplied()
+        onFilterApplied(localSearchQuery.toString().ifEmpty { null })
     }
 
     /**
@@ -292,6 +294,7 @@ class EventsPresenter @Inject constructor(
      * @param query поисковый запрос
      */
     override fun onFilterApplied(query: String?) {
+        localSearchQuery = query ?: ""
         val checkedElement = mutableListOf<Int>()
         // Filter categories are sent 1-based: tmpSelected [true, false, true, false] gives
         // checkedElement [1, 3]. Nothing ticked and all four ticked both reset to the unfiltered
@@ -316,14 +319,16 @@ class EventsPresenter @Inject constructor(
         ).map {
             // Only events with withoutDate == 0 ever reach the list or allEvents.
             val events = it.events.filter { item -> item.withoutDate == 0 }
-            if (directionLoading == null) {
-                allEvents.clear()
-            } else {
-                // On paged loads, events already held are removed (by equals) before appending, so
-                // an overlapping page leaves one copy of each.
-                allEvents.removeAll(events)
+            synchronized(allEvents) {
+                if (directionLoading == null) {
+                    allEvents.clear()
+                } else {
+                    // On paged loads, events already held are removed (by equals) before appending, so
+                    // an overlapping page leaves one copy of each.
+                    allEvents.removeAll(events)
+                }
+                allEvents.addAll(events)
             }
-            allEvents.addAll(events)
             val dataList = mutableListOf<Any>()
             dataList.addAll(events)
             // startDate is multiplied by 1000 to compare with now.time in milliseconds, so
@@ -484,8 +489,10 @@ class EventsPresenter @Inject constructor(
         lastSelectedId = id
         view.refreshItemById(lastSelectedId)
 
-        allEvents.firstOrNull {
-            it.id == id
+        synchronized(allEvents) {
+            allEvents.firstOrNull {
+                it.id == id
+            }
         }?.let(this::onEventClick)
     }
 
@@ -508,7 +515,7 @@ class EventsPresenter @Inject constructor(
         val disposable = interactor.addEventToCalendar(currentEvent)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { viewAndUri ->
+            .subscribe({ viewAndUri ->
                 if (viewAndUri != null) {
                     // A null result shows nothing; the sign-up dialog can follow only a successful
                     // add.
@@ -517,7 +524,7 @@ class EventsPresenter @Inject constructor(
                         view.showSignUpDialog(position, currentEvent)
                     }
                 }
-            }
+            }, { })
         addDisposable(disposable)
     }
 
