@@ -121,6 +121,7 @@ class EventsPresenter @Inject constructor(
     }
 
     override fun onRefresh() {
+        tmpSelected = selected.copyOf()
         onFilterApplied()
     }
 
@@ -218,6 +219,7 @@ class EventsPresenter @Inject constructor(
         // A new query restarts paging so its results replace the list from the start.
         directionLoading = null
         offset = null
+        tmpSelected = selected.copyOf()
         onFilterApplied(query)
     }
 
@@ -271,6 +273,7 @@ class EventsPresenter @Inject constructor(
      * Фильтруем события с текущими настройками
      */
     override fun onCollapsed() {
+        tmpSelected = selected.copyOf()
         onFilterApplied()
         view.useMaterialsEmptyView()
     }
@@ -285,6 +288,7 @@ class EventsPresenter @Inject constructor(
     override fun onScrollToOffset(offset: Int, direction: DirectionLoading) {
         this.offset = offset
         this.directionLoading = direction
+        tmpSelected = selected.copyOf()
         onFilterApplied(localSearchQuery.toString().ifEmpty { null })
     }
 

@@ -54,7 +54,10 @@ class PlansPresenter @Inject constructor(
         if (event is EventUpdateListEvent) view.refreshItem(PaginationData(data = event.event, itemType = 2))
     }
 
-    override fun onRefresh() = onFilterApplied(query)
+    override fun onRefresh() {
+        tmpSelected = selected.copyOf()
+        onFilterApplied(query)
+    }
 
     override fun onFilterApplied(query: String?) {
         this.query = query
@@ -137,7 +140,10 @@ class PlansPresenter @Inject constructor(
         tmpSelected[position] = isSelected
     }
 
-    override fun queryChanged(query: String) = onFilterApplied(query)
+    override fun queryChanged(query: String) {
+        tmpSelected = selected.copyOf()
+        onFilterApplied(query)
+    }
 
     override fun onExpanded() {
         analyticService.sendSearchClickEvent()
@@ -145,6 +151,7 @@ class PlansPresenter @Inject constructor(
     }
 
     override fun onCollapsed() {
+        tmpSelected = selected.copyOf()
         onFilterApplied(null)
         view.useMaterialsEmptyView()
     }
