@@ -108,6 +108,7 @@ class EventsProvider @Inject constructor(dao: EventsDao) :
         var calID: Long = 0
         // Prefer the visible primary calendar, else any visible one, taking the lowest _ID.
         if (calendars.count <= 0) {
+            calendars.close()
             val selection = CalendarContract.Calendars.VISIBLE + " = 1"
             calendars = cr.query(
                 CalendarContract.Calendars.CONTENT_URI,
@@ -127,7 +128,7 @@ class EventsProvider @Inject constructor(dao: EventsDao) :
             values.put(CalendarContract.Events.TITLE, event.name)
             values.put(CalendarContract.Events.DESCRIPTION, event.description)
             values.put(CalendarContract.Events.CALENDAR_ID, calID)
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.getDisplayName(Locale.ENGLISH))
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, tz.id)
             val uri: Uri = cr.insert(CalendarContract.Events.CONTENT_URI, values)
             calendars.close()
             val eventId = uri.lastPathSegment
