@@ -8,6 +8,7 @@ import com.elberex.gift_store.services.GiftStoreAnalyticService
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -23,6 +24,7 @@ class GiftsPresenter @Inject constructor(
     private var page = 0
     private var pagesCount = 1
     private var loading = false
+    private var pageLoad: Disposable? = null
     private val products = mutableListOf<ProductDto>()
 
     override fun viewCreated() {
@@ -36,6 +38,7 @@ class GiftsPresenter @Inject constructor(
     }
 
     override fun onRefresh() {
+        pageLoad?.dispose()
         page = 0
         pagesCount = 1
         products.clear()
@@ -68,7 +71,7 @@ class GiftsPresenter @Inject constructor(
                 products.addAll(response.products)
                 view.setBalance(response.balance)
                 view.setProducts(products.toList())
-            }, { view.showNetworkError() }))
+            }, { view.showNetworkError() }).also { pageLoad = it })
     }
 
     fun onProductClick(product: ProductDto) {
