@@ -6,6 +6,7 @@ import com.elberex.gift_store.data.dtos.CommonOrderResponse
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -19,6 +20,7 @@ class OrdersPresenter @Inject constructor(
     private var page = 0
     private var pagesCount = 1
     private var loading = false
+    private var pageLoad: Disposable? = null
     private val orders = mutableListOf<CommonOrderResponse>()
 
     override fun showed() {
@@ -27,6 +29,8 @@ class OrdersPresenter @Inject constructor(
     }
 
     override fun onRefresh() {
+        pageLoad?.dispose()
+        loading = false
         page = 0
         pagesCount = 1
         orders.clear()
@@ -58,7 +62,7 @@ class OrdersPresenter @Inject constructor(
                 pagesCount = response.pagesCount
                 orders.addAll(response.orders)
                 if (orders.isEmpty()) router.startOrdersEmptyScreen() else view.setOrders(orders.toList())
-            }, { view.showNetworkError() }))
+            }, { view.showNetworkError() }).also { pageLoad = it })
     }
 
     fun onOrderClick(order: CommonOrderResponse) = router.startOrderDetailsScreen(order.id)
