@@ -32,6 +32,6 @@ class InfoDownloadable(private val id: Int,
     }
 
     override fun hashCode(): Int {
-        return id * 31 * 31 + images.hashCode() * 31 + content.hashCode()
+        return type.hashCode() * 31 + id
     }
 }
