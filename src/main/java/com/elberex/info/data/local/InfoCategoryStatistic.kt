@@ -38,10 +38,7 @@ class InfoCategoryStatistic {
     }
 
     override fun hashCode(): Int {
-        var result = isNew.hashCode()
-        result = 31 * result + viewDate.hashCode()
-        result = 31 * result + id
-        return result
+        return id
     }
 
     companion object {
