@@ -16,6 +16,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -30,11 +31,13 @@ class InteractiveCatalogPresenter @Inject constructor(
     private var htmlApiFile: ApiFile? = null
     private var isLoadedAtStart = false
 
+    private val job = Job()
+
     /**
-     * Each read builds a new Job, so launches from this presenter share no parent job.
+     * All launches from this presenter share one parent job.
      */
     override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+        get() = Dispatchers.Main + job
 
     init {
         mainThreadScheduler = BaseApp.getApplication().assembly.getInstance(Scheduler::class.java)
@@ -56,6 +59,7 @@ class InteractiveCatalogPresenter @Inject constructor(
             if (!it.isDisposed)
                 it.dispose()
         }
+        job.cancelChildren()
         if (!isLoadedAtStart) {
             launch(Dispatchers.IO) {
                 htmlApiFile?.apply {
