@@ -135,18 +135,17 @@ class InfoCategoriesPresenter @Inject constructor(@IsTablet private val isTablet
                 // The old status is captured before the interactor updates the component, so the
                 // comparison after the IO block sees both values.
                 var oldStatus: DownloadStatus? = null
-                // The lookup and interactor updates run on IO. The view calls that follow run back
-                // on the Main dispatcher.
-                val component = withContext(Dispatchers.IO) {
-                    val component = categories.find {
-                        (it.data[DownloadableComponent::class.java] as? DownloadableComponent)?.downloadable == downloadable
-                    }
-                    if (component != null) {
-                        oldStatus = (component.data[DownloadStatusComponent::class.java] as? DownloadStatusComponent)?.status
+                // The lookup runs on Main and the interactor updates run on IO. The view calls that
+                // follow run back on the Main dispatcher.
+                val component = categories.find {
+                    (it.data[DownloadableComponent::class.java] as? DownloadableComponent)?.downloadable == downloadable
+                }
+                if (component != null) {
+                    oldStatus = (component.data[DownloadStatusComponent::class.java] as? DownloadStatusComponent)?.status
 
+                    withContext(Dispatchers.IO) {
                         updateDownloadableState(component)
                     }
-                    return@withContext component
                 }
                 if (component != null) {
                     val newStatus = (component.data[DownloadStatusComponent::class.java] as? DownloadStatusComponent)?.status

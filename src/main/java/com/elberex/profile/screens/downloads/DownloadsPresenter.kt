@@ -107,8 +107,8 @@ class DownloadsPresenter : ListPresenter<ProfileAndroidRouter, DownloadsAndroidV
                 // Stays null when the downloadable is not in the loaded list; then no full redraw
                 // happens, only a row refresh if a row exists.
                 var oldStatus: DownloadStatus? = null
+                val component = downloads.firstOrNull { (it.data[DownloadableComponent::class.java] as? DownloadableComponent)?.downloadable == downloadable }
                 val componentData = withContext(Dispatchers.IO) {
-                    val component = downloads.firstOrNull { (it.data[DownloadableComponent::class.java] as? DownloadableComponent)?.downloadable == downloadable }
                     component?.let {
                         oldStatus = (component.data[DownloadStatusComponent::class.java] as? DownloadStatusComponent)?.status
                         // Here `it` is ComponentData, so this calls the private overload that asks
