@@ -79,6 +79,7 @@ class SearchPresenter @Inject constructor(
                         interactor.getSubCategoriesAndMaterials()
                     }
                 }
+                if (!inAllFolders) return@launch
                 materials = all
             }
             onFilterChanged(lastFilter)
