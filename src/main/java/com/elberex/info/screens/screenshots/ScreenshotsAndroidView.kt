@@ -157,6 +157,7 @@ class ScreenshotsAndroidView @Inject constructor(
 
             override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
                 isSearch = false
+                searchEmptyView.visibility = View.GONE
                 setScrolableEnable(true)
                 return true
             }
