@@ -40,7 +40,7 @@ class MoreInteractor @Inject constructor() : Interactor() {
                 // every success emission of this request.
                 converter.clearArgs()
             }
-            .build(), arg)
+            .build(), *arg)
     }
 
     /**
