@@ -115,12 +115,13 @@ class SectionPresenter @Inject constructor(
         intercomActionsProvider.showNotifications()
         interactor.registerDownloadProgressListener(this)
         destroy = false
+        hided = false
         initDownloadState()
         super.showed()
     }
 
     /**
-     * Once hided is set, loaded results no longer overwrite the screen title. Repository work in
+     * While hided is set, loaded results do not overwrite the screen title. Repository work in
      * flight is cancelled.
      */
     override fun hided() {
