@@ -251,11 +251,15 @@ class TrainingVideoPresenter @Inject constructor(
         back()
     }
 
+    private var fallbackQuality: Quality? = null
+
     override fun onPlayError(exception: Exception) {
-        // On a playback error, a downloaded copy is tried first, SD before HD.
-        if (qualityController.isDownloaded(Quality.SD)) {
+        // On a playback error, a downloaded copy is tried first, SD before HD, each at most once.
+        if (qualityController.isDownloaded(Quality.SD) && fallbackQuality == null) {
+            fallbackQuality = Quality.SD
             playQuality(Quality.SD)
-        } else if (qualityController.isDownloaded(Quality.HD)) {
+        } else if (qualityController.isDownloaded(Quality.HD) && fallbackQuality != Quality.HD) {
+            fallbackQuality = Quality.HD
             playQuality(Quality.HD)
         } else {
             super.onPlayError(exception)
