@@ -294,6 +294,6 @@ class LearningProgram : Serializable {
         result = 31 * result + isFeedbackCommentAvaialable.hashCode()
         result = 31 * result + feedbackCount.hashCode()
         result = 31 * result + feedbackAverageMark.hashCode()
-        return result
+        return id
     }
 }
