@@ -256,7 +256,7 @@ class LearningProgramMaterial() : Serializable {
         result = 31 * result + attemptsCount
         result = 31 * result + questionsCount.hashCode()
         result = 31 * result + maxPoints.hashCode()
-        return result
+        return id
     }
 
     /**
