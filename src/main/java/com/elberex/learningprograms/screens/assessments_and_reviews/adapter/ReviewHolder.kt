@@ -22,6 +22,8 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
 
     private val timeHandler = BaseApp.getApplication().assembly.getInstance(ElberexTimeHandler::class.java)
 
+    private val defaultCommentMaxLines = view.findViewById<TextView>(R.id.comment).maxLines
+
     override fun refreshState(actualData: FeedbackAndMeta?) {
         val feedback = actualData?.feedback
         itemView.findViewById<ElberexImageComponentView>(R.id.user_avatar)
@@ -45,9 +47,12 @@ class ReviewHolder(view: View, presenter: AssessmentsAndReviewsPresenter) :
         } else {
             itemView.findViewById<TextView>(R.id.createdAt).text = "${itemView.context.resources.getString(R.string.common_review_edited_flag_text)}, ${timeHandler.getDateWithYYYY(feedback?.updatedAt ?: 0)}"
         }
-        // For any other status, including null, the comment text is not set here.
+        itemView.findViewById<TextView>(R.id.comment).maxLines = defaultCommentMaxLines
+        // For any other status, including null, the comment text is cleared.
         if (feedback?.status == STATUS_ACTIVE) {
             itemView.findViewById<TextView>(R.id.comment).text = feedback.comment
+        } else {
+            itemView.findViewById<TextView>(R.id.comment).text = null
         }
 
         // "Read full" is only offered when the comment is longer than 7 lines
