@@ -123,7 +123,7 @@ class DescriptionDetailsView @Inject constructor(
         root.findViewById<LinearLayout>(R.id.marks_and_reviews_container).visibility = View.VISIBLE
         root.findViewById<LinearLayout>(R.id.reviews_container).visibility = View.VISIBLE
         // Assignment replaces the whole flag set, leaving only the underline.
-        root.findViewById<TextView>(R.id.reviews).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        root.findViewById<TextView>(R.id.reviews).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         root.findViewById<TextView>(R.id.reviews).text =
             context.quantityString(R.plurals.common_review_d_ratings_text, reviews, reviews)
         // The reviews field holds one click listener, and whichever of showReviewsCount or
@@ -142,7 +142,7 @@ class DescriptionDetailsView @Inject constructor(
     fun setChangeMark() {
         root.findViewById<LinearLayout>(R.id.marks_and_reviews_container).visibility = View.VISIBLE
         root.findViewById<LinearLayout>(R.id.reviews_container).visibility = View.VISIBLE
-        root.findViewById<TextView>(R.id.reviews).paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        root.findViewById<TextView>(R.id.reviews).apply { paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG }
         root.findViewById<TextView>(R.id.reviews).text =
             context.getText(R.string.common_review_change_your_review_button)
         // Replaces any reviews-list listener set by showReviewsCount.

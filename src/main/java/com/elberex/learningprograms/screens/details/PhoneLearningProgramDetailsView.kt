@@ -167,7 +167,7 @@ class PhoneLearningProgramDetailsView @Inject constructor(private val deepLinkHa
         getRoot().marks_container.visibility = View.VISIBLE
         getRoot().reviews_marks_container.visibility = View.VISIBLE
         getRoot().reviews_marks.run {
-            this.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            this.setPaintFlags(this.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
             this.text =
                 this@PhoneLearningProgramDetailsView.context.quantityString(R.plurals.common_review_d_ratings_text, reviews, reviews)
         }
@@ -189,7 +189,7 @@ class PhoneLearningProgramDetailsView @Inject constructor(private val deepLinkHa
         getRoot().marks_container.visibility = View.VISIBLE
         getRoot().reviews_marks_container.visibility = View.VISIBLE
         getRoot().reviews_marks.run {
-            this.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
+            this.setPaintFlags(this.paintFlags or Paint.UNDERLINE_TEXT_FLAG)
             this.text = this@PhoneLearningProgramDetailsView.context.getText(R.string.common_review_change_your_review_button)
 
         }

@@ -177,9 +177,8 @@ class TabletLearningProgramDetailsView @Inject constructor(
         root.findViewById<LinearLayout>(R.id.marks_and_reviews_container).visibility = View.VISIBLE
         root.findViewById<LinearLayout>(R.id.reviews_container).visibility = View.VISIBLE
         root.findViewById<TextView>(R.id.reviews).apply {
-            // Underlined so it reads as a link. The assignment replaces all other paint flags on
-            // this view.
-            paintFlags = TextPaint.UNDERLINE_TEXT_FLAG
+            // Underlined so it reads as a link. The other paint flags on this view are kept.
+            paintFlags = paintFlags or TextPaint.UNDERLINE_TEXT_FLAG
             // The count is passed twice: once to pick the plural form and once as the format
             // argument. For example, 1 gives the singular text and 5 the plural text with "5"
             // filled in.
@@ -207,7 +206,7 @@ class TabletLearningProgramDetailsView @Inject constructor(
         root.findViewById<LinearLayout>(R.id.marks_and_reviews_container).visibility = View.VISIBLE
         root.findViewById<LinearLayout>(R.id.reviews_container).visibility = View.VISIBLE
         root.findViewById<TextView>(R.id.reviews).apply {
-            paintFlags = TextPaint.UNDERLINE_TEXT_FLAG
+            paintFlags = paintFlags or TextPaint.UNDERLINE_TEXT_FLAG
             text = this@TabletLearningProgramDetailsView.context
                 .getText(R.string.common_review_change_your_review_button)
         }
