@@ -190,6 +190,7 @@ class ProgramMaterialInteractionDndPresenter :
                 }
             }
 
+            isAllAnswersPresent = false
             view.hideCheckButton()
         }
     }
