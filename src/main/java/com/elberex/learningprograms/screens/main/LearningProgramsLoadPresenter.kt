@@ -110,6 +110,7 @@ class LearningProgramsLoadPresenter : ListPresenter<LearningProgramsRouter, Lear
         if (tagData.data[IsMoreComponent::class.java] is IsMoreComponent) {
             analyticService.sendTagMoreClickEvent()
             router.startTagsScreen(-1) { tag ->
+                interactor.cancel()
                 lastSelected = tag
                 searchQuery = ""
                 loadLearningPrograms(ByTag(tag), ByQuery(""))

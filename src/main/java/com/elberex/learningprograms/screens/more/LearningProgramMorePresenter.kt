@@ -60,6 +60,7 @@ class LearningProgramMorePresenter():
         // before reloading.
         if((tagData.data.get(IsMoreComponent::class.java) as? IsMoreComponent) != null){
             router.startTagsScreen(arguments.categoryId){
+                interactor.cancel()
                 selectedTag = it
                 showLearningProgram()
             }
@@ -101,8 +102,8 @@ class LearningProgramMorePresenter():
     }
 
     private fun showLearningProgram(){
-        // Loads by category and tag only, without the sort and status flags.
-        loadLearningProgram(ByCategory(arguments.categoryId), ByTag(selectedTag))
+        // Loads by category and tag with the current sort and status flags.
+        onFilterApplied()
     }
 
     private fun loadLearningProgram(vararg args: Any) {
