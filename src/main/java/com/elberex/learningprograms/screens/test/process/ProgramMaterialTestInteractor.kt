@@ -53,9 +53,9 @@ class ProgramMaterialTestInteractor : Interactor() {
             val sectionQuestions = questions[section.id] ?: emptyList()
             // Pool sections contribute a random subset of their questions
             val poolQuestions = if (section.isPool && sectionQuestions.isNotEmpty()) {
-                // questionCount must not exceed the section's question count, because subList
+                // questionCount is clamped to the section's question count, because subList
                 // throws when the end index is past the list size.
-                sectionQuestions.shuffled().subList(0, section.questionCount)
+                sectionQuestions.shuffled().subList(0, minOf(section.questionCount, sectionQuestions.size))
             } else {
                 sectionQuestions
             }
