@@ -120,7 +120,7 @@ class ProgramVideoInteractor : ExoPlayerVideoInteractor() {
         if (user.isAllowSkipMaterials) return emptyList()
         var isAvailable = true
         val lockedMaterialIds = mutableListOf<Int>()
-        details.sections?.forEach { section ->
+        details.sections?.sortedBy { it.order }?.forEach { section ->
             section.materials?.forEach { material ->
                 if (!isAvailable) {
                     lockedMaterialIds.add(material.id)
