@@ -175,10 +175,6 @@ class ProgramVideoPresenter :
         launch {
             try {
                 view.fadeInProgress()
-                val nextVideoId = withContext(Dispatchers.IO) {
-                    interactor.getNextVideoId(arguments.programId, arguments.materialId)
-                } ?: throw NextVideoIsNotInteractionException()
-
                 withContext(Dispatchers.IO) {
                     interactor.updateMaterial(
                         arguments.materialId,
@@ -186,6 +182,10 @@ class ProgramVideoPresenter :
                         videoDurationMs
                     )
                 }
+                val nextVideoId = withContext(Dispatchers.IO) {
+                    interactor.getNextVideoId(arguments.programId, arguments.materialId)
+                } ?: throw NextVideoIsNotInteractionException()
+
                 router.startMaterialVideoScreen(arguments.programId, nextVideoId)
             } catch (exception: NextVideoIsNotInteractionException) {
                 back()
@@ -225,11 +225,15 @@ class ProgramVideoPresenter :
         back()
     }
 
+    private val triedDownloadedQualities = mutableSetOf<Quality>()
+
     override fun onPlayError(exception: Exception) {
         when {
-            // A downloaded copy is tried, SD before HD, before the default error handling.
-            qualityController.isDownloaded(Quality.SD) -> playQuality(Quality.SD)
-            qualityController.isDownloaded(Quality.HD) -> playQuality(Quality.HD)
+            // Each downloaded copy is tried once, SD before HD, before the default error handling.
+            qualityController.isDownloaded(Quality.SD) && triedDownloadedQualities.add(Quality.SD) ->
+                playQuality(Quality.SD)
+            qualityController.isDownloaded(Quality.HD) && triedDownloadedQualities.add(Quality.HD) ->
+                playQuality(Quality.HD)
             else -> super.onPlayError(exception)
         }
     }
@@ -331,8 +335,8 @@ class ProgramVideoPresenter :
 
     override fun onPlayStateChanged(isPlaying: Boolean) {
         super.onPlayStateChanged(isPlaying)
-        // Play-click analytics are sent only while the screen is visible.
-        if (isVisible) {
+        // Play-click analytics are sent only on play while the screen is visible.
+        if (isVisible && isPlaying) {
             analyticsService.sendVideoPlayClickEvent()
         }
     }
