@@ -330,10 +330,10 @@ class LearningProgramSectionMaterialMapper : Mapper<LearningProgram, ComponentDa
         }
         val lockedMaterialIds = ArrayList<Int>()
         var needUnlockMaterials = false
-        // Sections and materials are walked in their stored list order, not sorted by order or
-        // materialLight as in map. The flag never resets, so it carries across section boundaries.
-        program.sections?.forEach { section ->
-            section.materials?.forEach { material ->
+        // Sections and materials are walked in the same order as in map, sorted by order and
+        // materialLight. The flag never resets, so it carries across section boundaries.
+        program.sections?.sortedBy { it.order }?.forEach { section ->
+            section.materials?.sortedBy { material -> section.materialLight.indexOfFirst { it.id == material.id } }?.forEach { material ->
                 // Lock every material that follows an unpassed required one.
                 if (needUnlockMaterials) {
                     lockedMaterialIds.add(material.id)
