@@ -12,6 +12,7 @@ import com.elberex.message_chat.service.MessagesAnalyticService
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -28,6 +29,7 @@ class NewsFeedPresenter @Inject constructor(
     private var page = 0
     private var pagesCount = 1
     private var loading = false
+    private var pageLoad: Disposable? = null
 
     override fun viewCreated() {
         super.viewCreated()
@@ -46,9 +48,12 @@ class NewsFeedPresenter @Inject constructor(
     }
 
     override fun onRefresh() {
+        pageLoad?.dispose()
+        loading = false
         page = 0
         pagesCount = 1
         news.clear()
+        view.setItems(news)
         loadNextPage()
     }
 
@@ -72,7 +77,7 @@ class NewsFeedPresenter @Inject constructor(
                 pagesCount = bean.success.meta.pagesCount
                 news.addAll(bean.success.news)
                 view.setItems(news)
-            }, { view.showError() }))
+            }, { view.showError() }).also { pageLoad = it })
     }
 
     fun onCommentsClick(position: Int) {
