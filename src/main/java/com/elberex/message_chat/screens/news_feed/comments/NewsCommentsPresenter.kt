@@ -12,6 +12,7 @@ import com.elberex.message_chat.service.MessagesAnalyticService
 import com.elberex.screens.android.screen.list.ListPresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
@@ -24,6 +25,9 @@ class NewsCommentsPresenter @Inject constructor(private val timeHandler: Elberex
 
     // loading flag
     var isLoading = false
+
+    // current comments page request
+    private var pageDisposable: Disposable? = null
 
     /**
      * Number of CommentItems in the stash, not counting date strings.
@@ -70,6 +74,9 @@ class NewsCommentsPresenter @Inject constructor(private val timeHandler: Elberex
     }
 
     override fun onRefresh() {
+
+        pageDisposable?.dispose()
+        isLoading = true
 
         // commentsCount is not reset here. It is overwritten by the first page's totalCount.
         dropStash()
@@ -182,7 +189,7 @@ class NewsCommentsPresenter @Inject constructor(private val timeHandler: Elberex
                                 currentPage ++
                             }
                         }
-                    })
+                    }.also { pageDisposable = it })
         }
     }
 
@@ -231,6 +238,9 @@ class NewsCommentsPresenter @Inject constructor(private val timeHandler: Elberex
                             commentsDatesList.add(0, dayItem)
                             view.addDateForUserNewComment(dayItem)
                         }
+
+                        commentsDatesList.add(0, item)
+                        itemsCount ++
 
                         view.addSingleComment(item)
 
