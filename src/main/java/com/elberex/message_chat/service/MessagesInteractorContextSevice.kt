@@ -33,8 +33,8 @@ class MessagesInteractorContextSevice @Inject constructor(
         FileDownloader(okHttpClient, downloadsDirectoryNamingRule, DownloadLifecycleController.AlwaysActual())
 
     /**
-     * Succeeds with the local path only when the download completes. The error handler is empty,
-     * so a failed download gives the Single no result.
+     * Succeeds with the local path only when the download completes. A failed download is passed
+     * on to the Single as its error.
      */
     fun loadFile(file: UploadedFile): Single<String> =
             Single.create<String> { emitter ->
@@ -42,9 +42,10 @@ class MessagesInteractorContextSevice @Inject constructor(
                     // The path is taken before downloading so it is at hand when completion
                     // arrives.
                     val filePath = fileDownloader.getFilePath(this)
-                    fileDownloader.downloadOne(this)
+                    val disposable = fileDownloader.downloadOne(this)
                             .subscribeOn(Schedulers.io())
-                            .subscribe({ }, { }, { emitter.onSuccess(filePath) })
+                            .subscribe({ }, { emitter.onError(it) }, { emitter.onSuccess(filePath) })
+                    emitter.setDisposable(disposable)
                 }
             }
 
