@@ -54,8 +54,7 @@ class ModuleArgumentsFactory {
 
             when (parser.host) {
                 "courses" -> {
-                    // A missing id returns null. toInt() throws on a non-numeric id, unlike
-                    // parseIntSafe.
+                    // A missing or non-numeric id returns null.
                     val id = parser.id?.toInt() ?: return null
                     // Home is skipped only when the link has a path after the host, so a bare host
                     // always shows home.
@@ -164,7 +163,7 @@ class ModuleArgumentsFactory {
                     return if (tab == "badges") {
                         // The tab value is reused as the key for its id. For example, tab "badges"
                         // reads the id stored under "badges".
-                        val id: Int = parser.pathParams[tab]?.toInt()
+                        val id: Int = parser.pathParams[tab]?.let { it.toIntOrNull() ?: return null }
                             ?: return RatingModuleArguments(
                                 "user",
                                 userStorage.user.id,
@@ -183,7 +182,7 @@ class ModuleArgumentsFactory {
                 }
                 "events" -> {
                     val tab: String? = parser.pathParams["tab"]
-                    val id: Int? = parser.pathParams[tab]?.toInt()
+                    val id: Int? = parser.pathParams[tab]?.let { it.toIntOrNull() ?: return null }
                     // This returns null only when both tab and id are missing. The tab falls back
                     // to "scheduled".
                     if (id == null && tab == null) return null
@@ -207,7 +206,7 @@ class ModuleArgumentsFactory {
                 "evaluation" -> {
                     // The tab defaults to "tests" and is also passed on as the attestation type.
                     val tab    = parser.pathParams["tab"] ?: "tests"
-                    val target = parser.pathParams[tab]?.toInt()
+                    val target = parser.pathParams[tab]?.let { it.toIntOrNull() ?: return null }
                     val method = if(target == null) "main" else "show"
                     AttestationModuleArguments(target ?: -1, tab, method, parser.path.isNotEmpty() && mSkipHomeScreen)
                 }
