@@ -95,7 +95,7 @@ class EmployeeDetailsPresenter @Inject constructor(
             }
             // On tablet the FAB is hidden while another employee loads; getWidgets shows it again
             // on success if rewards actions are allowed.
-            if (isFabEnabled) {
+            if (isFabEnabled && screen.isConstructed) {
                 view.hideFab()
             }
             if (arguments?.needUpdate == true) {
@@ -160,6 +160,7 @@ class EmployeeDetailsPresenter @Inject constructor(
         } else {
             view.showConnectionError()
             view.hideFab()
+            view.hidePlaceholder()
             if (isTablet) {
                 router.showEmptyStub()
             }
