@@ -17,6 +17,7 @@ import com.elberex.core.services.analytics.MyTeamAnalyticService
 import com.elberex.core.toggle
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -41,15 +42,20 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
 
     override fun showed() {
         super.showed()
+        if (!job.isActive) job = Job()
         onRefresh()
         invalidateUserCount()
     }
 
+    private var job = Job()
+
+    private var loadGeneration = 0
+
     /**
-     * Each read builds a fresh Job, so coroutines launched from this presenter share no parent job
-     * and none is cancelled with another.
+     * Coroutines launched from this presenter share one parent job, cancelled when the screen is
+     * hidden and renewed when it is shown again.
      */
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + job
 
     private val history = Stack<EmployeesFilterArguments>()
 
@@ -57,11 +63,13 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
     internal var searchQuery = ""
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
+        val generation = loadGeneration
         launch(coroutineContext) {
             try {
                 val newItems = withContext(Dispatchers.IO) {
                     interactor.getFilters(page, managerId, arguments.groupId, arguments.groupType, searchQuery)
                 }
+                if (generation != loadGeneration) return@launch
                 items += newItems
                 // Paging stops on an empty page, and the root level is always treated as its only
                 // page.
@@ -76,6 +84,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
                 invalidateSelection()
                 view.addItems(newItems)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.fadeOutProgress()
                 view.showNetworkError()
                 onLoadCallback.onLoadPageError()
@@ -91,6 +100,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
             return
         }
 
+        loadGeneration++
         super.onRefresh()
 
         if (arguments.title != null) {
@@ -126,7 +136,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
             1 -> {
                 // The flag is flipped locally so the row refreshed below shows the change without
                 // a reload.
-                item.toggle(IsSelectedComponent)
+                if (interactor.isOnline) item.toggle(IsSelectedComponent)
                 onSelectItem(id, type)
             }
 
@@ -196,6 +206,7 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
 
     override fun hided() {
         super.hided()
+        job.cancel()
         view.hideKeyboard()
     }
 
@@ -259,7 +270,9 @@ class EmployeesFilterPresenter : ListPresenter<MyTeamAndroidRouter,
                         view.setUserCountButtonEnabled()
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     e.printStackTrace()
+                    view.showNetworkError()
                 }
             }
         } else {
