@@ -19,6 +19,7 @@ import com.elberex.myteam.services.dtos.material_details.ProgramDetailsResponse
 import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -140,6 +141,7 @@ class MyTeamProgramDetailsPresenter @Inject constructor(
                         }
 
                     } catch (e: Throwable) {
+                        if (e is CancellationException) throw e
                         e.printStackTrace()
                         view.showNoNetworkToast()
                     }
