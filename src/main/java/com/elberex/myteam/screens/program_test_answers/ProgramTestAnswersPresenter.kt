@@ -14,6 +14,7 @@ import com.elberex.myteam.services.MyTeamStringProvider
 import com.elberex.myteam.services.dtos.answers.Option
 import com.elberex.myteam.services.dtos.material_details.ProgramMaterialResponse
 import com.elberex.screens.types.base.presenter.Presenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -62,6 +63,7 @@ class ProgramTestAnswersPresenter @Inject constructor(
                 val response = withContext(Dispatchers.IO) { interactor.getProgramMaterial(arguments) }
                 if (response != null) show(response)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 view.showNoNetworkToast()
             }
             view.fadeOutProgress()
