@@ -318,7 +318,7 @@ class MyTeamApiService @Inject constructor(
         request.addProperty("badge_id", badgeId)
         request.addProperty("user_id", userId)
         request.addProperty("comment", comment)
-        return getRetrofitService().assignReward(request)
+        return getRetrofitService().assignReward(request).checkErrors()
     }
 
     fun revokeAward(assignmentId: Int): Single<BaseElberexBean<Int, Any>> {
