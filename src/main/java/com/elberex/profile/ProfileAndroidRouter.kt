@@ -63,6 +63,7 @@ class ProfileAndroidRouter(
      */
     fun handleModuleArguments(arguments: ProfileModuleArguments) {
         setRoot(ProfileMainScreen::class.java, ProfileMainArguments(arguments.profileTab))
+        addMarkToCurrentScreen(MARK_MAIN_SCREEN)
     }
 
     fun startDownloadsScreen() {
