@@ -519,11 +519,11 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
                 test.finalTestStatistic?.let { stats ->
                     val percentage = stats.userScores.toFloat() / maxScores * 100f
                     if (stats.currentTurn > 0) {
-                        // This check is strict, while tests below use >=. A training scoring 8 of
-                        // 10 (80%) with percentGood 80 counts as a failure. A test with the same
-                        // numbers counts as a success. With no testSettings the threshold is 0, so
-                        // any score above 0 passes.
-                        if (percentage > (training.testSettings?.percentGood ?: 0))
+                        // This check uses >=, like tests below. A training scoring 8 of 10 (80%)
+                        // with percentGood 80 counts as a success, as does a test with the same
+                        // numbers. With no testSettings the threshold is 0, so any score
+                        // passes.
+                        if (percentage >= (training.testSettings?.percentGood ?: 0))
                             trainingsSuccess++
                         else
                             trainingsFailure++
