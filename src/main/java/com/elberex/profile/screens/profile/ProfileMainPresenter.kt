@@ -309,8 +309,16 @@ class ProfileMainPresenter @Inject constructor(
                                     discover.liked = 0
                                     discover.likes -=1
                                 }
-                                sendLike(discover.entityId,discover.liked){
+                                sendLike(discover.entityId, discover.liked, {
                                     item.refresh.invoke(discover)
+                                }) {
+                                    if (discover.liked == 0) {
+                                        discover.liked = 1
+                                        discover.likes += 1
+                                    } else {
+                                        discover.liked = 0
+                                        discover.likes -= 1
+                                    }
                                 }
                             } else {
                                 tracker.sendAction("dashboard_focus_widget_material_btn")
@@ -423,8 +431,16 @@ class ProfileMainPresenter @Inject constructor(
                     discover.likes -=1
                 }
 
-                sendLike(discover.id,discover.liked) {
+                sendLike(discover.id, discover.liked, {
                     data.refresh.invoke(discover)
+                }) {
+                    if (discover.liked == 0) {
+                        discover.liked = 1
+                        discover.likes += 1
+                    } else {
+                        discover.liked = 0
+                        discover.likes -= 1
+                    }
                 }
             } else if (id != null) {
                 tracker.sendAction("dashboard_discover_view_btn")
@@ -453,14 +469,15 @@ class ProfileMainPresenter @Inject constructor(
     }
 
     /**
-     * Errors are shown to the user, and the callback runs only after a successful request.
+     * Errors are shown to the user and onError runs; the callback runs only after a successful request.
      */
-    private fun sendLike(id: Int, liked: Int,callback:()->Unit) {
+    private fun sendLike(id: Int, liked: Int,callback:()->Unit, onError: () -> Unit) {
         addDisposable(interactor.sendLike(LikeDto(id,liked))
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread)
                 .subscribe(BiConsumer<BaseElberexBean<Int,Any>?, Throwable?> { _, error ->
                     if (error != null) {
+                        onError.invoke()
                         view.showError(error)
                     } else {
                         callback.invoke()
