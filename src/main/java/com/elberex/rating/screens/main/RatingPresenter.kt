@@ -6,6 +6,7 @@ import com.elberex.rating.services.dtos.RatingUserDto
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 
@@ -20,6 +21,7 @@ class RatingPresenter @Inject constructor(
     private var page = 0
     private var hasMore = true
     private var loading = false
+    private var pageRequest: Disposable? = null
 
     override fun showed() {
         if (users.isEmpty()) reload()
@@ -30,6 +32,7 @@ class RatingPresenter @Inject constructor(
     fun onSyncClick() = reload()
 
     private fun reload() {
+        pageRequest?.dispose()
         users.clear()
         page = 0
         hasMore = true
@@ -68,6 +71,7 @@ class RatingPresenter @Inject constructor(
                     }
                     view.showUsers(users)
                 }
+                .also { pageRequest = it }
         )
     }
 
