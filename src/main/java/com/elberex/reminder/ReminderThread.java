@@ -27,7 +27,7 @@ class ReminderThread extends Thread {
 
     private final ElberexReminderListener reminderListener;
     private ReminderManager reminderManager;
-    private boolean isStopped;
+    private volatile boolean isStopped;
     private final ReminderAppEventListener appEventListener;
 
     ReminderThread(Context context) {
