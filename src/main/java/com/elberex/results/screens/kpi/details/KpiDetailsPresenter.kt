@@ -6,6 +6,7 @@ import com.elberex.results.screens.kpi.details.adapter.KpiDetailsItem
 import com.elberex.results.services.dtos.KpiTransactionDto
 import com.elberex.screens.android.screen.list.ListPresenter
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -23,6 +24,7 @@ class KpiDetailsPresenter @Inject constructor(
     private var pagesCount = 1
     private var loading = false
     private var lastMonth: String? = null
+    private var request: Disposable? = null
 
     override fun viewCreated() {
         super.viewCreated()
@@ -30,6 +32,7 @@ class KpiDetailsPresenter @Inject constructor(
     }
 
     override fun onRefresh() {
+        request?.dispose()
         page = 0
         pagesCount = 1
         lastMonth = null
@@ -72,6 +75,7 @@ class KpiDetailsPresenter @Inject constructor(
                     val items = toItems(response.transactions)
                     if (first) view.setData(items) else view.addData(items)
                 }
+                .also { request = it }
         )
     }
 
