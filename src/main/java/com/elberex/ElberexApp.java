@@ -852,10 +852,13 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                                 String extraType = parser.getPathParams().get("tab");
                                 String extraId = parser.getPathParams().get(extraType);
                                 if (extraType != null && extraType.equals("badges") && extraId != null) {
-                                    // Integer.parseInt throws if the badge id path parameter is
-                                    // not numeric. This call is reached only when the tab is
-                                    // "badges" and an id is present.
-                                    startRewardDetalization(Integer.parseInt(extraId), null);
+                                    // A non-numeric badge id is ignored. This call is reached only
+                                    // when the tab is "badges" and an id is present.
+                                    try {
+                                        startRewardDetalization(Integer.parseInt(extraId), null);
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             } else {
                                 DeprecatedElberexLinkParser parser = new DeprecatedElberexLinkParser(intent.getData().toString());

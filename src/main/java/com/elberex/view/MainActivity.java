@@ -512,9 +512,13 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
                         // tab "badges" it is read from the "badges" parameter.
                         String rewardId = (String) parser.getPathParams().get(tab);
                         if (tab != null && tab.equals("badges") && rewardId != null) {
-                            // A non-numeric reward id throws NumberFormatException here.
-                            int id = Integer.parseInt(rewardId);
-                            ((BaseRouter) router).startRewardDetailizationScreen(id, null);
+                            // A non-numeric reward id is ignored.
+                            try {
+                                int id = Integer.parseInt(rewardId);
+                                ((BaseRouter) router).startRewardDetailizationScreen(id, null);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         DeprecatedElberexLinkParser parser = new DeprecatedElberexLinkParser(uri.toString());
