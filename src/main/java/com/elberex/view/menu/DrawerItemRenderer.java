@@ -69,6 +69,9 @@ public class DrawerItemRenderer {
             ImageView avatar = view.findViewById(R.id.drawer_user_avatar);
             if (user.getAvatar() != null && user.getAvatar().url != null) {
                 Glide.with(avatar).load(user.getAvatar().url).placeholder(R.drawable.shell_avatar).circleCrop().into(avatar);
+            } else {
+                Glide.with(avatar).clear(avatar);
+                avatar.setImageResource(R.drawable.shell_avatar);
             }
         } else if (item instanceof AndroidModuleDescription) {
             AndroidModuleDescription module = (AndroidModuleDescription) item;
