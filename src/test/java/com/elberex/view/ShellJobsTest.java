@@ -64,6 +64,16 @@ public class ShellJobsTest {
         d.expect("Badges, 30 scores");
     }
 
+    /** S3: a badge link whose id is not a number is left alone; the app goes on running. */
+    @Test
+    public void badgeLinkWithoutNumberIsIgnored() {
+        Device d = Device.signedIn("ivan", "ivan123");
+        d.expect("Place 1");
+        d.link("https://app.elberex.com/app/rating/badges/first");
+        d.link("elberex://events");
+        d.expect("Safety briefing");
+    }
+
     /**
      * S4: log out from the drawer leads back to the welcome screen, and the next start asks for a login; the next user
      * sees their own tests, not the marks of the one before. S3: a link opened there leads through the login to its screen.
@@ -115,6 +125,21 @@ public class ShellJobsTest {
         d.tap("Enter");
         d.expect("Olga Ivanova");
         assertFalse(d.screen(), d.screen().contains("Access code"));
+    }
+
+    /** S8: when the lockout after the last wrong code ends, the form asks for the code again, not for the manager. */
+    @Test
+    public void accessCodeFormComesBackAfterLockout() {
+        Device d = Device.signedIn("olga", "olga123");
+        for (String code : new String[] {"1111", "2222", "3333"}) {
+            d.type("@access_code_input", code);
+            d.tap("Enter");
+        }
+        d.expect("All attempts are used");
+        d.later(300000);
+        d.expect("3 attempts left");
+        d.expect("Enter the access code your manager gave you.");
+        assertFalse(d.screen(), d.screen().contains("All attempts are used"));
     }
 
     /** C10: an expired token is refreshed on the next call without sending the user to the login. */
