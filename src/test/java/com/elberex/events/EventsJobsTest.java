@@ -122,6 +122,7 @@ public class EventsJobsTest {
         assertEquals(event(3).get("startDay").getAsLong() * 86400000L + 9 * 3600000L,
             added.getAsLong(CalendarContract.Events.DTSTART) - LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() * 1000);
         assertEquals(2 * 3600000L, added.getAsLong(CalendarContract.Events.DTEND) - added.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals(ZoneId.systemDefault().getId(), added.getAsString(CalendarContract.Events.EVENT_TIMEZONE));
         assertEquals(1440, (int) Calendar.reminders.get(0).getAsInteger(CalendarContract.Reminders.MINUTES));
         d.tap("Sign up");
         d.expect("I am going");

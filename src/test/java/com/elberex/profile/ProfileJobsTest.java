@@ -61,6 +61,18 @@ public class ProfileJobsTest {
         assertEquals("sunrise7", user("maria").get("password").getAsString());
     }
 
+    /** P3: a profile opened from a link goes back to the dashboard once the new password is stored. */
+    @Test
+    public void changePasswordFromLinkedProfile() {
+        Device d = Device.signedIn("maria", "maria123");
+        d.link("elberex://profile");
+        d.tap("Settings");
+        d.row("@settings_list", 0);
+        d.type("New password", "sunrise7");
+        d.tap("Save");
+        d.expect("Place 3 · 0 points");
+    }
+
     private static JsonObject user(String login) {
         for (JsonElement e : Backend.start().data("core").getAsJsonArray("users")) {
             if (e.getAsJsonObject().get("login").getAsString().equals(login)) return e.getAsJsonObject();
