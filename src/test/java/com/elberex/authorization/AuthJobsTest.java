@@ -112,6 +112,28 @@ public class AuthJobsTest {
         assertTrue(anna, anna.contains("Harbor Bay") && anna.contains("Logistics") && anna.contains("Negotiation"));
     }
 
+    /** A5: when only the names are asked for, they are sent even though the regions could not be loaded. */
+    @Test
+    public void namesAreSentWithoutRegions() {
+        Device d = Device.start(false);
+        JsonArray names = new JsonArray();
+        names.add("first_name");
+        names.add("last_name");
+        Backend.start().data("auth").getAsJsonObject("new_user").add("needToVerify", names);
+        Backend.start().statePath = "auth/regions";
+        Backend.start().state = 1000;
+        d.tap("Registration");
+        d.type("Login", "anna");
+        d.type("Password", "anna123");
+        d.tap("Create account");
+        d.tap("Accept");
+        d.expect("About you");
+        d.type("First name", "Anna");
+        d.type("Last name", "Smirnova");
+        d.tap("Send");
+        d.expect("Not now");
+    }
+
     /** A4: a code sent to the e-mail opens the new-password form; the new password then logs in. */
     @Test
     public void restoredPasswordLogsIn() {
