@@ -144,6 +144,10 @@ public class InfoJobsTest {
         assertFalse(d.screen(), d.screen().contains("Shelf layout"));
         assertEquals(1, folder.list().length);
         assertTrue(folder.list()[0].startsWith("screenshot_"));
+        d.expect("No screenshots with this name");
+        d.back();
+        d.expect("screenshot_");
+        assertFalse(d.screen(), d.screen().contains("No screenshots with this name"));
     }
 
     /** I6: on a tablet the categories, a category's materials and then a material's details share the screen.
