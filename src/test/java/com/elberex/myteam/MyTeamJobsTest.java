@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyTeamJobsTest {
@@ -49,6 +50,20 @@ public class MyTeamJobsTest {
         assertEquals(d.screen(), 1, d.screen().split("North", -1).length - 1);
         d.back();
         d.expect("Reset all");
+    }
+
+    /** M2: on a tablet an employee's card opens too. */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void employeeCardOnTablet() {
+        Device d = Device.start(true).signIn("maria", "maria123");
+        d.drawer();
+        d.scroll("@menu", -1);
+        d.tap("My team");
+        d.expect("Team reports");
+        d.scroll("@list", -1);
+        d.tap("Ivan Petrov");
+        d.expect("6% of 16 materials passed");
     }
 
     /** M2: an employee's card with the share passed and his results, his materials by status, the answers of his failed test and his program. */
