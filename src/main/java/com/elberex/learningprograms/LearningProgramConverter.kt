@@ -97,7 +97,7 @@ class LearningProgramConverter {
         var maxCount = 0
         var countSuccess = 0
         var countFailure = 0
-        var count0nChecking = 0
+        var countOnChecking = 0
         var inProgressMaterials = 0
         var checkedMaterials = 0
 
@@ -111,7 +111,7 @@ class LearningProgramConverter {
                 when (getStatusMaterial(statistic)) {
                     StatusMaterial.SUCCESS -> countSuccess++
                     StatusMaterial.FAILURE -> countFailure++
-                    StatusMaterial.ON_CHECKING -> count0nChecking++
+                    StatusMaterial.ON_CHECKING -> countOnChecking++
                     StatusMaterial.IN_PROGRESS -> inProgressMaterials++
                     else -> {}
                 }
@@ -121,7 +121,7 @@ class LearningProgramConverter {
                 maxCount,
                 countSuccess,
                 countFailure,
-                count0nChecking,
+                countOnChecking,
                 inProgressMaterials,
                 checkedMaterials
         )

@@ -83,9 +83,9 @@ public class DeprecatedElberexLinkParser {
 
             for (String param : params) {
                 // Pairs without exactly one "=", such as "flag" or "a=b=c", are skipped.
-                final String[] param0 = param.split("=");
-                if (param0.length == 2) {
-                    queryMap.put(param0[0], param0[1]);
+                final String[] keyValue = param.split("=");
+                if (keyValue.length == 2) {
+                    queryMap.put(keyValue[0], keyValue[1]);
                 }
             }
         }

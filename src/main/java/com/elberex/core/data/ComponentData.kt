@@ -67,22 +67,20 @@ class ComponentData(val data : HashMap<Class<*>, Any>) {
             return false
         }
 
-        val a1 = this.data[IdComponent::class.java] as? IdComponent?
-        val a2 = other.data[IdComponent::class.java] as? IdComponent?
-        val idThis = a1?.id ?: 0
+        val idComponentThis = this.data[IdComponent::class.java] as? IdComponent?
+        val idComponentOther = other.data[IdComponent::class.java] as? IdComponent?
+        val idThis = idComponentThis?.id ?: 0
         // A missing IdComponent counts as 0 here but -1 for the other instance, so two instances
         // without one are never equal.
-        val idOther = a2?.id ?: -1
+        val idOther = idComponentOther?.id ?: -1
 
-        val b1 = this.data[TypeIdComponent::class.java] as? TypeIdComponent?
-        val b2 = other.data[TypeIdComponent::class.java] as? TypeIdComponent?
-        val idTypeThis = b1?.typeId
-        val idTypeOther = b2?.typeId
+        val typeIdComponentThis = this.data[TypeIdComponent::class.java] as? TypeIdComponent?
+        val typeIdComponentOther = other.data[TypeIdComponent::class.java] as? TypeIdComponent?
+        val idTypeThis = typeIdComponentThis?.typeId
+        val idTypeOther = typeIdComponentOther?.typeId
 
-        val c1 = this.data[IsGroupComponent::class.java] as? IsGroupComponent?
-        val c2 = other.data[IsGroupComponent::class.java] as? IsGroupComponent?
-        val isGroupThis = c1
-        val isGroupOther = c2
+        val isGroupThis = this.data[IsGroupComponent::class.java] as? IsGroupComponent?
+        val isGroupOther = other.data[IsGroupComponent::class.java] as? IsGroupComponent?
 
         return idThis == idOther && idTypeThis == idTypeOther && isGroupThis == isGroupOther
     }

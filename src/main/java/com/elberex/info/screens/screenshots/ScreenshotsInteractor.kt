@@ -50,9 +50,9 @@ class ScreenshotsInteractor @Inject constructor(
             val trimmedName = nameFile.trim { it <= ' ' }
             // Keeps the folder and the old extension: "/a/b/shot.png" renamed to "new" becomes
             // "/a/b/new.png".
-            val path2 = path.substring(0, path.lastIndexOf("/") + 1)
+            val folderPath = path.substring(0, path.lastIndexOf("/") + 1)
             val extension = path.substring(path.lastIndexOf("."))
-            File(path).renameTo(File(path2 + trimmedName + extension))
+            File(path).renameTo(File(folderPath + trimmedName + extension))
         } catch (e: Exception) {
             e.printStackTrace()
             false

@@ -243,7 +243,7 @@ class PhoneLearningProgramDetailsView @Inject constructor(private val deepLinkHa
         }
         view.findViewById<ElberexToolbar>(R.id.toolbar).run {
             setNavigationOnClickListener(object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(clickedView: View?) {
                     getPresenter().back()
                 }
 

@@ -720,9 +720,9 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
 
     // The first sort decides which 10 trainings are kept. The second sort sets the order in which
     // they are shown.
-    private fun getDefaultTrainingsArray() = learnCompoundProvider.getTrainingsByIds().sortedWith(trainingDescendingComparator1)
+    private fun getDefaultTrainingsArray() = learnCompoundProvider.getTrainingsByIds().sortedWith(trainingsByUpdatedAtDescending)
             .take(10)
-            .sortedWith(trainingDescendingComparator2)
+            .sortedWith(trainingsNewFirstThenByOrder)
             .map { t ->
                 TrainingItem(
                         id = t.id,

@@ -30,10 +30,10 @@ fun groupsPlaceholderData(): WidgetData = object : WidgetData {}
 val levelTestComparator: Comparator<Test<AttestationItemDTO>> = compareBy { it.order }
 
 /** The most recently changed trainings are the ones kept. */
-val trainingDescendingComparator1: Comparator<Training> = compareByDescending { it.updatedAt }
+val trainingsByUpdatedAtDescending: Comparator<Training> = compareByDescending { it.updatedAt }
 
 /** New trainings are shown first, then the catalogue's order. */
-val trainingDescendingComparator2: Comparator<Training> =
+val trainingsNewFirstThenByOrder: Comparator<Training> =
     compareByDescending<Training> { it.isNew }.thenBy { it.order }
 
 /** A level test as the tests widget shows it: its score in percent and whether it was passed. */

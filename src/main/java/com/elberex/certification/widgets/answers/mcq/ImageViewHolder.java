@@ -22,14 +22,14 @@ public class ImageViewHolder extends AnswersViewHolder<Item> implements ElberexI
     private final ElberexImageProgressComponentView image;
     private final View select;
     private final View selectImage;
-    private final View lupka;
+    private final View zoomButton;
 
     private boolean isQuestionCorrect;
 
     public ImageViewHolder(@NonNull View itemView, @NonNull SelectionListener<Item> listener, boolean isQuestionCorrect) {
         super(itemView);
         image = itemView.findViewById(R.id.image);
-        lupka = itemView.findViewById(R.id.btn_lupa);
+        zoomButton = itemView.findViewById(R.id.btn_lupa);
         selectImage = itemView.findViewById(R.id.select_image);
         select = itemView.findViewById(R.id.select);
         this.isQuestionCorrect = isQuestionCorrect;
@@ -90,14 +90,14 @@ public class ImageViewHolder extends AnswersViewHolder<Item> implements ElberexI
         // them hidden.
         select.setVisibility(View.GONE);
         selectImage.setVisibility(View.GONE);
-        lupka.setVisibility(View.GONE);
+        zoomButton.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess(Drawable drawable) {
         select.setVisibility(View.VISIBLE);
         selectImage.setVisibility(View.VISIBLE);
-        lupka.setVisibility(View.VISIBLE);
+        zoomButton.setVisibility(View.VISIBLE);
 
     }
 
