@@ -503,14 +503,14 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
             }
 
             if ("badges".equals(moduleName) && (uri.toString().startsWith("http") || new DeprecatedElberexLinkParser(uri.toString()).getId() != null)) {
-                RouterWrapper router = ((ElberexModule) (com.elberex.modules.Module) BaseApp.getApplication().getModuleManager().getRouter().getCurrentItem()).getRouter();
+                RouterWrapper router = ((ElberexModule) BaseApp.getApplication().getModuleManager().getRouter().getCurrentItem()).getRouter();
                 if (router instanceof BaseRouter) {
                     if (uri.toString().startsWith("http")) {
                         ElberexLinkParser parser = new ElberexLinkParser(uri.toString());
-                        String tab = (String) parser.getPathParams().get("tab");
+                        String tab = parser.getPathParams().get("tab");
                         // The reward id is the path parameter whose name is the tab value, so with
                         // tab "badges" it is read from the "badges" parameter.
-                        String rewardId = (String) parser.getPathParams().get(tab);
+                        String rewardId = parser.getPathParams().get(tab);
                         if (tab != null && tab.equals("badges") && rewardId != null) {
                             // A non-numeric reward id is ignored.
                             try {
@@ -536,7 +536,7 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
                 // -1 means the factory knows no module for this link, and the intent is ignored.
                 if (moduleId != -1) {
                     ModuleManager moduleManager = BaseApp.getApplication().getModuleManager();
-                    com.elberex.modules.Module module = (com.elberex.modules.Module) moduleManager.getModules().get(Integer.valueOf(moduleId));
+                    com.elberex.modules.Module module = moduleManager.getModules().get(Integer.valueOf(moduleId));
                     moduleManager.replaceModule(moduleId, factory.getModuleArguments(module, uri.toString(), false));
                 }
             }
@@ -626,14 +626,14 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
 
             // A click on any other header opens the module stored under this key.
             if (position < headers.size()) {
-                module = (com.elberex.modules.Module) moduleManager.getModules().get(43786);
+                module = moduleManager.getModules().get(43786);
             }
             else {
                 // Converts an adapter position to a modules index: with one header, position 3
                 // maps to modules.get(2).
                 position = position - headers.size();
                 AndroidModuleDescription moduleDescription = modules.get(position);
-                module = (com.elberex.modules.Module) moduleManager.getModules().get(moduleDescription.getId());
+                module = moduleManager.getModules().get(moduleDescription.getId());
 
             }
 

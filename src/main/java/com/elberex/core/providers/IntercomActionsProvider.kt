@@ -1,6 +1,5 @@
 package com.elberex.core.providers
 
-import android.app.Application
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.db.ProfileDataProvider
 import com.elberex.core.data.user.User
@@ -64,7 +63,7 @@ class IntercomActionsProvider @Inject constructor(
         try {
             val intercomKey = configurationManager.getSupport().intercomKey
             val intercomAppId = configurationManager.getSupport().intercomAppId
-            Intercom.initialize((BaseApp.getApplication() as Application), intercomKey, intercomAppId)
+            Intercom.initialize(BaseApp.getApplication(), intercomKey, intercomAppId)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -30,10 +30,7 @@ open class ListDownloadable(
     override fun getId(): Int = id
     override fun getSize(): Long = size
     override fun getInnerContent(): List<Downloadable> = list
-    override fun getType(): String {
-        var ret: String = this::class.java.name
-        return ret
-    }
+    override fun getType(): String = this::class.java.name
     override fun getUrl(): String? = null
     override fun neededForSizeCalculation(): Boolean = false
 }

@@ -212,8 +212,7 @@ class MyTeamApiService @Inject constructor(
     }
 
     suspend fun getFilters(managerId: Int): BaseElberexBean<MyTeamFilterResponse, Any> {
-        val response = getRetrofitService().getFilters(managerId)
-        return response
+        return getRetrofitService().getFilters(managerId)
     }
 
     suspend fun getFilterForm(

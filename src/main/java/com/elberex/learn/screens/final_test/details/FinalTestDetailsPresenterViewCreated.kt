@@ -1,6 +1,5 @@
 package com.elberex.learn.screens.final_test.details
 
-import com.elberex.finaltest.data.common.TestCommon
 import com.elberex.learn.data.db.tables.statistic.FinalTestStatistic
 
 import java.util.LinkedList
@@ -14,7 +13,7 @@ internal suspend fun FinalTestDetailsPresenter.loadViewCreatedData() {
     val test = withContext(Dispatchers.IO) { interactor.getTest(finalTestId) }
     // A test with no statistic still gets results, built from an empty statistic.
     val statistic = test.finalTestStatistic ?: FinalTestStatistic()
-    val questions = withContext(Dispatchers.IO) { getResults(test as TestCommon, statistic, arguments.isShowBest) }
+    val questions = withContext(Dispatchers.IO) { getResults(test, statistic, arguments.isShowBest) }
     val list = LinkedList(questions)
     view.setListData(list)
     view.setStatusText(withContext(Dispatchers.IO) { interactor.getTrainingName(finalTestId) } ?: "")
