@@ -334,8 +334,8 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(uri));
         }
-        // 43798 is the id instantiateModule maps to MainModule.
-        intent.putExtra("module_id", 43798);
+        // MainModule.MODULE_ID is the id instantiateModule maps to MainModule.
+        intent.putExtra("module_id", MainModule.MODULE_ID);
         // NEW_TASK is required because this starts from the application context. CLEAR_TOP brings
         // an existing MainActivity forward and drops the activities above it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -836,9 +836,9 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
 
                     } else getModuleManager().replaceModule(moduleId, arguments);
                 } else {
-                    intent.putExtra("module_id", 43798);
+                    intent.putExtra("module_id", MainModule.MODULE_ID);
                     // Adds skipHome=false to the link's query before it is handed back to the
-                    // activity, which then goes to MainModule through module_id 43798.
+                    // activity, which then goes to MainModule through MainModule.MODULE_ID.
                     Uri data = intent.getData()
                         .buildUpon()
                         .appendQueryParameter("skipHome", Boolean.FALSE.toString())
@@ -867,7 +867,7 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                         } else {
 
                             Intent intent2 = new Intent(this, MainActivity.class);
-                            intent2.putExtra("module_id", 43798);
+                            intent2.putExtra("module_id", MainModule.MODULE_ID);
                             intent2.setData(data);
                             intent2.setAction(Intent.ACTION_VIEW);
                             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

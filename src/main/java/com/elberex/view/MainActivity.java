@@ -54,6 +54,7 @@ import com.elberex.modules.DeprecatedElberexLinkParser;
 import com.elberex.modules.ElberexLinkParser;
 import com.elberex.modules.ExitModule;
 import com.elberex.modules.ExitModuleDescription;
+import com.elberex.modules.MainModule;
 import com.elberex.modules.ModuleArgumentsFactory;
 import com.elberex.modules.ModuleManager;
 import com.elberex.reminder.ReminderService;
@@ -555,7 +556,7 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
 
     @Override
     protected int getDefaultModuleId() {
-        return 43798;
+        return MainModule.MODULE_ID;
     }
 
     @Override

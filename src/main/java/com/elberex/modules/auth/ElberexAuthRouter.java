@@ -25,6 +25,7 @@ import com.elberex.authorization.screens.update.UpdateScreen;
 import com.elberex.authorization.services.UserVerificationStorage;
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.utils.StringUtils;
+import com.elberex.modules.MainModule;
 import com.elberex.modules.ModuleManager;
 import com.elberex.router.Router;
 import com.elberex.screens.Screen;
@@ -65,13 +66,13 @@ public class ElberexAuthRouter extends AuthRouter {
     }
 
     /**
-     * 43798 is the main module (the shell with the drawer); it opens in its own activity, with the
-     * link the app was started from (MainModuleArguments), if any.
+     * MainModule.MODULE_ID is the main module (the shell with the drawer); it opens in its own
+     * activity, with the link the app was started from (MainModuleArguments), if any.
      */
     @Override
     public void startMainModule() {
         ScreenModule authModule = (ScreenModule) moduleManager.getModules().get(AuthModule.MODULE_ID);
-        moduleManager.replaceModule(43798, authModule.getArguments());
+        moduleManager.replaceModule(MainModule.MODULE_ID, authModule.getArguments());
         finishActivity();
     }
 
