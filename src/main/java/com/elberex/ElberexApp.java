@@ -27,6 +27,7 @@ import com.elberex.analytics.AndroidAnalyticTracker;
 import com.elberex.attestation.AttestationAndroidRouter;
 import com.elberex.attestation.AttestationModule;
 import com.elberex.attestation.data.beans.downloadable.TestDownloadable;
+import com.elberex.authorization.AuthModule;
 import com.elberex.authorization.services.UpdateRule;
 import com.elberex.authorization.services.UpdateRuleProvider;
 import com.elberex.common.modules.screens.AccessCodeScreenArguments;
@@ -90,6 +91,7 @@ import com.elberex.feather.Provides;
 import com.elberex.gift_store.GiftStoreModule;
 import com.elberex.gift_store.GiftStoreRouter;
 import com.elberex.info.InfoAndroidRouter;
+import com.elberex.info.InfoConstants;
 import com.elberex.info.InfoModule;
 import com.elberex.info.data.downloadable.InfoDownloadable;
 import com.elberex.learn.LearnAndroidRouter;
@@ -98,6 +100,7 @@ import com.elberex.learningprograms.LearningProgramsModule;
 import com.elberex.learningprograms.LearningProgramsRouter;
 import com.elberex.message_chat.MessagesAndroidModule;
 import com.elberex.message_chat.MessagesChatAndroidRouter;
+import com.elberex.message_chat.MessagesModule;
 import com.elberex.message_chat.MessagesModuleArguments;
 import com.elberex.modules.DeprecatedElberexLinkParser;
 import com.elberex.modules.ElberexLinkParser;
@@ -276,22 +279,22 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
         // Each id must have a case in instantiateModule, or a null entry is added. The list order
         // is the order returned to the caller.
         for (int id : new int[]{
-            43770,
-            43798,
-            43783,
-            28102019,
-            43784,
-            43780,
-            43781,
-            1488,
+            AuthModule.MODULE_ID,
+            MainModule.MODULE_ID,
+            LearnModule.MODULE_ID,
+            LearningProgramsModule.MODULE_ID,
+            DiscoverModule.MODULE_ID,
+            AttestationModule.MODULE_ID,
+            InfoConstants.INFO_MODULE_ID,
+            CertificateModule.MODULE_ID,
             43786,
-            43800,
-            43792,
+            RatingModule.MODULE_ID,
+            MessagesModule.MODULE_ID,
             43844,
-            43944,
-            16072018,
-            3122018,
-            43799
+            ResultsModule.MODULE_ID,
+            GiftStoreModule.MODULE_ID,
+            EventsModule.MODULE_ID,
+            ExitModule.MODULE_ID
         })
             modules.add(instantiateModule(id));
         return modules;
@@ -359,10 +362,10 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
     @Override
     protected void onModuleManagerCreated(ModuleManager moduleManager) {
         super.onModuleManagerCreated(moduleManager);
-        ((ElberexAuthModule) moduleManager.getModules().get(43770)).setModuleManagerToRouter(moduleManager);
+        ((ElberexAuthModule) moduleManager.getModules().get(AuthModule.MODULE_ID)).setModuleManagerToRouter(moduleManager);
         ((ProfileModule) moduleManager.getModules().get(43786)).setModuleManagerToRouter(moduleManager);
-        ((ResultsModule) moduleManager.getModules().get(43944)).setModuleManagerToRouter(moduleManager);
-        ((RatingModule) moduleManager.getModules().get(43800)).setModuleManagerToRouter(moduleManager);
+        ((ResultsModule) moduleManager.getModules().get(ResultsModule.MODULE_ID)).setModuleManagerToRouter(moduleManager);
+        ((RatingModule) moduleManager.getModules().get(RatingModule.MODULE_ID)).setModuleManagerToRouter(moduleManager);
     }
 
     /*
@@ -609,10 +612,10 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
             @Provides
             public MessagesModuleLauncher provideMessagesModuleLauncher() {
                 return () -> {
-                    // Replaces the module with id 43792, which instantiateModule creates as
-                    // MessagesAndroidModule.
+                    // Replaces the module with id MessagesModule.MODULE_ID, which instantiateModule
+                    // creates as MessagesAndroidModule.
                     getModuleManager().replaceModule(
-                        43792,
+                        MessagesModule.MODULE_ID,
                         new MessagesModuleArguments(3)
                     );
                 };
@@ -665,45 +668,45 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
 
         switch (id) {
 
-            case 43770:
+            case AuthModule.MODULE_ID:
                 return new ElberexAuthModule(getAssembly(), getAppEventBus(), isTablet);
 
-            case 43800:
+            case RatingModule.MODULE_ID:
                 return new RatingModule(
                     new RatingAndroidRouter(new Router<>(), isTablet, 43786),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 43783:
+            case LearnModule.MODULE_ID:
                 return new LearnModule(
                     new LearnAndroidRouter(new Router<>(), isTablet, new AndroidUrlHandler()),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 43784:
+            case DiscoverModule.MODULE_ID:
                 return new DiscoverModule(
                     new DiscoverRouter(new Router<>(), isTablet, new AndroidUrlHandler()),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 43780:
+            case AttestationModule.MODULE_ID:
                 return new AttestationModule(
                     new AttestationAndroidRouter(new Router<>()),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 43781:
+            case InfoConstants.INFO_MODULE_ID:
                 return new InfoModule(
                     new InfoAndroidRouter(new Router<>(), isTablet),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 3122018:
+            case EventsModule.MODULE_ID:
                 return new EventsModule(
                     new EventsRouter(isTablet, new Router<>()),
                     getAssembly(),
@@ -721,14 +724,14 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                     getAppEventBus()
                 );
 
-            case 43944:
+            case ResultsModule.MODULE_ID:
                 return new ResultsModule(
                     new ResultsAndroidRouter(new Router<>(), isTablet),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 1488:
+            case CertificateModule.MODULE_ID:
                 // Certificates reuse the results router type, each with its own Router instance.
                 return new CertificateModule(
                     new ResultsAndroidRouter(new Router<>(), isTablet),
@@ -736,7 +739,7 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                     getAppEventBus()
                 );
 
-            case 43792:
+            case MessagesModule.MODULE_ID:
                 return new MessagesAndroidModule(
                     new MessagesChatAndroidRouter(new Router<>()),
                     getAssembly(),
@@ -750,24 +753,24 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
                     getAppEventBus()
                 );
 
-            case 16072018:
+            case GiftStoreModule.MODULE_ID:
                 return new GiftStoreModule(
                     new GiftStoreRouter(new Router<>(), isTablet),
                     getAssembly(),
                     getAppEventBus()
                 );
 
-            case 28102019:
+            case LearningProgramsModule.MODULE_ID:
                 return new LearningProgramsModule(
                         new LearningProgramsRouter(new Router<>(), isTablet),
                         getAssembly(),
                         getAppEventBus()
                 );
 
-            case 43798:
+            case MainModule.MODULE_ID:
                 return new MainModule(getAppEventBus());
 
-            case 43799:
+            case ExitModule.MODULE_ID:
                 return new ExitModule();
 
             // Unknown ids yield null, and callers add or register that value without a check.
@@ -952,17 +955,17 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
             // "trainings" selects training even for a class that is not TrainingDownloadable.
             if (downloadable instanceof InfoDownloadable) {
                 type = ((InfoDownloadable) downloadable).isInteractive() ? "new_interactive" : "new_info";
-                moduleId = 43781;
+                moduleId = InfoConstants.INFO_MODULE_ID;
             } else if (downloadable instanceof TrainingDownloadable || downloadable.getType().equals("trainings")) {
                 type = "new_training";
-                moduleId = 43783;
+                moduleId = LearnModule.MODULE_ID;
             } else if (downloadable.getType().equals("learning_programs")) {
                 type = "program";
-                moduleId = 28102019;
+                moduleId = LearningProgramsModule.MODULE_ID;
             } else if (downloadable instanceof TestDownloadable) {
                 TestDownloadable testDownloadable = (TestDownloadable) downloadable;
                 type = testDownloadable.isTest() ? "new_test" : "new_interview";
-                moduleId = 43780;
+                moduleId = AttestationModule.MODULE_ID;
                 // interviews use negative ids to be told apart from tests
                 if (!testDownloadable.isTest()) reminderObjectId = -reminderObjectId;
             }
@@ -1063,12 +1066,12 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
 
     @Override
     public int getRatingModuleId() {
-        return 43800;
+        return RatingModule.MODULE_ID;
     }
 
     @Override
     public int getResultsModuleId() {
-        return 43944;
+        return ResultsModule.MODULE_ID;
     }
 
     /**
@@ -1076,6 +1079,6 @@ public class ElberexApp extends BaseApp implements ModuleIdProvider, AppEventLis
      */
     @Override
     public int getStartModuleId() {
-        return 43770;
+        return AuthModule.MODULE_ID;
     }
 }

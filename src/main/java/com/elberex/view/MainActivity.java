@@ -272,7 +272,7 @@ public class MainActivity extends ContainerActivity implements NetworkStateListe
             public void onClick(View v) {
                 // The module stored under this key must be an ExitModule, or the cast fails at
                 // click time.
-                ExitModule module = (ExitModule) BaseApp.getApplication().getModuleManager().getModules().get(43799);
+                ExitModule module = (ExitModule) BaseApp.getApplication().getModuleManager().getModules().get(ExitModule.MODULE_ID);
                 module.showLogoutDialog(MainActivity.this);
             }
         });
