@@ -1,5 +1,6 @@
 package com.elberex.services
 
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.data.providers.competencies.CompetenciesTestStatisticProvider
 import com.elberex.attestation.data.providers.interview_statistic.InterviewStatisticProvider
 import com.elberex.attestation.data.providers.test_statistic.TestStatisticProvider
@@ -12,9 +13,12 @@ import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.network.NetworkStateListener
 import com.elberex.core.services.network.NetworkStateProvider
 import com.elberex.core.services.synchronization.UpdateListener
+import com.elberex.info.InfoConstants
 import com.elberex.info.services.repo.InfoStatisticSendRepository
+import com.elberex.learn.LearnModule
 import com.elberex.learn.data.db.providers.statistic.FinalTestStatisticProvider
 import com.elberex.learn.services.repo.LearnStatisticSendRepository
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.services.LearningProgramSendRepository
 import java.util.concurrent.CancellationException
@@ -124,14 +128,14 @@ class FullSynchronizationService @Inject constructor(
     }
 
     private suspend fun syncLearn(): Boolean {
-        if (moduleAvailabilityProvider.isModuleAvailable(43783)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(LearnModule.MODULE_ID)) {
             learnSendRepository.sendData()
         }
         return true
     }
 
     private suspend fun syncLearnPrograms(): Boolean {
-        if (moduleAvailabilityProvider.isModuleAvailable(28102019)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(LearningProgramsModule.MODULE_ID)) {
             learningProgramsSendRepository.sendData()
         }
         return true
@@ -142,7 +146,7 @@ class FullSynchronizationService @Inject constructor(
      * not. The catch in sync() handles it, so the later steps are skipped.
      */
     private suspend fun syncAttestation(): Boolean = suspendCancellableCoroutine { cont ->
-        if (moduleAvailabilityProvider.isModuleAvailable(43780)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(AttestationModule.MODULE_ID)) {
             attestation.sync(object : UpdateListener {
                 override fun onEndUpdate() {
                     if (interviewStatisticProvider.hasStatistic() && !testStatisticProvider.hasStatistic()) {
@@ -162,14 +166,14 @@ class FullSynchronizationService @Inject constructor(
     }
 
     private suspend fun syncInfo(): Boolean {
-        if (moduleAvailabilityProvider.isModuleAvailable(43781)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(InfoConstants.INFO_MODULE_ID)) {
             info.sendData()
         }
         return true
     }
 
     private suspend fun syncCompetencies(): Boolean = suspendCancellableCoroutine { cont ->
-        if (moduleAvailabilityProvider.isModuleAvailable(19032019)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(AttestationModule.COMPETENCIES_MODULE_ID)) {
             competencies.sync(object : UpdateListener {
                 override fun onEndUpdate() {
                     // Competency test statistics still present after the sync end the chain

@@ -16,7 +16,9 @@ import com.elberex.core.services.QualityDownloadable
 import com.elberex.core.utils.FileSizeUtils
 import com.elberex.downloadable.DownloadStatus
 import com.elberex.downloadable.Downloadable
+import com.elberex.learn.LearnModule
 import com.elberex.learn.data.db.providers.training.TrainingProvider
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.learningprograms.data.db.providers.LearningProgramsProvider
 import com.elberex.profile.utils.IProfileInteractorContextService
 import com.elberex.profile.utils.ProfileResourceManager
@@ -47,7 +49,7 @@ class DownloadsInteractor : Interactor() {
     val downloads: List<ComponentData>
         get() {
             val list = ArrayList<ComponentData>()
-            if (moduleAvailabilityProvider.isModuleAvailable(43783)) {
+            if (moduleAvailabilityProvider.isModuleAvailable(LearnModule.MODULE_ID)) {
                 // The size filter keeps items whose downloadable is null, because null != 0L. Such
                 // items keep status NONE and progress 0 and get no description, since both update
                 // calls return early.
@@ -75,7 +77,7 @@ class DownloadsInteractor : Interactor() {
                         })
             }
 
-            if (moduleAvailabilityProvider.isModuleAvailable(28102019)) {
+            if (moduleAvailabilityProvider.isModuleAvailable(LearningProgramsModule.MODULE_ID)) {
                 list.addAll(learningProgramsProvider.downloadList
                         .filter { it.downloadable?.size != 0L }
                         .map {

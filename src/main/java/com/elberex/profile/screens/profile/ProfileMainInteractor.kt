@@ -1,5 +1,6 @@
 package com.elberex.profile.screens.profile
 
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.data.db.interview_statistic.InterviewStatistic
 import com.elberex.attestation.data.db.test_statistic.TestStatistic
 import com.elberex.attestation.data.db.tests.Test
@@ -153,7 +154,7 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
     override fun getWidgets(id: Int, managerId: Int): Single<TabsWidgets> {
 
         // This sync is only triggered here, before the profile request is built.
-        if (moduleAvailabilityProvider.isModuleAvailable(43780)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(AttestationModule.MODULE_ID)) {
             attestationSynchronizationService.sync(EmptyUpdateListener())
         }
         // The order matters: doOnSuccess stores the user and profile data before the second map

@@ -3,6 +3,7 @@ package com.elberex.results.screens.learn_statistic_details
 import com.elberex.core.data.Certificate
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.services.ModuleAvailabilityProvider
+import com.elberex.results.CertificateModule
 import com.elberex.results.ResultsAnalyticsService
 import com.elberex.results.ResultsAndroidRouter
 import com.elberex.results.screens.dual_learn_stat_common.LearnStatisticDetailsArguments
@@ -56,7 +57,7 @@ class LearnStatisticDetailsPresenter @Inject constructor(
                             // The certificate is shown only when the provider reports the module
                             // available. Otherwise the certificate view keeps whatever visibility
                             // it already had.
-                            if(certificate != null && provider.isModuleAvailable(1488)) {
+                            if(certificate != null && provider.isModuleAvailable(CertificateModule.MODULE_ID)) {
                                 view.setCertificate(certificate)
                             }
                             val endTime = statistic.timestamp

@@ -1,5 +1,6 @@
 package com.elberex.results.screens.material_list
 
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.data.db.interview_statistic.InterviewStatistic
 import com.elberex.attestation.data.db.interviews.Interview
 import com.elberex.attestation.data.db.test_statistic.TestStatistic
@@ -40,10 +41,12 @@ import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.repository.EmitBuilder
 import com.elberex.core.services.repository.Source
 import com.elberex.core.services.synchronization.EmptyUpdateListener
+import com.elberex.learn.LearnModule
 import com.elberex.learn.data.db.training.Training
 import com.elberex.learn.services.repo.LearnCompoundProvider
 import com.elberex.learn.services.repo.LearnCompoundRepository
 import com.elberex.learningprograms.LearningProgramConverter
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
 import com.elberex.learningprograms.data.db.tables.LearningProgram
 import com.elberex.learningprograms.services.repo.LearningProgramCompoundRepository
@@ -94,7 +97,7 @@ class MaterialListInteractor @Inject constructor(
             //список со зачётными материалами
             val passed = arrayListOf<ComponentData>()
             //фомируем и загружаем курсы в список
-            if (moduleAvailabilityProvider.isModuleAvailable(43783)) {
+            if (moduleAvailabilityProvider.isModuleAvailable(LearnModule.MODULE_ID)) {
                 // Trainings without a final test are not listed at all.
                 learnCompoundProvider.getTrainingsByIds().forEach { training ->
                     training.finalTest?.let { finalTest ->
@@ -159,7 +162,7 @@ class MaterialListInteractor @Inject constructor(
                 }
             }
 
-            if (moduleAvailabilityProvider.isModuleAvailable(28102019)) {
+            if (moduleAvailabilityProvider.isModuleAvailable(LearningProgramsModule.MODULE_ID)) {
                 learningProgramCompoundProvider.getLearningPrograms().forEach { program ->
                     val materialsCount = learningProgramConverter.getMaterialsCount(program)
                     val globalStatus = learningProgramConverter.getGlobalStatus(materialsCount)
@@ -187,7 +190,7 @@ class MaterialListInteractor @Inject constructor(
                 }
             }
 
-            if (moduleAvailabilityProvider.isModuleAvailable(43780)) {
+            if (moduleAvailabilityProvider.isModuleAvailable(AttestationModule.MODULE_ID)) {
                 // Statistics are loaded once and searched per test, so each test costs a linear
                 // scan of this list.
                 val statistics = testStatisticProvider.getList()
@@ -483,13 +486,13 @@ class MaterialListInteractor @Inject constructor(
 
     fun sync() {
         // Sync runs under the same module check that guards the tests and interviews block.
-        if (moduleAvailabilityProvider.isModuleAvailable(43780)) {
+        if (moduleAvailabilityProvider.isModuleAvailable(AttestationModule.MODULE_ID)) {
             synchronizationService.sync(EmptyUpdateListener())
         }
         // Trainings and learning programs load as their own modules load them; the list is read
         // again once the server's ones are stored.
-        if (moduleAvailabilityProvider.isModuleAvailable(43783)) learnCompoundRepository.getData(reloadWhenLoaded())
-        if (moduleAvailabilityProvider.isModuleAvailable(28102019)) learningProgramCompoundRepository.getData(reloadWhenLoaded())
+        if (moduleAvailabilityProvider.isModuleAvailable(LearnModule.MODULE_ID)) learnCompoundRepository.getData(reloadWhenLoaded())
+        if (moduleAvailabilityProvider.isModuleAvailable(LearningProgramsModule.MODULE_ID)) learningProgramCompoundRepository.getData(reloadWhenLoaded())
     }
 
     private fun <T> reloadWhenLoaded() = EmitBuilder<T>()

@@ -18,6 +18,7 @@ import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.view.adapters.tags.ChipListener
 import com.elberex.results.ResultsAnalyticsService
 import com.elberex.results.ResultsAndroidRouter
+import com.elberex.results.ResultsModule
 
 import io.reactivex.Scheduler
 
@@ -36,7 +37,7 @@ class MaterialListPresenter @Inject constructor(
 
     private var materials: List<ComponentData> = listOf()
     private var lastFilter: String? = null
-    private val isModuleAvailable = moduleAvailabilityProvider.isModuleAvailable(43944)
+    private val isModuleAvailable = moduleAvailabilityProvider.isModuleAvailable(ResultsModule.MODULE_ID)
     private var lastSelectedItem: ComponentData = ComponentData()
 
     override fun viewCreated() {

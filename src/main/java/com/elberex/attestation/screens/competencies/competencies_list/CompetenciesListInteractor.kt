@@ -1,5 +1,6 @@
 package com.elberex.attestation.screens.competencies.competencies_list
 
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.data.providers.AttestationStringResourceProvider
 import com.elberex.attestation.data.providers.competencies.CompetenciesProvider
 import com.elberex.attestation.sync.competencies.CompetenciesSynchronizationService
@@ -57,7 +58,7 @@ class CompetenciesListInteractor @Inject constructor(private val moduleAvailabil
      */
     fun getCompetencies(): Single<Map<HeaderComponent, List<ComponentData>>> {
         return Single.create<Map<HeaderComponent, List<ComponentData>>> { emitter ->
-            if (moduleAvailabilityProvider.isModuleAvailable(19032019)) {
+            if (moduleAvailabilityProvider.isModuleAvailable(AttestationModule.COMPETENCIES_MODULE_ID)) {
                 val newHeader = HeaderComponent("", 0, 0)
                 val passedHeader = HeaderComponent("", 1)
                 val items = competenciesProvider.getTests().map { competencyTest ->
