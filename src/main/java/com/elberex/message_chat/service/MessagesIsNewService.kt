@@ -4,6 +4,7 @@ import com.elberex.core.app.BaseApp
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
+import com.elberex.message_chat.MessagesModule
 import com.elberex.message_chat.data.admin_channel.MessagesProvider
 import com.elberex.message_chat.service.admin_channel.MessagesApiService
 import com.google.gson.JsonArray
@@ -54,7 +55,7 @@ class MessagesIsNewService {
 
         messagesProvider.saveAsRead(*ids)
 
-        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43792))
+        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(MessagesModule.MODULE_ID))
     }
 
 }

@@ -8,6 +8,7 @@ import com.elberex.core.services.RequestException
 import com.elberex.core.services.UpdateException
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.synchronization.fsm.BaseStateHandler
+import com.elberex.message_chat.MessagesModule
 import com.elberex.message_chat.service.MessagesIsNewService
 import com.elberex.message_chat.service.admin_channel.MessagesApiService
 
@@ -87,7 +88,7 @@ class MessagesStateHandler @Inject constructor(
         val messages = runBlocking { api.getMessages().success.messages }
         storage.saveData(messages)
         appEventBus.fireEventOnUiThread(
-                CoreEvents.IsNewChanged(43792)
+                CoreEvents.IsNewChanged(MessagesModule.MODULE_ID)
         )
     }
 

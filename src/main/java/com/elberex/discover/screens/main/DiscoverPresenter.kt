@@ -5,6 +5,7 @@ import com.elberex.core.data.IdComponent
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.view.adapters.rows.RowClickListener
+import com.elberex.discover.DiscoverModule
 import com.elberex.discover.DiscoverRouter
 import com.elberex.discover.services.DiscoverAnalyticService
 import com.elberex.screens.ScreenArguments
@@ -35,7 +36,7 @@ class DiscoverPresenter @Inject constructor(
                 view.fadeOutProgress()
                 if (error == null) {
                     view.setVideos(videos)
-                    eventBus.fireEvent(CoreEvents.IsNewChanged(43784))
+                    eventBus.fireEvent(CoreEvents.IsNewChanged(DiscoverModule.MODULE_ID))
                 } else {
                     view.showConnectionError()
                 }

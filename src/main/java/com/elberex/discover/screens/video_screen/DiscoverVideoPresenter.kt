@@ -7,6 +7,7 @@ import com.elberex.core.events.CoreEvents
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.videoplayer.ExoPlayerVideoPresenter
 import com.elberex.core.screens.videoplayer.video_quality.Quality
+import com.elberex.discover.DiscoverModule
 import com.elberex.discover.DiscoverRouter
 import com.elberex.discover.actions.ViewAction
 import com.elberex.discover.data.beans.DiscoverBean
@@ -120,7 +121,7 @@ class DiscoverVideoPresenter @Inject constructor(
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe { _, _ ->
-                            appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43784))
+                            appEventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(DiscoverModule.MODULE_ID))
                         }
         )
     }

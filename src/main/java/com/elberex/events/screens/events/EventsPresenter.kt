@@ -12,6 +12,7 @@ import com.elberex.core.services.events.EventResponse
 import com.elberex.core.view.pagination.DirectionLoading
 import com.elberex.core.view.pagination.OffsetPaginationListener
 import com.elberex.core.view.pagination.PaginationData
+import com.elberex.events.EventsModule
 import com.elberex.events.EventsRouter
 import com.elberex.events.screens.home.DeeplinkEventsArguments
 import com.elberex.events.services.EventListEmptyEvent
@@ -141,7 +142,7 @@ class EventsPresenter @Inject constructor(
             if (event.isNew == 1) {
                 // Fired for new events whether the request failed or not; on failure the event is
                 // marked read locally and its row redrawn.
-                appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(3122018)))
+                appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(EventsModule.MODULE_ID)))
             }
             if (throwable != null) {
                 view.showConnectionError()
@@ -185,7 +186,7 @@ class EventsPresenter @Inject constructor(
                     .doFinally { view.fadeOutProgress() }
                     .subscribe { t: BaseElberexBean<EventResponse, Any>?, throwable: Throwable? ->
                         if (event.isNew == 1) {
-                            appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(3122018)))
+                            appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(EventsModule.MODULE_ID)))
                         }
                         if (throwable != null) {
                             view.showConnectionError()
@@ -371,7 +372,7 @@ class EventsPresenter @Inject constructor(
                 }
                 .subscribe { t: Pair<List<PaginationData<Any>>, MetaOffsetDto>, throwable: Throwable? ->
                     offset = null
-                    appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(3122018)))
+                    appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(EventsModule.MODULE_ID)))
                     if (isFiltered()) view.setFilterActivated()
                     else view.setFilterDefault()
                     if (throwable == null) {
@@ -444,7 +445,7 @@ class EventsPresenter @Inject constructor(
             .subscribe { _, throwable: Throwable? ->
                 if (throwable == null) {
                     if (eventDto.isNew == 1) {
-                        appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(3122018)))
+                        appEventBus.fireEventOnUiThread((CoreEvents.IsNewChanged(EventsModule.MODULE_ID)))
                     }
                 }
                 // On tablets both the previous and the new row are redrawn so the highlight moves.

@@ -5,6 +5,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.events.AppEventListener
 import com.elberex.core.events.CoreEvents
 import com.elberex.core.screens.PagerAndroidScreen
+import com.elberex.events.EventsModule
 import com.elberex.events.EventsRouter
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
@@ -33,7 +34,7 @@ class EventsHomePresenter @Inject constructor(
     override fun onEvent(appEvent: AppEvent?) {
         if (appEvent is CoreEvents.IsNewChanged) {
             // Only "new" changes for this module id refresh the tab badges.
-            if (appEvent.moduleId == 3122018) {
+            if (appEvent.moduleId == EventsModule.MODULE_ID) {
                 val screen = screen as? PagerAndroidScreen<*, *, *, *,*>
                 // Page 0 is events and page 1 is plans, matching EventsHomeScreen.eventsScreen and
                 // plansScreen.

@@ -8,6 +8,7 @@ import com.elberex.core.screens.share_screen.utils.UnzipMapper
 import com.elberex.core.services.repository.EmitListener
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.services.repository.Source
+import com.elberex.info.InfoConstants
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.data.local.InfoCategoryIsNew
 import com.elberex.info.data.local.InfoCategoryViewDate
@@ -50,7 +51,7 @@ class InteractiveCatalogInteractor @Inject constructor(
         }
 
         // Posted on the UI thread whether or not anything changed above.
-        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43781))
+        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(InfoConstants.INFO_MODULE_ID))
     }
 
     fun isOnline(): Boolean {

@@ -16,6 +16,7 @@ import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.details.BaseDetailsPresenter
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.repository.MainThreadEmitBuilder
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoEvents
 import com.elberex.info.InfoRouter
 import com.elberex.info.data.local.InfoCategory
@@ -153,7 +154,7 @@ open class MaterialsPresenter @Inject constructor(
 
     override fun showed() {
         // Fired on every show, before the listeners are registered.
-        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43781))
+        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(InfoConstants.INFO_MODULE_ID))
         intercomActionsProvider.showNotifications()
         // Listeners are added on show and removed in hided, so sync and favorite events reach this
         // screen only while it is visible.

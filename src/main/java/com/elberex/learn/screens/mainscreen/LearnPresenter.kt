@@ -12,6 +12,7 @@ import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.core.view.adapters.rows.RowClickListener
 import com.elberex.core.view.adapters.tags.ChipListener
 import com.elberex.learn.LearnAndroidRouter
+import com.elberex.learn.LearnModule
 import com.elberex.learn.services.LearnAnalyticService
 import com.elberex.learn.services.repo.ByQuery
 import com.elberex.learn.services.repo.ByTag
@@ -78,7 +79,7 @@ class LearnPresenter @Inject constructor(private val learnAnalyticService: Learn
                                }
                                .onError { throwable -> throwable.printStackTrace() }
                                .onCompleted {
-                                   eventBus.fireEvent(CoreEvents.IsNewChanged(43783))
+                                   eventBus.fireEvent(CoreEvents.IsNewChanged(LearnModule.MODULE_ID))
                                    view.fadeOutProgress()
                                }
                                .build(), arg)

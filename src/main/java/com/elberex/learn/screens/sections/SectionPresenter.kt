@@ -32,6 +32,7 @@ import com.elberex.downloadable.Downloadable
 import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.learn.LearnAndroidRouter
 import com.elberex.learn.LearnEvents
+import com.elberex.learn.LearnModule
 import com.elberex.learn.data.db.training.Training
 import com.elberex.learn.screens.LearnScreenArguments
 import com.elberex.learn.services.LearnAnalyticService
@@ -239,7 +240,7 @@ class SectionPresenter @Inject constructor(
                                 view.hideAboutLayout(false)
                             }
                         }
-                        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43783))
+                        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(LearnModule.MODULE_ID))
                         eventBus.fireEventOnUiThread(LearnEvents.TrainingOpened(arguments.trainingId))
                     } else {
                         view.onDataNotLoaded()

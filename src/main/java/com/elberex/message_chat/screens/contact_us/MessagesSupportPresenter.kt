@@ -11,6 +11,7 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.services.time.ElberexTimeHandler
 import com.elberex.core.utils.StringUtils
 import com.elberex.message_chat.MessagesChatAndroidRouter
+import com.elberex.message_chat.MessagesModule
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
 
@@ -109,7 +110,7 @@ class MessagesSupportPresenter : Presenter<MessagesChatAndroidRouter, MessagesSu
 
     fun onSupportChatClick(){
         // The event is sent before analytics and before the chat opens.
-        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(43792))
+        eventBus.fireEventOnUiThread(CoreEvents.IsNewChanged(MessagesModule.MODULE_ID))
         analyticService.sendSupportChatOpenEvent()
         intercomActionsProvider.startIntercomChat()
     }

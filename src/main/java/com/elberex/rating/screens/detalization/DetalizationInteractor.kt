@@ -12,6 +12,7 @@ import com.elberex.core.services.synchronization.RewardsSyncService
 import com.elberex.core.view.adapters.header_expandable.Category
 import com.elberex.dataset.Pair
 import com.elberex.keyvaluestore.KeyValueStore
+import com.elberex.rating.RatingModule
 import com.elberex.rating.data.beans.HeaderBean
 import com.elberex.rating.services.RatingApiService
 import com.elberex.rating.services.RatingContextInteractorService
@@ -57,7 +58,7 @@ class DetalizationInteractor @Inject constructor(
                 appStore.setInt("rewards_item_new_count", itemIsNewCount)
                 // The count is written before the event fires, so listeners that read this key see
                 // the fresh value.
-                eventBus.fireEvent(CoreEvents.IsNewChanged(43800))
+                eventBus.fireEvent(CoreEvents.IsNewChanged(RatingModule.MODULE_ID))
             }
             userBean
         }
