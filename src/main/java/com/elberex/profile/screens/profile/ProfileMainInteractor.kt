@@ -80,6 +80,7 @@ import com.elberex.learn.services.repo.LearnCompoundProvider
 import com.elberex.learningprograms.LearnProgramsModuleDescription
 import com.elberex.learningprograms.LearningProgramConverter
 import com.elberex.learningprograms.data.db.providers.LearningProgramsCompoundProvider
+import com.elberex.message_chat.MessagesModule
 import com.elberex.myteam.data.beans.EmployeeListBean
 import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.profile.services.ProfileApiService
@@ -714,8 +715,9 @@ class ProfileMainInteractor @Inject constructor(private val profileApi: ProfileA
         return emptyList()
     }
 
-    // Returns 0 when module 43792 is missing, is not an ElberexModule, or has no counter provider.
-    fun getMessagesCount(): Int = (BaseApp.getApplication().moduleManager.modules[43792] as? ElberexModule<*, *>)
+    // Returns 0 when module MessagesModule.MODULE_ID is missing, is not an ElberexModule, or has no
+    // counter provider.
+    fun getMessagesCount(): Int = (BaseApp.getApplication().moduleManager.modules[MessagesModule.MODULE_ID] as? ElberexModule<*, *>)
             ?.newMaterialCounterProvider?.get() ?: 0
 
 
