@@ -8,6 +8,7 @@ import com.elberex.core.data.ImageErrorComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.services.repository.Converter
 import com.elberex.core.string
+import com.elberex.info.InfoConstants
 import com.elberex.info.R
 import com.elberex.info.services.repo.InfoDatabaseData
 import javax.inject.Singleton
@@ -25,16 +26,16 @@ class InfoCategoryListConverter : Converter<InfoDatabaseData, List<ComponentData
 
 	// Built-in catalogs shown before the loaded categories
 	private fun hardcodedCategories(): List<ComponentData> {
-		// Ids -100 and -300 are fixed values that mark these two built-in entries. Keep them
-		// stable wherever they are matched.
+		// Ids CATEGORY_FAVORITES and CATEGORY_SCREENSHOTS are fixed values that mark these two
+		// built-in entries. Keep them stable wherever they are matched.
 		return listOf(
 				ComponentData {
-					+IdComponent(-100)
+					+IdComponent(InfoConstants.CATEGORY_FAVORITES)
 					+TitleComponent(string(context, R.string.info_favorite_catalog_name_text))
 					+ImageErrorComponent(R.drawable.ic_favorite_stub)
 				},
 				ComponentData {
-					+IdComponent(-300)
+					+IdComponent(InfoConstants.CATEGORY_SCREENSHOTS)
 					+TitleComponent(string(context, R.string.info_screens_catalog_name_text))
 					+ImageErrorComponent(R.drawable.ic_screenshot_stub)
 				}

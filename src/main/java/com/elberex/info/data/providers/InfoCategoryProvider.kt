@@ -1,6 +1,7 @@
 package com.elberex.info.data.providers
 
 import com.elberex.downloadable.Downloadable
+import com.elberex.info.InfoConstants
 import com.elberex.info.annotations.InfoDao
 import com.elberex.info.data.local.InfoCategory
 import com.elberex.info.services.InfoContextInteractorServiceInterface
@@ -28,10 +29,10 @@ class InfoCategoryProvider
         dao.setObjectCache(true)
     }
 
-    // -300 is the screenshot category, -100 the favorites category
+    // CATEGORY_SCREENSHOTS is the screenshot category, CATEGORY_FAVORITES the favorites category
     override fun getObject(id: Int): InfoCategory = when (id) {
-        -300 -> interactorService.screenshotCategory
-        -100 -> interactorService.favoritesCategory
+        InfoConstants.CATEGORY_SCREENSHOTS -> interactorService.screenshotCategory
+        InfoConstants.CATEGORY_FAVORITES -> interactorService.favoritesCategory
         else -> super.getObject(id)!!
     }
 

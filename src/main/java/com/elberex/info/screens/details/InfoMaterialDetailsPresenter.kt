@@ -6,6 +6,7 @@ import com.elberex.core.events.AppEventBus
 import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.screens.details.BaseDetailsPresenter
 import com.elberex.core.services.repository.MainThreadEmitBuilder
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoEvents
 import com.elberex.info.InfoRouter
 import com.elberex.info.data.local.InfoCategory
@@ -106,10 +107,10 @@ constructor (
     override fun loadData(): Boolean =
             screen.module.router.currentScreen is MaterialSearchTabletScreen
                     || materialBean != null
-                    || arguments.categoryId == -100
-                    || arguments.categoryId == -400
-                    || arguments.categoryId == -200
-                    || arguments.categoryId == -300
+                    || arguments.categoryId == InfoConstants.CATEGORY_FAVORITES
+                    || arguments.categoryId == InfoConstants.CATEGORY_ALL
+                    || arguments.categoryId == InfoConstants.CATEGORY_CERTIFICATES
+                    || arguments.categoryId == InfoConstants.CATEGORY_SCREENSHOTS
 
 
     override fun receiveData() {

@@ -1,5 +1,6 @@
 package com.elberex.info.screens.empty
 
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoRouter
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.interactor.Interactor
@@ -10,6 +11,6 @@ class EmptyPresenter : Presenter<InfoRouter, EmptyStubView, Interactor, ScreenAr
      * Called from the search menu action of EmptyStubView.
      */
     fun onSearchClick() {
-        router.startSearchScreen(-400)
+        router.startSearchScreen(InfoConstants.CATEGORY_ALL)
     }
 }

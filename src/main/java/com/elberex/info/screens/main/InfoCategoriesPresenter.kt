@@ -15,6 +15,7 @@ import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.services.repository.MainThreadEmitBuilder
 import com.elberex.downloadable.DownloadStatus
 import com.elberex.downloadable.Downloadable
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoRouter
 import com.elberex.info.screens.materials.MaterialsArguments
 import com.elberex.info.services.DownloadProgressListener
@@ -97,7 +98,7 @@ class InfoCategoriesPresenter @Inject constructor(@IsTablet private val isTablet
     }
 
     fun onSearchClick() {
-        router.startSearchScreen(-400)
+        router.startSearchScreen(InfoConstants.CATEGORY_ALL)
     }
 
     override fun onStart(downloadable: Downloadable) {
@@ -305,10 +306,11 @@ class InfoCategoriesPresenter @Inject constructor(@IsTablet private val isTablet
                 if (isTablet) {
                     view.setSelected(item)
                 }
-                // -100 is the favorites category, -300 the screenshots category
+                // CATEGORY_FAVORITES is the favorites category, CATEGORY_SCREENSHOTS the screenshots
+                // category
                 when(categoryId) {
-                    -100 -> router.startFavoritesScreen()
-                    -300 -> router.startScreenshotsScreen()
+                    InfoConstants.CATEGORY_FAVORITES -> router.startFavoritesScreen()
+                    InfoConstants.CATEGORY_SCREENSHOTS -> router.startScreenshotsScreen()
                     else -> router.startMaterialsListScreen(categoryId)
                 }
             }

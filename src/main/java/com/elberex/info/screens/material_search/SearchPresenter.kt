@@ -7,6 +7,7 @@ import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.core.utils.SearchHelper
 import com.elberex.core.utils.StringUtils
+import com.elberex.info.InfoConstants
 import com.elberex.info.screens.materials.MaterialsPresenter
 import com.elberex.info.services.InfoAnalitycService
 import javax.inject.Inject
@@ -43,8 +44,8 @@ class SearchPresenter @Inject constructor(
 
     override fun viewCreated() {
         super.viewCreated()
-        // Category id -400 opens the search across all folders
-        inAllFolders = arguments.categoryId == -400
+        // Category id CATEGORY_ALL opens the search across all folders
+        inAllFolders = arguments.categoryId == InfoConstants.CATEGORY_ALL
     }
 
     override fun showed() {

@@ -54,15 +54,16 @@ open class MaterialsPresenter @Inject constructor(
 
     override fun reloadData() {
         analitycService.startMaterialsLoadEvent()
-        // The special category ids -400 and -100 are not passed on as a parent id
+        // The special category ids CATEGORY_ALL and CATEGORY_FAVORITES are not passed on as a
+        // parent id
         val categoryId = when (arguments.categoryId) {
-            -400 -> null
-            -100 -> null
+            InfoConstants.CATEGORY_ALL -> null
+            InfoConstants.CATEGORY_FAVORITES -> null
             else -> arguments.categoryId
         }
-        // Category -100 is important-only: a null parent category is accepted there, and no title
-        // is set for it.
-        val importantOnly = this !is SearchPresenter && arguments.categoryId == -100
+        // Category CATEGORY_FAVORITES is important-only: a null parent category is accepted there,
+        // and no title is set for it.
+        val importantOnly = this !is SearchPresenter && arguments.categoryId == InfoConstants.CATEGORY_FAVORITES
 
         // The search screen loads nothing here
         val needAll = this !is SearchPresenter
@@ -73,7 +74,7 @@ open class MaterialsPresenter @Inject constructor(
                 minimalVisibleItems,
                 when {
                     this is SearchPresenter -> 0
-                    arguments.categoryId == -100 -> 1
+                    arguments.categoryId == InfoConstants.CATEGORY_FAVORITES -> 1
                     else -> 2
                 },
                 MainThreadEmitBuilder<Pair<InfoCategory?, Map<ComponentData, List<ComponentData>>>>()
