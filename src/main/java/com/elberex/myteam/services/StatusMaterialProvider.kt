@@ -16,12 +16,12 @@ class StatusMaterialProvider {
             // Video and SCORM count as done only on "completed". HTML, link and PDF count once
             // opened, meaning a nonzero startTime. Tests also report checking and fail.
             when (materialStatistic.type) {
-                "video", "scorm" -> if (materialStatistic.status == "completed") StatusMaterial.SUCCESS else StatusMaterial.NONE
+                "video", "scorm" -> if (materialStatistic.status == ProgramMaterialStatisticDto.STATUS_COMPLETED) StatusMaterial.SUCCESS else StatusMaterial.NONE
                 "html" -> if (materialStatistic.startTime != 0L) StatusMaterial.SUCCESS else StatusMaterial.NONE
                 "test" -> when (materialStatistic.status) {
-                    "checking" -> StatusMaterial.ON_CHECKING
-                    "completed" -> StatusMaterial.SUCCESS
-                    "fail" -> StatusMaterial.FAILURE
+                    ProgramMaterialStatisticDto.STATUS_CHECKING -> StatusMaterial.ON_CHECKING
+                    ProgramMaterialStatisticDto.STATUS_COMPLETED -> StatusMaterial.SUCCESS
+                    ProgramMaterialStatisticDto.STATUS_FAILURE -> StatusMaterial.FAILURE
                     else -> StatusMaterial.NONE
                 }
                 "link" -> if (materialStatistic.startTime != 0L) StatusMaterial.SUCCESS else StatusMaterial.NONE
