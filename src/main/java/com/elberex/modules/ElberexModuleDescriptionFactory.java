@@ -9,7 +9,9 @@ import com.elberex.discover.DiscoverModule;
 import com.elberex.discover.DiscoverModuleDescription;
 import com.elberex.events.EventsModule;
 import com.elberex.events.EventsModuleDescription;
+import com.elberex.gift_store.GiftStoreModule;
 import com.elberex.gift_store.screens.GiftStoreModuleDescription;
+import com.elberex.info.InfoConstants;
 import com.elberex.info.InfoModule;
 import com.elberex.info.InfoModuleDescription;
 import com.elberex.learn.LearnModule;
@@ -50,17 +52,17 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
 
         // cases are the module ids
         switch (module.getId()) {
-            case 43784:
+            case DiscoverModule.MODULE_ID:
                 result = new DiscoverModuleDescription(context,
                         configurationManager,
                         ((DiscoverModule) module).getNewMaterialCounterProvider());
                 break;
-            case 43781:
+            case InfoConstants.INFO_MODULE_ID:
                 result = new InfoModuleDescription(context,
                         configurationManager,
                         ((InfoModule) module).getNewMaterialCounterProvider());
                 break;
-            case 43800:
+            case RatingModule.MODULE_ID:
                 result = new RatingModuleDescription(context,
                         configurationManager,
                         ((RatingModule) module).getNewMaterialCounterProvider());
@@ -75,27 +77,27 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
                 // module is not cast.
                 result = new ProfileModuleDescription(context, configurationManager,null);
                 break;
-            case 43799:
+            case ExitModule.MODULE_ID:
                 result = new ExitModuleDescription(context);
                 break;
-            case 43780:
+            case AttestationModule.MODULE_ID:
                 result = new AttestationModuleDescription(context,
                         configurationManager,
                         ((AttestationModule) module).getNewMaterialCounterProvider());
                 break;
             // Event, shop and learning-program ids follow a different numbering from the
             // 437xx/438xx/439xx group. Keep them exactly as emitted by getModules.
-            case 3122018:
+            case EventsModule.MODULE_ID:
                 result = new EventsModuleDescription(context,
                         configurationManager,
                         ((EventsModule) module).getNewMaterialCounterProvider());
                 break;
-            case 43792:
+            case MessagesModule.MODULE_ID:
                 result = new MessagesModuleDescription(context,
                         configurationManager,
                         ((MessagesModule) module).getNewMaterialCounterProvider());
                 break;
-            case 43944:
+            case ResultsModule.MODULE_ID:
                 result = new ResultsModuleDescription(context,
                         configurationManager,
                         ((ResultsModule) module).getNewMaterialCounterProvider());
@@ -106,18 +108,18 @@ public class ElberexModuleDescriptionFactory implements ModuleDescriptionFactory
                         ((MyTeamModule) module).getNewMaterialCounterProvider());
                 break;
 
-            case 28102019:
+            case LearningProgramsModule.MODULE_ID:
                 result = new LearnProgramsModuleDescription(context,
                         configurationManager,
                         ((LearningProgramsModule) module).getNewMaterialCounterProvider());
                 break;
 
-            case 43783:
+            case LearnModule.MODULE_ID:
                 result = new LearnModuleDescription(context,
                         configurationManager,
                         ((LearnModule) module).getNewMaterialCounterProvider());
                 break;
-            case 16072018: {
+            case GiftStoreModule.MODULE_ID: {
                 // The gift store also gets a null counter provider, and the module is never cast.
                 result = new GiftStoreModuleDescription(context,
                         configurationManager,
