@@ -1,5 +1,6 @@
 package com.elberex.modules;
 
+import com.elberex.attestation.AttestationModule;
 import com.elberex.core.app.BaseApp;
 import com.elberex.core.app.RestartIntent;
 import com.elberex.core.data.user.User;
@@ -11,8 +12,17 @@ import com.elberex.core.events.CoreEvents;
 import com.elberex.core.services.configuration.ConfigurationManager;
 import com.elberex.core.services.configuration.ConfigurationModule;
 import com.elberex.core.utils.StringUtils;
+import com.elberex.discover.DiscoverModule;
 import com.elberex.downloadable.DownloadServiceBinder;
+import com.elberex.events.EventsModule;
+import com.elberex.gift_store.GiftStoreModule;
+import com.elberex.info.InfoConstants;
 import com.elberex.keyvaluestore.KeyValueStore;
+import com.elberex.learn.LearnModule;
+import com.elberex.learningprograms.LearningProgramsModule;
+import com.elberex.message_chat.MessagesModule;
+import com.elberex.rating.RatingModule;
+import com.elberex.results.ResultsModule;
 import com.elberex.screens.android.app.activity.ContainerActivity;
 import com.elberex.screens.android.module.AndroidContainerModule;
 import com.elberex.view.MainActivity;
@@ -113,26 +123,26 @@ public class MainModule extends AndroidContainerModule<MainModuleArguments> {
                 case "trainings":
                     if (module.isAvailable()) {
 
-                        modules.add(43783);
+                        modules.add(LearnModule.MODULE_ID);
                     }
                     break;
                 case "evaluations":
                     if (module.isAvailable()) {
-                        modules.add(43780);
+                        modules.add(AttestationModule.MODULE_ID);
                     }
                     break;
                 case "infos":
-                    if (module.isAvailable()) modules.add(43781);
+                    if (module.isAvailable()) modules.add(InfoConstants.INFO_MODULE_ID);
                     break;
                 case "certificates":
                     // Certificates add no module. Availability is only stored as a flag.
                     BaseApp.getApplication().getAssembly().getInstance(KeyValueStore.class).setBoolean("isCertificatesEnabled", module.isAvailable());
                     break;
                 case "discovers":
-                    if (module.isAvailable()) modules.add(43784);
+                    if (module.isAvailable()) modules.add(DiscoverModule.MODULE_ID);
                     break;
                 case "achievements":
-                    if (module.isAvailable()) modules.add(43800);
+                    if (module.isAvailable()) modules.add(RatingModule.MODULE_ID);
                     break;
                 case "team":
                     if (module.isAvailable()) {
@@ -150,22 +160,22 @@ public class MainModule extends AndroidContainerModule<MainModuleArguments> {
                     break;
 
                 case "messages":
-                    if (module.isAvailable()) modules.add(43792);
+                    if (module.isAvailable()) modules.add(MessagesModule.MODULE_ID);
                     break;
                 case "results":
-                    if (module.isAvailable()) modules.add(43944);
+                    if (module.isAvailable()) modules.add(ResultsModule.MODULE_ID);
                     break;
                 case "shop":
-                    if (module.isAvailable()) modules.add(16072018);
+                    if (module.isAvailable()) modules.add(GiftStoreModule.MODULE_ID);
                     break;
                 case "dashboard":
                     if (module.isAvailable()) modules.add(43786);
                     break;
                 case "events":
-                    if (module.isAvailable()) modules.add(3122018);
+                    if (module.isAvailable()) modules.add(EventsModule.MODULE_ID);
                     break;
                 case "learning_programs":
-                    if (module.isAvailable()) modules.add(28102019);
+                    if (module.isAvailable()) modules.add(LearningProgramsModule.MODULE_ID);
                     break;
             }
         }
