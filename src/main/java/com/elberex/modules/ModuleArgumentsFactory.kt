@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 
 import com.elberex.R
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.AttestationModuleArguments
 import com.elberex.core.string
 import com.elberex.core.app.BaseApp
@@ -11,16 +12,25 @@ import com.elberex.core.data.ResultType
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.screens.profile.ProfileModuleArguments
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsModuleArguments
+import com.elberex.discover.DiscoverModule
 import com.elberex.discover.DiscoverModuleArguments
+import com.elberex.events.EventsModule
 import com.elberex.events.EventsModuleArguments
+import com.elberex.gift_store.GiftStoreModule
 import com.elberex.gift_store.GiftStoreModuleArguments
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoModuleArguments
 import com.elberex.info.data.providers.InfoCategoryProvider
+import com.elberex.learn.LearnModule
 import com.elberex.learn.LearnModuleArguments
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.learningprograms.LearningProgramsModuleArguments
+import com.elberex.message_chat.MessagesModule
 import com.elberex.message_chat.MessagesModuleArguments
 import com.elberex.myteam.MyTeamModuleArguments
+import com.elberex.rating.RatingModule
 import com.elberex.rating.RatingModuleArguments
+import com.elberex.results.ResultsModule
 import com.elberex.results.ResultsModuleArguments
 
 class ModuleArgumentsFactory {
@@ -261,14 +271,14 @@ class ModuleArgumentsFactory {
             // Ids that are missing or unparsable become 0 through parseIntSafe.
             val uri: Uri = Uri.parse(data)
             when (module.id) {
-                43780 -> {//Attestation
+                AttestationModule.MODULE_ID -> {//Attestation
                     val testId = uri.getQueryParameter("testId")
                     // testId takes precedence. interviewId is read only when testId is absent.
                     val target = if (testId != null) "tests" else "interviews"
                     val id = if (testId != null) parseIntSafe(testId) else parseIntSafe(uri.getQueryParameter("interviewId"))
                     AttestationModuleArguments(id, target, "show", false)
                 }
-                43781 -> {//Information
+                InfoConstants.INFO_MODULE_ID -> {//Information
                     val interactiveId = uri.getQueryParameter("interactiveId")
                     if (interactiveId != null) {
                         InfoModuleArguments(parseIntSafe(interactiveId), true, false)
@@ -282,18 +292,18 @@ class ModuleArgumentsFactory {
                         }
                     }
                 }
-                43783 -> {//Learning
+                LearnModule.MODULE_ID -> {//Learning
                     val id = parseIntSafe(uri.getQueryParameter("id"))
                     // This is false when absent, and false for "false" or "0" (ignoring case). Any
                     // other value is true.
                     val target = if (uri.getBooleanQueryParameter("isFinalTest", false)) "final-test" else "id"
                     LearnModuleArguments(id, false, target)
                 }
-                43784 -> {//Training content
+                DiscoverModule.MODULE_ID -> {//Training content
                     val id = parseIntSafe(uri.getQueryParameter("id"))
                     DiscoverModuleArguments(id, "", false)
                 }
-                28102019 -> {//Learning program
+                LearningProgramsModule.MODULE_ID -> {//Learning program
                     val id = parseIntSafe(uri.getQueryParameter("id"))
                     LearningProgramsModuleArguments(id, false)
                 }
@@ -301,7 +311,7 @@ class ModuleArgumentsFactory {
                     val id = parseIntSafe(uri.getQueryParameter("personal_data_status_change"))
                     ProfileModuleArguments(ProfileModuleArguments.ProfileTab.valueIntOf(id))
                 }
-                43792 -> MessagesModuleArguments(1)
+                MessagesModule.MODULE_ID -> MessagesModuleArguments(1)
                 else -> null
             }
         }
@@ -314,18 +324,18 @@ class ModuleArgumentsFactory {
     fun getModuleId(module: String?): Int {
         if (module == null) return -1
         return when (module) {
-            "courses", "trainings" -> 43783
-            "learning_programs", "learning-programs" -> 28102019
-            "competencies", "tests", "evaluation", "interviews" -> 43780
-            "evaluations" -> 43780
-            "information", "certificates" -> 43781
-            "my-results", "results" -> 43944
-            "events" -> 3122018
+            "courses", "trainings" -> LearnModule.MODULE_ID
+            "learning_programs", "learning-programs" -> LearningProgramsModule.MODULE_ID
+            "competencies", "tests", "evaluation", "interviews" -> AttestationModule.MODULE_ID
+            "evaluations" -> AttestationModule.MODULE_ID
+            "information", "certificates" -> InfoConstants.INFO_MODULE_ID
+            "my-results", "results" -> ResultsModule.MODULE_ID
+            "events" -> EventsModule.MODULE_ID
             "profile", "infos", "" -> 43786
-            "ratings", "badges", "achievements", "rating" -> 43800
-            "shop", "gift-store" -> 16072018
-            "discovers", "video" -> 43784
-            "newsfeed", "messages", "reminders" -> 43792
+            "ratings", "badges", "achievements", "rating" -> RatingModule.MODULE_ID
+            "shop", "gift-store" -> GiftStoreModule.MODULE_ID
+            "discovers", "video" -> DiscoverModule.MODULE_ID
+            "newsfeed", "messages", "reminders" -> MessagesModule.MODULE_ID
             "myteam-users", "my-team" -> 43844
             "myteam-materials" -> 43844
             else -> -1
