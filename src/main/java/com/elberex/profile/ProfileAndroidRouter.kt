@@ -1,5 +1,6 @@
 package com.elberex.profile
 
+import com.elberex.attestation.AttestationModule
 import com.elberex.attestation.AttestationModuleArguments
 import com.elberex.core.data.Category
 import com.elberex.core.data.ResultType
@@ -16,10 +17,15 @@ import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScre
 import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreenArguments
 import com.elberex.core.services.ModuleIdProvider
 import com.elberex.core.view.results_widget.MonthFocus
+import com.elberex.discover.DiscoverModule
 import com.elberex.discover.DiscoverModuleArguments
+import com.elberex.info.InfoConstants
 import com.elberex.info.InfoModuleArguments
+import com.elberex.learn.LearnModule
 import com.elberex.learn.LearnModuleArguments
+import com.elberex.learningprograms.LearningProgramsModule
 import com.elberex.learningprograms.LearningProgramsModuleArguments
+import com.elberex.message_chat.MessagesModule
 import com.elberex.message_chat.MessagesModuleArguments
 import com.elberex.modules.ModuleManager
 import com.elberex.myteam.MyTeamModuleArguments
@@ -71,28 +77,28 @@ class ProfileAndroidRouter(
     }
 
     fun startCourseScreen(courseId: Int) {
-        moduleManager?.forwardModule(43783, LearnModuleArguments(courseId, true, "id"))
+        moduleManager?.forwardModule(LearnModule.MODULE_ID, LearnModuleArguments(courseId, true, "id"))
     }
 
     fun startLearningProgramScreen(learningProgramId: Int) {
-        moduleManager?.forwardModule(28102019, LearningProgramsModuleArguments(learningProgramId, true))
+        moduleManager?.forwardModule(LearningProgramsModule.MODULE_ID, LearningProgramsModuleArguments(learningProgramId, true))
     }
 
     /**
      * Without an id the learning programs module opens with no arguments.
      */
     fun startLearningProgramScreen() {
-        moduleManager?.forwardModule(28102019)
+        moduleManager?.forwardModule(LearningProgramsModule.MODULE_ID)
     }
 
     fun startSurveyScreen(surveyId: Int) {
-        // Surveys and tests share module 43780; only the second argument differs, "interviews"
-        // here and "tests" in startTestScreen.
-        moduleManager?.forwardModule(43780, AttestationModuleArguments(surveyId, "interviews", "show", true))
+        // Surveys and tests share module AttestationModule.MODULE_ID; only the second argument
+        // differs, "interviews" here and "tests" in startTestScreen.
+        moduleManager?.forwardModule(AttestationModule.MODULE_ID, AttestationModuleArguments(surveyId, "interviews", "show", true))
     }
 
     fun startInfoScreen(materialFocus: MonthFocus) {
-        moduleManager?.forwardModule(43781, InfoModuleArguments(
+        moduleManager?.forwardModule(InfoConstants.INFO_MODULE_ID, InfoModuleArguments(
                 materialFocus.categoryId,
                 materialFocus.entityId,
                 InfoModuleArguments.InfoType.MATERIAL,
@@ -101,15 +107,15 @@ class ProfileAndroidRouter(
     }
 
     fun startTestScreen(testId: Int) {
-        moduleManager?.forwardModule(43780, AttestationModuleArguments(testId, "tests", "show", true))
+        moduleManager?.forwardModule(AttestationModule.MODULE_ID, AttestationModuleArguments(testId, "tests", "show", true))
     }
 
     fun startDiscoverMainScreen() {
-        moduleManager?.forwardModule(43784)
+        moduleManager?.forwardModule(DiscoverModule.MODULE_ID)
     }
 
     fun startDiscoverScreen(discoverId: Int) {
-        moduleManager?.forwardModule(43784, DiscoverModuleArguments(discoverId, "id", true))
+        moduleManager?.forwardModule(DiscoverModule.MODULE_ID, DiscoverModuleArguments(discoverId, "id", true))
     }
 
     fun startMyTeamScreen() {
@@ -121,13 +127,13 @@ class ProfileAndroidRouter(
     }
 
     fun startTestsModule() {
-        moduleManager?.forwardModule(43780)
+        moduleManager?.forwardModule(AttestationModule.MODULE_ID)
     }
 
     fun startTrainingScreen() {
         // Passes -1 with "main" instead of a real id with "id", unlike startCourseScreen and
         // startTrainingDetails.
-        moduleManager?.forwardModule(43783, LearnModuleArguments(-1, true, "main"))
+        moduleManager?.forwardModule(LearnModule.MODULE_ID, LearnModuleArguments(-1, true, "main"))
     }
 
     fun startEditPasswordScreen() {
@@ -154,7 +160,7 @@ class ProfileAndroidRouter(
      */
     fun startTrainingDetails(id: Int) {
         moduleManager?.forwardModule(
-            43783, LearnModuleArguments(id, true, "id")
+            LearnModule.MODULE_ID, LearnModuleArguments(id, true, "id")
         )
     }
 
@@ -167,7 +173,7 @@ class ProfileAndroidRouter(
     }
 
     fun startMessages() {
-        moduleManager?.forwardModule(43792, MessagesModuleArguments())
+        moduleManager?.forwardModule(MessagesModule.MODULE_ID, MessagesModuleArguments())
     }
 
     fun startRatingScreen() {

@@ -1,5 +1,6 @@
 package com.elberex.rating;
 
+import com.elberex.attestation.AttestationModule;
 import com.elberex.attestation.AttestationModuleArguments;
 import com.elberex.core.data.Category;
 import com.elberex.core.data.Reward;
@@ -10,6 +11,7 @@ import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsModuleAr
 import com.elberex.core.screens.rewards_cmn.reward_details.RewardDetailsScreen;
 import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreen;
 import com.elberex.core.screens.rewards_cmn.rewards_infinity.RewardsInfinityScreenArguments;
+import com.elberex.learn.LearnModule;
 import com.elberex.learn.LearnModuleArguments;
 import com.elberex.modules.ModuleArguments;
 import com.elberex.modules.ModuleManager;
@@ -150,7 +152,7 @@ public class RatingAndroidRouter extends BaseRouter {
      * Start training screen.
      */
     public void startTrainingScreen(int trainingId) {
-        moduleManager.forwardModule(43783, new LearnModuleArguments(trainingId, true, "id"));
+        moduleManager.forwardModule(LearnModule.MODULE_ID, new LearnModuleArguments(trainingId, true, "id"));
     }
 
 
@@ -160,11 +162,11 @@ public class RatingAndroidRouter extends BaseRouter {
     public void startTestScreen(int testId) {
         // Tests and surveys go through the same module id and differ only in the section string,
         // "tests" versus "interviews".
-        moduleManager.forwardModule(43780, new AttestationModuleArguments(testId, "tests", "show", true));
+        moduleManager.forwardModule(AttestationModule.MODULE_ID, new AttestationModuleArguments(testId, "tests", "show", true));
     }
 
     public void startSurveyScreen(int surveyId) {
-        moduleManager.forwardModule(43780, new AttestationModuleArguments(surveyId, "interviews", "show", true));
+        moduleManager.forwardModule(AttestationModule.MODULE_ID, new AttestationModuleArguments(surveyId, "interviews", "show", true));
     }
 
     /**

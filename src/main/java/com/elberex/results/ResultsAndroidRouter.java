@@ -1,10 +1,13 @@
 package com.elberex.results;
 
+import com.elberex.attestation.AttestationModule;
 import com.elberex.attestation.AttestationModuleArguments;
 import com.elberex.core.data.MaterialListBean;
 import com.elberex.core.di.annotations.IsTablet;
 import com.elberex.core.screens.BaseRouter;
+import com.elberex.learn.LearnModule;
 import com.elberex.learn.LearnModuleArguments;
+import com.elberex.learningprograms.LearningProgramsModule;
 import com.elberex.learningprograms.LearningProgramsModuleArguments;
 import com.elberex.modules.ModuleManager;
 import com.elberex.results.screens.attestation_common.AttestationArguments;
@@ -123,7 +126,7 @@ public class ResultsAndroidRouter extends BaseRouter {
         // setModuleManager must be called first. A null manager throws NullPointerException here
         // and in the other module jumps.
         moduleManager.forwardModule(
-                43783,
+                LearnModule.MODULE_ID,
                 new LearnModuleArguments(
                         id,
                         true,
@@ -135,7 +138,7 @@ public class ResultsAndroidRouter extends BaseRouter {
     public void startTestScreen(int testId) {
         // Tests and surveys go to the same module and are told apart by "tests" or "interviews".
         moduleManager.forwardModule(
-                43780,
+                AttestationModule.MODULE_ID,
                 new AttestationModuleArguments(
                         testId,
                         "tests",
@@ -147,7 +150,7 @@ public class ResultsAndroidRouter extends BaseRouter {
 
     public void startSurveyScreen(int id) {
         moduleManager.forwardModule(
-                43780,
+                AttestationModule.MODULE_ID,
                 new AttestationModuleArguments(
                         id,
                         "interviews",
@@ -185,7 +188,7 @@ public class ResultsAndroidRouter extends BaseRouter {
 
     public void startProgramDetailsScreen(int progId) {
         moduleManager.forwardModule(
-                28102019,
+                LearningProgramsModule.MODULE_ID,
                 new LearningProgramsModuleArguments(progId, true)
         );
     }
