@@ -16,7 +16,7 @@ class AttestationModuleDescription : ElberexModuleDescription {
         super(context, configurationManager, counterProvider)
 
     override val id: Int
-        get() = 43780
+        get() = AttestationModule.MODULE_ID
     override val drawable: Int
         get() = R.drawable.ic_drawer_attestation
     override val moduleName: String

@@ -13,7 +13,7 @@ class CompetenciesModuleDesctiption @Inject constructor(@AppContext context: Con
     ElberexModuleDescription(context, configurationManager, null) {
 
     override val id: Int
-        get() = 19032019
+        get() = AttestationModule.COMPETENCIES_MODULE_ID
     override val drawable: Int
         get() = R.drawable.ic_drawer_attestation
     override val moduleName: String

@@ -9,7 +9,7 @@ class DiscoverModuleDescription(context: Context, configurationManager: Configur
     ElberexModuleDescription(context, configurationManager, counterProvider) {
 
     override val id: Int
-        get() = 43784
+        get() = DiscoverModule.MODULE_ID
 
     override val drawable: Int
         get() = R.drawable.ic_drawer_discover

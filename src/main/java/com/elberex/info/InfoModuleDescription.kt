@@ -33,7 +33,7 @@ class InfoModuleDescription : ElberexModuleDescription {
      * Same value as InfoConstants.INFO_MODULE_ID; keep them equal.
      */
     override val id: Int
-        get() = 43781
+        get() = InfoConstants.INFO_MODULE_ID
 
     override val moduleName: String
         get() = "infos"

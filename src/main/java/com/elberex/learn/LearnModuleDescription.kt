@@ -15,7 +15,7 @@ class LearnModuleDescription : ElberexModuleDescription {
         super(context, configurationManager, counterProvider)
 
     override val id: Int
-        get() = 43783
+        get() = LearnModule.MODULE_ID
 
     override val drawable: Int
         get() = R.drawable.ic_drawer_trainings

@@ -25,7 +25,7 @@ class LearnProgramsModuleDescription : ElberexModuleDescription {
      * A fixed numeric id for this module; other values must not reuse it.
      */
     override val id: Int
-        get() = 28102019
+        get() = LearningProgramsModule.MODULE_ID
     override val drawable: Int
         get() = R.drawable.ic_drawer_learning_programs
     override val moduleName: String

@@ -1,8 +1,22 @@
 package com.elberex.services
 
+import com.elberex.attestation.AttestationModule
+import com.elberex.authorization.AuthModule
 import com.elberex.core.services.ModuleAvailabilityProvider
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.discover.DiscoverModule
+import com.elberex.events.EventsModule
+import com.elberex.gift_store.GiftStoreModule
+import com.elberex.info.InfoConstants
+import com.elberex.learn.LearnModule
+import com.elberex.learningprograms.LearningProgramsModule
+import com.elberex.message_chat.MessagesModule
+import com.elberex.modules.ExitModule
+import com.elberex.modules.MainModule
 import com.elberex.modules.Module
+import com.elberex.rating.RatingModule
+import com.elberex.results.CertificateModule
+import com.elberex.results.ResultsModule
 import javax.inject.Inject
 
 /**
@@ -28,25 +42,25 @@ class ModuleAvailabilityProviderImpl @Inject constructor(
     override fun getModuleKey(moduleId: Int): String? = KEYS[moduleId]
 
     companion object {
-        private val SHELL_MODULES = setOf(43770, 43798, 43799)
+        private val SHELL_MODULES = setOf(AuthModule.MODULE_ID, MainModule.MODULE_ID, ExitModule.MODULE_ID)
 
         /** Module ids and their keys in the configuration. */
         private val KEYS = mapOf(
-            43783 to "trainings",
-            43780 to "evaluations",
-            43781 to "infos",
-            1488 to "certificates",
-            43784 to "discovers",
-            43800 to "achievements",
+            LearnModule.MODULE_ID to "trainings",
+            AttestationModule.MODULE_ID to "evaluations",
+            InfoConstants.INFO_MODULE_ID to "infos",
+            CertificateModule.MODULE_ID to "certificates",
+            DiscoverModule.MODULE_ID to "discovers",
+            RatingModule.MODULE_ID to "achievements",
             43844 to "team",
-            43792 to "messages",
-            43944 to "results",
-            16072018 to "shop",
+            MessagesModule.MODULE_ID to "messages",
+            ResultsModule.MODULE_ID to "results",
+            GiftStoreModule.MODULE_ID to "shop",
             43786 to "dashboard",
-            3122018 to "events",
-            28102019 to "learning_programs",
-            290319 to "kpi",
-            19032019 to "competencies",
+            EventsModule.MODULE_ID to "events",
+            LearningProgramsModule.MODULE_ID to "learning_programs",
+            ResultsModule.KPI_MODULE_ID to "kpi",
+            AttestationModule.COMPETENCIES_MODULE_ID to "competencies",
             20032019 to "personal_data"
         )
     }
