@@ -13,6 +13,7 @@ import com.elberex.core.events.AppEventBus;
 import com.elberex.core.events.CoreEvents;
 import com.elberex.core.services.configuration.ConfigurationManager;
 import com.elberex.core.utils.StringUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -95,10 +96,12 @@ public class AuthInteractor {
             }
             return false;
         } else {
-            // an unsuccessful response usually carries no parsed body
-            if ((response.code() == 401 || response.code() == 403) && response.body() != null) {
+            // an unsuccessful response carries its envelope in the error body, not in body()
+            BaseElberexBean errorBean = (response.code() == 401 || response.code() == 403) && response.errorBody() != null
+                ? new Gson().fromJson(response.errorBody().charStream(), BaseElberexBean.class) : null;
+            if (errorBean != null && errorBean.error != null) {
                 for (int i = 0; i < AUTH_ERRORS.length; i++) {
-                    if (response.body().error.code == AUTH_ERRORS[i]) {
+                    if (errorBean.error.code == AUTH_ERRORS[i]) {
                         this.mEventBus.fireEventOnUiThread(new CoreEvents.Logout());
                         return false;
                     }
