@@ -1,5 +1,6 @@
 package com.elberex.results;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elberex.stubs.host.Device;
@@ -10,6 +11,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResultsJobsTest {
@@ -78,6 +80,33 @@ public class ResultsJobsTest {
         d.tap("Customer service");
         d.expect("Final test");
         assertTrue(d.screen(), d.screen().contains("[scores_total] 20") && d.screen().contains("[scores_test_total] 20"));
+    }
+
+    /** R2 on a tablet: the pane reused for another course shows no certificate of the course before. */
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void courseCertificateOnTablet() {
+        Device d = Device.start(true).signIn("ivan", "ivan123");
+        d.drawer();
+        d.tap("Trainings");
+        d.tap("Customer service");
+        d.tap("Test");
+        d.tap("Start");
+        d.expect("1/2");
+        boolean angryFirst = d.screen().contains("1/2 A customer is angry");
+        d.tap(angryFirst ? "Listen to the end" : "When you promised");
+        d.tap("@right");
+        d.tap(angryFirst ? "Never" : "Explain the rules");
+        d.tap("Check");
+        d.expect("Passed.");
+        d.tap("Exit");
+        myResults(d);
+        d.tap("Courses");
+        d.tap("Customer service");
+        d.expect("Received on");
+        d.tap("Sales basics");
+        d.expect("0/");
+        assertFalse(d.screen(), d.screen().contains("Received on"));
     }
 
     @Test

@@ -76,11 +76,14 @@ class LearnStatisticDetailsAndroidView @Inject constructor(
                 context.getString(R.string.common_certificate_received_date_text),
                 handler.convertLongToDateString(certificate.receivingDate))
         this.certificate.findViewById<TextView>(R.id.description).text = desc
-        // Nothing in this class hides the certificate again, so once shown it stays visible.
         this.certificate.visibility = View.VISIBLE
         this.certificate.setOnClickListener {
             presenter.onClickCertificate(certificate)
         }
+    }
+
+    fun hideCertificate() {
+        certificate.visibility = View.GONE
     }
 
     companion object {

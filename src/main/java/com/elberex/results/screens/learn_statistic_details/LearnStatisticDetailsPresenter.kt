@@ -55,10 +55,12 @@ class LearnStatisticDetailsPresenter @Inject constructor(
                             view.setTrainingName(String.format(Locale.getDefault(), "%s", training.name))
                             val certificate = statistic.certificate
                             // The certificate is shown only when the provider reports the module
-                            // available. Otherwise the certificate view keeps whatever visibility
-                            // it already had.
+                            // available. Otherwise it is hidden, also one shown for the training
+                            // before.
                             if(certificate != null && provider.isModuleAvailable(CertificateModule.MODULE_ID)) {
                                 view.setCertificate(certificate)
+                            } else {
+                                view.hideCertificate()
                             }
                             val endTime = statistic.timestamp
                             val startTime = statistic.startTime
