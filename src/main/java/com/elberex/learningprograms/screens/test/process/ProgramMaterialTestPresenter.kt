@@ -73,8 +73,8 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet private val isT
     override fun viewCreated() {
         super.viewCreated()
         setStrictModeEnabled()
-        try {
-            launch {
+        launch {
+            try {
                 val material = withContext(Dispatchers.IO) {
                     interactor.getMaterial(arguments.materialId)
                 } ?: run {
@@ -120,9 +120,9 @@ class ProgramMaterialTestPresenter @Inject constructor(@IsTablet private val isT
                 }
                 // The timer only runs for timed tests. A testTimeSec of 0 means no limit.
                 if (timeout > 0)startTimer( timeout)
+            }catch (throwable: Throwable){
+                throwable.printStackTrace()
             }
-        }catch (throwable: Throwable){
-            throwable.printStackTrace()
         }
     }
 
