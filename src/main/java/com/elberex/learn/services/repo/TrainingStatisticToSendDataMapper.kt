@@ -22,9 +22,8 @@ internal class TrainingStatisticToSendDataMapper :
     Mapper<LearnStatisticDatabaseModel, LearnStatisticSendModel> {
     override fun map(from: LearnStatisticDatabaseModel): LearnStatisticSendModel {
         val metaData = from.timestampToIdMap
-        // Every training entry gets this same sections list, built from all material statistics in
-        // from, not only its own.
-        val materialToSection = from.materialStatistic.groupBy { it.sectionId }
+        // Each training entry gets the sections of its own material statistics only.
+        val materialToTraining = from.materialStatistic.groupBy { it.trainingId }
         val interactionsToMaterial = from.interactionStatistic.groupBy { it.materialId }
         return LearnStatisticSendModel(
             training_statistic = from.trainingStatistic.map { trainingStatistic ->
@@ -36,7 +35,7 @@ internal class TrainingStatisticToSendDataMapper :
                     userScores = trainingStatistic.userScores,
                     weekTime = trainingStatistic.weekTime,
                     dayTime = trainingStatistic.dayTime,
-                    sections = materialToSection.map { (sectionId, materialsStatistic) ->
+                    sections = materialToTraining[trainingStatistic.id].orEmpty().groupBy { it.sectionId }.map { (sectionId, materialsStatistic) ->
                         SectionStatisticDto(
                             id = sectionId, materials_statistic = materialsStatistic.map {
                                 // A material with no interaction rows is sent with an empty
