@@ -117,7 +117,7 @@ class CompetenciesListInteractor @Inject constructor(private val moduleAvailabil
                     entry.key.name = stringResourceProvider.getTestCompetencyPassed(entry.value.size).toString()
                 }
                 emitter.onSuccess(items)
-            }
+            } else emitter.onSuccess(emptyMap())
         }
     }
 }
