@@ -80,6 +80,11 @@ class EmployeeDetailsPresenter @Inject constructor(
         teamEventBus.addListener(this)
     }
 
+    override fun destroy() {
+        teamEventBus.removeListener(this)
+        super.destroy()
+    }
+
     override fun setArguments(arguments: EmployeeDetailsArgument?) {
         // Capture the previous employee id before super.setArguments replaces the arguments; 0
         // when none were set, so the first call always counts as a change.
