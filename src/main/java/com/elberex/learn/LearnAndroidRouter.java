@@ -250,11 +250,11 @@ public class LearnAndroidRouter extends BaseRouter {
    *
    * @param materialsId materials identifier
    * @param isAvailable availability flag passed to the arguments
-   * @param sectionId   section identifier
+   * @param materialId  material identifier
    */
-  public void updateMaterialsScreen(int materialsId, boolean isAvailable, int sectionId) {
+  public void updateMaterialsScreen(int materialsId, boolean isAvailable, int materialId) {
     if (getCurrentScreen() instanceof MaterialsTabletScreen) {
-      ((MaterialsTabletScreen) getCurrentScreen()).setArgumentsToRight(new MaterialArguments(isAvailable, materialsId, sectionId));
+      ((MaterialsTabletScreen) getCurrentScreen()).setArgumentsToRight(new MaterialArguments(isAvailable, materialsId, materialId));
     }
   }
 
