@@ -6,9 +6,11 @@ import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.select_screen.SelectListPresenter
 import com.elberex.core.services.OnLoadPageFinishCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -21,12 +23,16 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
     private val selectionRepository =
         BaseApp.getApplication().assembly.getInstance(FormDropDownRepository::class.java)
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun showed() {
         super.showed()
         view.setTitle(arguments.value)
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
@@ -43,6 +49,7 @@ class FormDropDownPresenter : SelectListPresenter<FormDropDownInteractor, FormDr
             } catch (e: Throwable) {
                 e.printStackTrace()
                 view.fadeOutProgress()
+                if (e is CancellationException) throw e
                 view.showNetworkError()
                 onLoadCallback.onLoadPageError()
             }

@@ -16,17 +16,18 @@ import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LoginPresenter : Presenter<AuthRouter, LoginAndroidView, LoginInteractor, ScreenArguments>(),
     RestorePasswordCallback, CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private val errorHandler =
         BaseApp.getApplication().assembly.getInstance(ErrorHandler::class.java)
@@ -64,6 +65,11 @@ class LoginPresenter : Presenter<AuthRouter, LoginAndroidView, LoginInteractor, 
 
     override fun hided() {
         view.hidePassword()
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     fun onSavePassClick(isChecked: Boolean) {
@@ -190,6 +196,7 @@ class LoginPresenter : Presenter<AuthRouter, LoginAndroidView, LoginInteractor, 
             } catch (ex: Exception) {
                 ex.printStackTrace()
                 view.fadeOutProgress()
+                if (ex is CancellationException) throw ex
                 showError(50001)
             }
         }

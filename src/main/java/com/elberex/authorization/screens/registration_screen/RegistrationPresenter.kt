@@ -13,9 +13,11 @@ import com.elberex.keyvaluestore.KeyValueStore
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -34,14 +36,18 @@ class RegistrationPresenter : Presenter<AuthRouter, RegistrationView, Registrati
     private val analyticService = BaseApp.getApplication().assembly.getInstance(AuthAnalyticService::class.java)
 
     /**
-     * Each access builds a new SupervisorJob, so every launch gets its own parent job.
+     * One SupervisorJob for the screen; coroutines launched from here are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
 
     override fun hided() {
         view.hidePassword()
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     fun onSavePassClick(isChecked: Boolean) {
@@ -143,6 +149,7 @@ class RegistrationPresenter : Presenter<AuthRouter, RegistrationView, Registrati
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.fadeOutProgress()
+                if (e is CancellationException) throw e
                 showError(50001)
             }
         }

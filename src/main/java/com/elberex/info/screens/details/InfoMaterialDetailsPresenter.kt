@@ -20,9 +20,11 @@ import javax.inject.Inject
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,10 +49,8 @@ constructor (
         }
     }
 
-    // Each access builds a fresh Job, so coroutines launched from this presenter share no common
-    // parent job.
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    // One Job for the presenter; coroutines launched from it are cancelled at destroy.
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private var materialBean: InfoMaterial? = null
 
@@ -94,9 +94,10 @@ constructor (
                     view.showContent()
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
             }
-            // Runs even when loading failed, so the base reload flow always completes.
+            // Runs even when loading failed (not when cancelled), so the base reload flow completes.
             super.reloadData()
         }
     }
@@ -126,6 +127,11 @@ constructor (
 
     override fun hided() {
         eventBus.removeListener(favoriteListener)
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     override fun setArguments(arguments: MaterialsArguments?) {

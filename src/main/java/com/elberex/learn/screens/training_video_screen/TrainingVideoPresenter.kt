@@ -18,9 +18,11 @@ import com.elberex.learn.LearnAndroidRouter
 import com.elberex.learn.services.LearnAnalyticService
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,10 +49,9 @@ class TrainingVideoPresenter @Inject constructor(
     private var userCanSkip: Boolean = false
 
     /**
-     * Each read builds a new SupervisorJob, so coroutines launched from here share no parent job.
+     * One SupervisorJob for the screen; coroutines launched from here are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun viewCreated() {
         super.viewCreated()
@@ -71,7 +72,8 @@ class TrainingVideoPresenter @Inject constructor(
 
     override fun hided() {
         super.hided()
-        launch(coroutineContext) {
+        // Its own job: the router destroys the screen right after hiding it, and the save must run.
+        launch(Dispatchers.Main + SupervisorJob()) {
             // Если пользователь хочет выйти из видео не до конца, сохраним где он остановился
             withContext(Dispatchers.IO) {
                 // Anything within the last LAST_WATCH_OFFSET counts as fully watched, so 0 is
@@ -214,6 +216,7 @@ class TrainingVideoPresenter @Inject constructor(
                     back()
                 }
             } catch (thr: Throwable) {
+                if (thr is CancellationException) throw thr
                 thr.printStackTrace()
                 back()
             } finally {
@@ -299,6 +302,11 @@ class TrainingVideoPresenter @Inject constructor(
             val title = interactor.getInteractionTitle(interactionId)
             analyticService.sendVideoInteractionStartEvent(interactionId, title, arguments.materialId, view.title)
         }
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     fun onBackPressed() {

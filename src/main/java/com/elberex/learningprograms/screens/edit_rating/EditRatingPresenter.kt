@@ -9,9 +9,11 @@ import com.elberex.learningprograms.services.LearningProgramStringProvider
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import com.elberex.screens.types.base.presenter.Presenter
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -21,11 +23,9 @@ class EditRatingPresenter:
 
 
     /**
-     * Each read builds a new SupervisorJob, so coroutines launched from this presenter share no
-     * parent job.
+     * One SupervisorJob for the presenter; coroutines launched from it are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     lateinit var review:FeedbackSingleResponse
 
@@ -83,7 +83,7 @@ class EditRatingPresenter:
                                    }
                                }catch (exc:Throwable){
                                    exc.printStackTrace()
-                                   view.showNoNetworkToast()
+                                   if (exc !is CancellationException) view.showNoNetworkToast()
                                }
                                 view.fadeOutProgress()
 
@@ -131,6 +131,7 @@ class EditRatingPresenter:
                 try {
                     interactor.sendFeedback(arguments.programId, rating,comment)
                 }catch (exc: Throwable) {
+                    if (exc is CancellationException) throw exc
                     exc.printStackTrace()
                     view.showNoNetworkToast()
                 }
@@ -167,6 +168,11 @@ class EditRatingPresenter:
 
     override fun back() {
         router.goBackToLearningProgramScreen()
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
     private fun getMarkLocalizeText(rating:Float):String{
         // Matching is exact on the float value, so 3.5 or 0 gives an empty string.

@@ -17,9 +17,12 @@ import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.learningprograms.services.LearningProgramsAnalyitcService
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.max
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -35,10 +38,9 @@ class ProgramVideoPresenter :
     }
 
     /**
-     * Each read builds a new Job, so every launch here gets its own parent job.
+     * One Job for the screen; coroutines launched from here are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private val analyticsService =
         BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
@@ -67,7 +69,8 @@ class ProgramVideoPresenter :
 
     override fun hided() {
         super.hided()
-        launch {
+        // Its own job: the router destroys the screen right after hiding it, and the save must run.
+        launch(Dispatchers.Main + SupervisorJob()) {
             withContext(Dispatchers.IO) {
                 interactor.setLastWatchMoment(
                     arguments.materialId,
@@ -79,6 +82,11 @@ class ProgramVideoPresenter :
                 )
             }
         }
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     override fun onQualityClick() {
@@ -190,6 +198,7 @@ class ProgramVideoPresenter :
             } catch (exception: NextVideoIsNotInteractionException) {
                 back()
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 error.printStackTrace()
                 back()
             } finally {

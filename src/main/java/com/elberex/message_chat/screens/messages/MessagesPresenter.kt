@@ -12,9 +12,11 @@ import com.elberex.message_chat.service.MessagesAnalyticService
 import com.elberex.message_chat.service.NewMessageEvent
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.screen.list.ListPresenter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -27,11 +29,10 @@ internal class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, Mess
     private val eventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
     /**
-     * A new SupervisorJob is built on every access, so each launch runs under its own job and one
-     * failing coroutine never cancels another.
+     * One SupervisorJob for the screen, so one failing coroutine never cancels another; coroutines
+     * launched from here are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     /**
      * Only items holding an ImageComponent with a non-null image open the viewer. The analytics
@@ -64,6 +65,11 @@ internal class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, Mess
         eventBus.removeListener(this)
     }
 
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
+    }
+
     override fun onEvent(event: AppEvent?) {
         // A null event or any other event type is ignored.
         when (event) {
@@ -87,6 +93,7 @@ internal class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, Mess
                 }
             } catch (error: Throwable) {
                 error.printStackTrace()
+                if (error is CancellationException) throw error
                 view.showNetworkErrorToast()
                 // A thrown failure leaves an empty list rather than stale items.
                 view.setItems(emptyList())
@@ -95,7 +102,8 @@ internal class MessagesPresenter : ListPresenter<MessagesChatAndroidRouter, Mess
     }
 
     private fun clearIsNew() {
-        launch {
+        // Its own job: the messages were shown, so they are marked read even if the screen closes.
+        launch(Dispatchers.Main + SupervisorJob()) {
             withContext(Dispatchers.IO) {
                 try {
                     interactor.clearIsNew()

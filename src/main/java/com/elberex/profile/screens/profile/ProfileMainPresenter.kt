@@ -39,9 +39,11 @@ import javax.inject.Inject
 
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -57,8 +59,7 @@ class ProfileMainPresenter @Inject constructor(
         emailAppLauncher: EmailAppLauncher
 ) : BaseProfileMainPresenter<ProfileAndroidRouter, ProfileMainInteractor, ProfileMainArguments, ProfileMainPresenter, UserProfileMainView>(moduleAvailabilityProvider, moduleDescriptionProvider, tracker, userStorage, appEventBus, phoneCallAppLauncher, emailAppLauncher), FullSyncListener,CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun onEvent(event: AppEvent) {
         // Only is-new changes for the module keyed "messages" refresh the unread count.
@@ -197,6 +198,11 @@ class ProfileMainPresenter @Inject constructor(
         fullSyncService.removeListener(this)
     }
 
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
+    }
+
     override fun onSyncFinished() {
         view.hideSyncError()
     }
@@ -266,6 +272,7 @@ class ProfileMainPresenter @Inject constructor(
                                                 }
                                                 router.openLink(link)
                                             } catch (e : Throwable) {
+                                                if (e is CancellationException) throw e
                                                 view.showNoNetworkToast()
                                             }
                                         }

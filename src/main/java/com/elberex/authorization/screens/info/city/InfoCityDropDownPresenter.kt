@@ -6,9 +6,11 @@ import com.elberex.core.data.IsSelectedComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.select_screen.SelectListPresenter
 import com.elberex.core.services.OnLoadPageFinishCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -21,12 +23,16 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
     private val selectionRepository =
         BaseApp.getApplication().getAssembly().getInstance(InfoCityDropDownRepository::class.java)
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun showed() {
         super.showed()
         this.view.setTitle(this.arguments.title)
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
@@ -40,6 +46,7 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
                     })
                 )
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 // Any failure hides the progress, shows a network error and reports the page as
                 // failed to the caller.
                 error.printStackTrace()

@@ -8,9 +8,11 @@ import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.select_screen.SelectListPresenter
 import com.elberex.core.screens.select_screen.SelectListView
 import com.elberex.core.services.OnLoadPageFinishCallback
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -22,13 +24,17 @@ class InfoRegionDropDownPresenter : SelectListPresenter<InfoRegionDropDownIntera
     private val selectionCityRepository =
         BaseApp.getApplication().assembly.getInstance(InfoCityDropDownRepository::class.java)
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun showed() {
         super.showed()
 
         (view as SelectListView).setTitle(arguments.title)
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     override fun onLoadPage(page: Int, onLoadCallback: OnLoadPageFinishCallback) {
@@ -44,6 +50,7 @@ class InfoRegionDropDownPresenter : SelectListPresenter<InfoRegionDropDownIntera
             } catch (e: Throwable) {
                 e.printStackTrace()
                 (view as SelectListView).fadeOutProgress()
+                if (e is CancellationException) throw e
                 (view as SelectListView).showNetworkError()
                 onLoadCallback.onLoadPageError()
             }

@@ -38,6 +38,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -55,10 +56,10 @@ class FinalTestPresenter @Inject constructor(
         CoroutineScope {
 
     /**
-     * Each read builds a fresh SupervisorJob, so coroutines launched with this context do not
-     * share a parent job and do not cancel one another.
+     * One SupervisorJob for the screen, so coroutines launched with this context do not cancel
+     * one another; they are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     private var currentTurn = 0
 
@@ -132,6 +133,11 @@ class FinalTestPresenter @Inject constructor(
             // start session
             withContext(Dispatchers.IO) { interactor.startSession(test.id) }
         }
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     override fun onTime(seconds: Long) {

@@ -12,6 +12,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -19,8 +21,7 @@ class InteractionVideoPresenter : ExoPlayerVideoPresenter<InteractionVideoPresen
         LearnAndroidRouter, InteractionVideoAndroidView,
         InteractionVideoInteractor, InteractionVideoScreenArguments>(), CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     private var interaction: ComponentData? = null
     private var durationMs = 0L
@@ -55,6 +56,11 @@ class InteractionVideoPresenter : ExoPlayerVideoPresenter<InteractionVideoPresen
         onReceiveSuccess()
     }
 
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
+    }
+
     override fun onVideoEnd() {
         super.onVideoEnd()
         // Until reloadData has finished loading, interaction is null and the end of the video
@@ -74,9 +80,9 @@ class InteractionVideoPresenter : ExoPlayerVideoPresenter<InteractionVideoPresen
                 } catch (t: Throwable) {
                     t.printStackTrace()
                 } finally {
-                    // Runs on success and failure alike, so the end dialog always appears.
+                    // Runs on success and failure alike; the end dialog only while not cancelled.
                     view.fadeOutProgress()
-                    view.showVideoEndDialog()
+                    if (isActive) view.showVideoEndDialog()
                 }
             }
         }

@@ -6,9 +6,11 @@ import com.elberex.learn.screens.presentation.PresentationLoadView
 import com.elberex.screens.types.base.presenter.Presenter
 import javax.inject.Inject
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.elberex.core.screens.presentation.html.HtmlArguments as PresentationHtmlArguments
@@ -22,6 +24,11 @@ class HtmlPresenter @Inject constructor() :
 
     override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
+    }
+
     override fun viewCreated() {
         super.viewCreated()
         view.fadeInProgress()
@@ -34,6 +41,7 @@ class HtmlPresenter @Inject constructor() :
             } catch (e: Exception) {
                 e.printStackTrace()
                 view.fadeOutProgress()
+                if (e is CancellationException) throw e
                 view.showLoadError()
                 router.back()
             }

@@ -18,6 +18,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -27,8 +28,7 @@ class ProgramMaterialInteractionDndPresenter :
             ProgramMaterialInteractionDndInteractor,
             ProgramMaterialInteractionDndScreenArgument>(), CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     var componentData = ComponentData()
 
@@ -68,11 +68,17 @@ class ProgramMaterialInteractionDndPresenter :
         }
     }
 
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
+    }
+
     private var success = false
     private var isAllAnswersPresent = false
 
     fun showAnswers(question: Question<Item>?) {
-        launch {
+        // Its own job: the answer's statistic and onComplete must not be lost if the user leaves.
+        launch(Dispatchers.Main + SupervisorJob()) {
             var isPassed = true
             val isNecessarily = componentData.contains(IsNecessarilyComponent)
             val isHasStatistic = componentData.data.get(HasStatisticComponent::class.java) is HasStatisticComponent

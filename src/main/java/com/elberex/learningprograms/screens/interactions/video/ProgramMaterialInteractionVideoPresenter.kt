@@ -13,6 +13,8 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,10 +33,9 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
     }
 
     /**
-     * Each access builds a new Job, so coroutines launched here share no parent job.
+     * One Job for the screen; coroutines launched here are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     /**
      * Maximum from ProgressComponent. It stays 0 when the material has none, and that value is
@@ -83,6 +84,11 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
         onReceiveSuccess()
     }
 
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
+    }
+
     override fun onVideoEnd() {
         super.onVideoEnd()
         launch {
@@ -95,7 +101,7 @@ class ProgramMaterialInteractionVideoPresenter : ExoPlayerVideoPresenter<
                 t.printStackTrace()
             } finally {
                 view.fadeOutProgress()
-                view.showVideoEndDialog()
+                if (isActive) view.showVideoEndDialog()
             }
         }
     }

@@ -22,6 +22,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -44,15 +45,18 @@ class LearningProgramsMaterialTestAnswersPresenter @Inject constructor(timeContr
     }
 
     /**
-     * Each access builds a new SupervisorJob, so coroutines started by separate launch calls share
-     * no parent job and cannot be cancelled together through this scope.
+     * One SupervisorJob for the screen; coroutines launched from here are cancelled at destroy.
      */
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
 
     override fun viewCreated() {
         super.viewCreated()
         refreshView()
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     private fun refreshView() {

@@ -21,6 +21,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -35,8 +36,7 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(
         LearningProgramsMaterialTestGridAnswersArguments>(timeController, handler, manager),
         CoroutineScope {
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + SupervisorJob()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + SupervisorJob()
     private var testMaterial: LearningProgramMaterial = LearningProgramMaterial()
     private val tracker = BaseApp.getApplication().assembly.getInstance(LearningProgramsAnalyitcService::class.java)
     private val lastAttemptProvider = BaseApp.getApplication().assembly.getInstance(LastAttemptProgramMaterialTestStatisticProvider::class.java)
@@ -49,6 +49,11 @@ class LearningProgramsMaterialTestGridAnswersPresenter @Inject constructor(
     override fun showed() {
         super.showed()
         refreshView()
+    }
+
+    override fun destroy() {
+        coroutineContext.cancelChildren()
+        super.destroy()
     }
 
     private fun refreshView() {
