@@ -46,11 +46,11 @@ class InfoCityDropDownPresenter : SelectListPresenter<InfoCityDropDownInteractor
                     })
                 )
             } catch (error: Throwable) {
-                if (error is CancellationException) throw error
                 // Any failure hides the progress, shows a network error and reports the page as
                 // failed to the caller.
                 error.printStackTrace()
                 this@InfoCityDropDownPresenter.view.fadeOutProgress()
+                if (error is CancellationException) throw error
                 this@InfoCityDropDownPresenter.view.showNetworkError()
                 onLoadCallback.onLoadPageError()
             }
